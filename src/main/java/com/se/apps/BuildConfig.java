@@ -1,0 +1,4 @@
+package com.se.apps;
+
+public final class BuildConfig {
+}

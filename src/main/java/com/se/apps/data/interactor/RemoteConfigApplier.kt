@@ -1,0 +1,281 @@
+package com.se.apps.data.interactor
+
+import androidx.appcompat.app.AppCompatActivity
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.gson.Gson
+import com.se.apps.data.mapper.mapCategories
+import com.se.apps.data.model.AnimModel
+import com.se.apps.data.model.PhotoModel
+import com.se.apps.data.model.WallpaperModel
+import com.se.apps.data.response.AnimResponse
+import com.se.apps.data.response.BannerAdResponse
+import com.se.apps.data.response.InterstitialAdResponse
+import com.se.apps.data.response.NativeAdResponse
+import com.se.apps.data.response.WallpaperResponse
+import com.se.apps.ui.base.BaseActivity
+import com.se.apps.util.MyApplication
+import com.se.apps.util.extension.getCountryCode
+
+/**
+ * Completion listener for a remote config fetch. On success it copies the fetched values into the
+ * shared models held by MyApplication. onFinished runs whether the task succeeded or failed,
+ * unless parsing throws first.
+ */
+class RemoteConfigApplier(
+    activity: BaseActivity,
+    val remoteInteractor: FirebaseRemoteInteractor,
+    val onFinished: (() -> Unit)?,
+) : OnCompleteListener<Any> {
+    val activity: AppCompatActivity = activity
+    override fun onComplete(task: Task<Any>) {
+        val activity = activity
+        val interactor = remoteInteractor
+        if (task.isSuccessful) {
+
+            val adsConfigModel = MyApplication.getInstance().adsConfigModel
+            val remoteConfig = interactor.remoteConfig
+            // Entries are lowercased but not trimmed, so "us, gb" yields "us" and " gb". A value
+            // with no comma becomes a one-element list.
+            val list = remoteConfig.getString("ads_disabled_by_region").run {
+                if (this.contains(",")) {
+                    this.lowercase().split(",")
+                } else {
+                    listOf(this.lowercase())
+                }
+            }
+            val countryCode = activity.getCountryCode()
+            // Ads stay on only when the flag is true and the country is blank, unknown or not
+            // listed. For example, with "us,gb" and country code "gb", ads are turned off.
+            adsConfigModel.isAdsEnabled = remoteConfig.getBoolean("ads_enabled")
+                    && (countryCode.isNullOrBlank() || !list.contains(countryCode))
+            //interstitial
+            val interstitialResponse = Gson().fromJson(
+                remoteConfig.getString("ads_interstitial"),
+                InterstitialAdResponse::class.java
+            )
+
+            // Slot values use the form "flag:value". "1:5" sets splashTime to "5". Any other flag,
+            // or a string without ':', keeps the previous value. Parts after the second ':' are
+            // ignored.
+            interstitialResponse.splash?.takeIf { it.contains(":") }?.split(":")?.let {
+                if (it[0] == "1") {
+                    adsConfigModel.splashTime = it[1]
+                }
+            }
+            interstitialResponse.clickAnimItem?.takeIf { it.contains(":") }?.split(":")?.let {
+                if (it[0] == "1") {
+                    adsConfigModel.clickAnimItem = it[1]
+                }
+            }
+            interstitialResponse.alarmSettings?.takeIf { it.contains(":") }?.split(":")?.let {
+                if (it[0] == "1") {
+                    adsConfigModel.alarmSettings = it[1]
+                }
+            }
+            interstitialResponse.openResume?.takeIf { it.contains(":") }?.split(":")?.let {
+                if (it[0] == "1") {
+                    adsConfigModel.openResume = it[1]
+                }
+            }
+            adsConfigModel.interstitialTimeInterval = interstitialResponse.timeInterval
+            adsConfigModel.interstitialPreShowingTime = interstitialResponse.preShowingTime
+            // Falls back to 10 when the field is absent.
+            adsConfigModel.maxAdsPerSession = interstitialResponse.maxNumberAdsPerSession?.toInt() ?: 10
+            //native
+            val nativeResponse = Gson().fromJson(
+                remoteConfig.getString("ads_native"),
+                NativeAdResponse::class.java
+            )
+            nativeResponse.language?.takeIf { it.contains(":") }?.split(":")?.let {
+                if (it[0] == "1") {
+                    adsConfigModel.languageTime = it[1]
+                }
+            }
+            nativeResponse.onboard?.takeIf { it.contains(":") }?.split(":")?.let {
+                if (it[0] == "1") {
+                    adsConfigModel.onboardTime = it[1]
+                }
+            }
+            nativeResponse.preview?.takeIf { it.contains(":") }?.split(":")?.let {
+                if (it[0] == "1") {
+                    adsConfigModel.previewTime = it[1]
+                }
+            }
+            nativeResponse.exit?.takeIf { it.contains(":") }?.split(":")?.let {
+                if (it[0] == "1") {
+                    adsConfigModel.exitTime = it[1]
+                }
+            }
+            //banner
+            val bannerResponse = Gson().fromJson(
+                remoteConfig.getString("ads_banner"),
+                BannerAdResponse::class.java
+            )
+            bannerResponse.home?.takeIf { it.contains(":") }?.split(":")?.let {
+                if (it[0] == "1") {
+                    adsConfigModel.homeTime = it[1]
+                }
+            }
+            bannerResponse.animList?.takeIf { it.contains(":") }?.split(":")?.let {
+                if (it[0] == "1") {
+                    adsConfigModel.animTime = it[1]
+                }
+            }
+            bannerResponse.photoList?.takeIf { it.contains(":") }?.split(":")?.let {
+                if (it[0] == "1") {
+                    adsConfigModel.photoTime = it[1]
+                }
+            }
+            bannerResponse.appliedAnim?.takeIf { it.contains(":") }?.split(":")?.let {
+                if (it[0] == "1") {
+                    adsConfigModel.detailBannerTime = it[1]
+                }
+            }
+            bannerResponse.batteryInfo?.takeIf { it.contains(":") }?.split(":")?.let {
+                if (it[0] == "1") {
+                    adsConfigModel.batteryTime = it[1]
+                }
+            }
+            bannerResponse.batteryAlarm?.takeIf { it.contains(":") }?.split(":")?.let {
+                if (it[0] == "1") {
+                    adsConfigModel.alarmTime = it[1]
+                }
+            }
+            bannerResponse.deviceInfo?.takeIf { it.contains(":") }?.split(":")?.let {
+                if (it[0] == "1") {
+                    adsConfigModel.deviceTime = it[1]
+                }
+            }
+            bannerResponse.settings?.takeIf { it.contains(":") }?.split(":")?.let {
+                if (it[0] == "1") {
+                    adsConfigModel.settingsTime = it[1]
+                }
+            }
+            adsConfigModel.isBannerCollapsible = bannerResponse.isCollapsible
+
+            // click session
+            remoteConfig.getString("ads_click_session").takeIf { it.contains(":") }?.split(":")
+                ?.let {
+                    // "3:60" gives a count of 3 and an interval of 60. No enabling flag is
+                    // checked. A non-numeric part throws, which skips isConfigLoaded and
+                    // onFinished.
+                    adsConfigModel.clickSessionCount = it[0].toInt()
+                    adsConfigModel.clickSessionInterval = it[1].toInt()
+                }
+            // the value is only parsed; a malformed number is ignored
+            remoteConfig.getString("language_setting_option").takeIf { it.contains(":") }?.split(":")
+                ?.let {
+                    if (it[0] == "1") {
+                        try {
+                            it[1].toLong()
+                        } catch (e: Exception) {
+                        }
+                    }
+                }
+            MyApplication.getInstance().appSettingsModel.navBarHidden = remoteConfig.getBoolean("hide_navigation_bar")
+            val appSettingsModel = MyApplication.getInstance().appSettingsModel
+            // If the fetched long cannot be converted, the current value is kept.
+            appSettingsModel.newestVersionCode = try {
+                remoteConfig.getLong("newest_version_code").toInt()
+            } catch (e: Exception) {
+                MyApplication.getInstance().appSettingsModel.newestVersionCode
+            }
+            val isUsingCDN = remoteConfig.getBoolean("using_cdn")
+
+            // using_cdn picks both the JSON keys to read and the URL prefix that thumbnails and
+            // files are built on.
+            if (isUsingCDN) {
+                val animResponses = Gson().fromJson(
+                    remoteConfig.getString("anim_data_cdn"),
+                    Array<AnimResponse>::class.java
+                ).toList()
+
+                // Replaces the whole pending list with the newly parsed items rather than merging
+                // into it.
+                MyApplication.getInstance().pendingItems =
+                    ArrayList(animResponses.map { animResponse ->
+                        AnimModel().apply {
+                            // The id is the file name without its extension: "anim/abc.mp4"
+                            // becomes "abc".
+                            albumId = animResponse.url?.substringBeforeLast(".")?.substringAfterLast("/")
+                            genreId = animResponse.categoryId
+                            isPremium = animResponse.premium
+                            type = animResponse.type
+                            imgLink =
+                                "https://cdn.example/${animResponse.thumbnail}"
+                            fileLink =
+                                "https://cdn.example/${animResponse.url}"
+                        }
+                    })
+                val wallpaperResponse = Gson().fromJson(
+                    remoteConfig.getString("wallpaper_data_cdn"),
+                    WallpaperResponse::class.java
+                )
+                MyApplication.getInstance().wallpaper = WallpaperModel().apply {
+                    // albums and wallpapers stay null when the response has no category or photo
+                    // list.
+                    albums = wallpaperResponse.categoryList?.mapCategories()
+                    wallpapers = wallpaperResponse.photoList?.map {
+                        PhotoModel().apply {
+                            albumId = it.url?.substringBeforeLast(".")?.substringAfterLast("/")
+                            genreId = it.categoryId
+                            fileLink =
+                                "https://cdn.example/${it.url}"
+                            imgLink =
+                                "https://cdn.example/${it.thumbnail}"
+                            isPremium = it.premium
+                        }
+                    }?.let { ArrayList(it) }
+                }
+            } else {
+                val animResponses = Gson().fromJson(
+                    remoteConfig.getString("anim_data"),
+                    Array<AnimResponse>::class.java
+                ).toList()
+
+                MyApplication.getInstance().pendingItems =
+                    ArrayList(animResponses.map { animResponse ->
+                        AnimModel().apply {
+                            // Only the extension is stripped here, so any folder prefix stays in
+                            // the id: "folder/abc.mp4" becomes "folder/abc".
+                            albumId = animResponse.url?.substringBeforeLast(".")
+                            genreId = animResponse.categoryId
+                            isPremium = animResponse.premium
+                            type = animResponse.type
+                            imgLink =
+                                "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/${animResponse.thumbnail}"
+                            fileLink =
+                                "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/${animResponse.url}"
+                        }
+                    })
+                val wallpaperResponse = Gson().fromJson(
+                    remoteConfig.getString("wallpaper_data"),
+                    WallpaperResponse::class.java
+                )
+                MyApplication.getInstance().wallpaper = WallpaperModel().apply {
+                    albums = wallpaperResponse.categoryList?.mapCategories()
+                    wallpapers = wallpaperResponse.photoList?.map {
+                        PhotoModel().apply {
+                            albumId =
+                                it.url?.substringBeforeLast(".")?.replace("wallpaper%2F", "")
+                            genreId = it.categoryId
+                            fileLink =
+                                "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/${it.url}"
+                            imgLink =
+                                "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/${it.thumbnail}"
+                            isPremium = it.premium
+                        }
+                    }?.let { ArrayList(it) }
+                }
+            }
+
+            // Set only after every step above has finished without throwing. A failed task or a
+            // parse error leaves it unchanged.
+            MyApplication.getInstance().adsConfigModel.isConfigLoaded = true
+        }
+        // Runs for failed tasks too, so callers must not treat this call as proof that the config
+        // was applied.
+        onFinished?.invoke()
+    }
+}

@@ -1,0 +1,26 @@
+package com.se.apps.databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Holds two separate frames; the overlay container is a child slot, while root is what getRoot
+ * exposes.
+ */
+public final class ActivityOpenAdOverlayBinding implements ViewBinding {
+    public final FrameLayout root;
+
+    public final FrameLayout overlayContainer;
+
+    public ActivityOpenAdOverlayBinding(FrameLayout frameLayout, FrameLayout frameLayout2) {
+        this.root = frameLayout;
+        this.overlayContainer = frameLayout2;
+    }
+
+    @Override
+    public final View getRoot() {
+        return root;
+    }
+}

@@ -1,0 +1,12 @@
+package com.se.apps.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class LayoutNativeAdWrapperBinding implements ViewBinding {
+    @Override
+    public final View getRoot() {
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+package com.se.apps.ui.base
+
+/**
+ * Marker with no members; hosts implement it, and presenters hold one as their view.
+ */
+interface BaseView {
+
+}

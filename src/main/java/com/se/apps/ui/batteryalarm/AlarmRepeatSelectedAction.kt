@@ -1,0 +1,23 @@
+package com.se.apps.ui.batteryalarm
+
+import com.se.apps.data.model.AlarmRepeatModel
+import com.se.apps.util.CommonUtil
+import com.se.apps.util.MyApplication
+
+class AlarmRepeatSelectedAction(private val activity: BatteryAlarmActivity) : (Any?) -> Unit {
+    override fun invoke(p1: Any?) {
+        // A null selection skips saving and display but still reaches the ad prompt.
+        val arm = p1 as AlarmRepeatModel?
+        if (arm != null) {
+            MyApplication.instance.appSettingsModel.batteryAlertRepeat = arm.repeatInterval
+            CommonUtil.saveApplicationSettings(
+                activity.ctx,
+                MyApplication.instance.appSettingsModel
+            )
+            activity.showAlarmFrequency(arm.repeatInterval)
+        }
+
+        // Runs whether or not a value was chosen, matching the cancel path.
+        BatteryAlarmActivity.showInterAdSettingsOption(activity)
+    }
+}

@@ -1,0 +1,31 @@
+package com.se.apps.ui.batteryalarm
+
+import com.se.apps.databinding.ActivityBatteryAlarmBinding
+import com.se.apps.util.CommonUtil
+import com.se.apps.util.MyApplication
+
+class BatteryThresholdSelectedAction(private val activity: BatteryAlarmActivity) : (Any?, Any?) -> Unit {
+    override fun invoke(minValue: Any?, maxValue: Any?) {
+        // Both arguments must be non-null Int values or the casts throw.
+        val mMin: Int = minValue as Int
+        val mMax: Int = maxValue as Int
+
+        MyApplication.instance.appSettingsModel.batteryThresholdMin = mMin
+        MyApplication.instance.appSettingsModel.batteryThresholdMax = mMax
+
+        // Stored before the labels refresh, so the display matches saved settings.
+        CommonUtil.saveApplicationSettings(activity.ctx, MyApplication.instance.appSettingsModel)
+
+        activity.showBatteryThresholds(mMin, mMax)
+
+        BatteryAlarmActivity.showInterAdSettingsOption(activity)
+
+        // Picking thresholds turns on both the low and full battery alerts if either was off.
+        if (!(activity.binding as ActivityBatteryAlarmBinding).switchLowBattery.isChecked) {
+            (activity.binding as ActivityBatteryAlarmBinding).switchLowBattery.isChecked = true
+        }
+        if (!(activity.binding as ActivityBatteryAlarmBinding).switchFullBattery.isChecked) {
+            (activity.binding as ActivityBatteryAlarmBinding).switchFullBattery.isChecked = true
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.se.apps.ui.batteryalarm
+
+import android.content.Context
+import android.content.Intent
+
+import com.se.apps.ui.deviceinfo.DeviceInfoActivity
+import com.se.apps.util.MyApplication
+
+class DeviceInfoPageAction(private val activity: BatteryAlarmActivity) : () -> Unit {
+    override fun invoke() {
+        val context: Context = activity.ctx
+        // The page starts before the interstitial; the finish callback then closes the loading
+        // dialog and reloads an ad.
+        context.startActivity(
+            Intent(
+                context,
+                DeviceInfoActivity::class.java
+            )
+        )
+        MyApplication.instance.adsManager.showInterAdAlarmSettings(activity.ctx,
+            DeviceInfoPageFinishAction(activity)
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package com.se.apps.ui.main
+
+import com.se.apps.data.model.AppEventModel
+
+/**
+ * Passes each settings event unchanged to the view it was built with.
+ */
+class AppSettingsChangedHandler(private val view: MainView) : (AppEventModel) -> Unit {
+
+    override fun invoke(settings: AppEventModel) {
+        view.onAppSettingsChanged(settings)
+    }
+}

@@ -1,0 +1,22 @@
+package com.se.apps.ui.preview
+
+import android.content.Context
+import com.google.firebase.firestore.FirebaseFirestore
+import com.se.apps.ui.base.BasePresenterImp
+
+class PreviewPresenterImp(val context4: Context) : BasePresenterImp<PreviewView>(
+    context4
+) {
+    companion object{
+        @JvmStatic
+        fun incrementCounter(col: String, docPath: String?) {
+            // A null docPath skips all work. Kind 2 sends the result to CountUpdateListener's else
+            // branch.
+            if (docPath != null) {
+                val docRef = FirebaseFirestore.b().a(col).b(docPath)
+                docRef.c()
+                    .c(CountUpdateListener(docRef, 2))
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.se.apps.ui.service
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+
+class RestarterDirectReceiver : BroadcastReceiver() {
+    override fun onReceive(context: Context?, intent: Intent?) {
+        // Starts the service directly, bypassing the worker.
+        if (context != null) {
+            RestarterService.alarmManager
+            RestarterService.start(context)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.se.apps.ui.settings
+
+/**
+ * Parameters:
+ *      @error Throwable
+ */
+internal object SettingsAppEventError : Function1<Throwable, Unit> {
+    override fun invoke(error: Throwable) {
+    }
+}

@@ -1,0 +1,36 @@
+package com.se.apps.util
+
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.appopen.AppOpenAd
+import com.se.apps.data.model.OpenAdModel
+import com.se.apps.util.extension.doNothing
+
+/**
+ * Records a load result into openAdModel. Both outcomes clear loaded so a new request can start.
+ */
+class OpenAdLoadCallback(
+    private val adsManager: AdsManager,
+    private val openAdModel: OpenAdModel,
+    private val onLoaded: ((AppOpenAd) -> Unit)?,
+    private val onFailed: (() -> Unit)?
+) : AppOpenAd.AppOpenAdLoadCallback() {
+    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+        doNothing(adsManager.context)
+
+        // A failed load leaves any previously stored ad in place.
+        openAdModel.loaded = false
+
+        onFailed?.invoke()
+    }
+
+    override fun onAdLoaded(appOpenAd: AppOpenAd) {
+        doNothing(adsManager.context)
+
+        openAdModel.ad = appOpenAd
+        openAdModel.loaded = false
+        // Load time in epoch seconds; AdsManager treats the ad as stale 4 hours later.
+        openAdModel.loadAttempts = (System.currentTimeMillis() / 1000).toInt()
+
+        onLoaded?.invoke(appOpenAd)
+    }
+}

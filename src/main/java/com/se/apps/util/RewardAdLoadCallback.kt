@@ -1,0 +1,31 @@
+package com.se.apps.util
+
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
+import com.se.apps.data.model.RewardAdModel
+import com.se.apps.util.extension.doNothing
+
+/**
+ * rewardAdModel may be null, in which case both outcomes only reach doNothing.
+ */
+class RewardAdLoadCallback(
+    private val adsManager: AdsManager,
+    private val rewardAdModel: RewardAdModel?
+) : RewardedAdLoadCallback() {
+    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+
+        doNothing(adsManager.context)
+
+        rewardAdModel?.loaded = false
+        rewardAdModel?.ad = null
+    }
+
+    override fun onAdLoaded(rewardedAd: RewardedAd) {
+        doNothing(adsManager.context)
+
+        // No load time is recorded, so no staleness check applies to rewarded ads.
+        rewardAdModel?.ad = rewardedAd
+        rewardAdModel?.loaded = false
+    }
+}

@@ -1,0 +1,43 @@
+package com.se.apps.util
+
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.se.apps.data.model.RewardAdModel
+import com.se.apps.util.extension.doNothing
+
+/**
+ * onDone runs once, on either dismissal or show failure.
+ */
+class RewardFullScreenCallback(
+    private val adsManager: AdsManager,
+    private val rewardAdModel: RewardAdModel?,
+    private val onDone: () -> Unit
+) : FullScreenContentCallback() {
+    override fun a() {
+        adsManager.recordAdImpression()
+    }
+
+    override fun b() {
+        doNothing(adsManager.context)
+
+        // Cleared on both terminal paths because a shown full-screen ad cannot be shown again.
+        rewardAdModel?.ad = null
+
+        onDone()
+    }
+
+    override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+        doNothing(adsManager.context)
+
+        rewardAdModel?.ad = null
+
+        onDone()
+    }
+
+    override fun d() {
+        doNothing(adsManager.context)
+    }
+
+    override fun e() {
+    }
+}

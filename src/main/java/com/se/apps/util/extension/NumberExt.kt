@@ -1,0 +1,1 @@
+package com.se.apps.util.extension
