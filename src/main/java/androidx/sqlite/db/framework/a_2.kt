@@ -1,3 +1,6 @@
+// FrameworkSQLiteProgram is internal to sqlite-framework 2.3.0, the version room 2.5.0 (WorkManager) needs.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package androidx.sqlite.db.framework
 
 import android.database.Cursor

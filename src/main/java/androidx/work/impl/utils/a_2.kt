@@ -2,9 +2,7 @@ package androidx.work.impl.utils
 
 import android.provider.MediaStore
 
-import com.google.firebase.remoteconfig.RemoteConfigComponent
-import com.google.firebase.remoteconfig.internal.ConfigContainer
-import com.google.firebase.remoteconfig.internal.ConfigStorageClient
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.se.apps.data.interactor.PhotoInteractor
 import com.se.apps.data.model.AppliedAnimModel
 import com.se.apps.data.model.PhotoModel
@@ -14,12 +12,7 @@ import com.se.apps.ui.appliedanim.AppliedAnimPresenterImp
 import com.se.apps.ui.selectphoto.gallery.GalleryPresenterImp
 import com.se.apps.util.CommonUtil
 
-import java.io.FileInputStream
-import java.io.FileNotFoundException
 import java.util.concurrent.Callable
-
-import org.json.JSONException
-import org.json.JSONObject
 
 /**
  * Callable that runs one of several background tasks, selected by [A], on the object [B].
@@ -29,46 +22,22 @@ class a_2(val A: Int, val B: Any) : Callable<Any> {
     override fun call(): Any? {
         when (A) {
             0 -> return a((B as IdGenerator).a, "next_alarm_manager_id")
-            1 -> return (B as RemoteConfigComponent).b()
-            2 -> {
-                val client = B as ConfigStorageClient
-                // Locking on the client serializes this read with other code that synchronizes on
-                // the same client.
-                synchronized(client) {
-                    var fis: FileInputStream? = null
-                    try {
-                        fis = client.a.openFileInput(client.b)
-                        val size = fis.available()
-                        val buffer = ByteArray(size)
-                        fis.read(buffer, 0, size)
-                        return ConfigContainer.a(JSONObject(String(buffer, charset("UTF-8"))))
-                    } catch (e: JSONException) {
-                        // malformed content yields no container
-                    } catch (e: FileNotFoundException) {
-                        // missing file yields no container
-                    } finally {
-                        // Runs even after the return inside try, so the stream is closed on
-                        // success and on every failure.
-                        if (fis != null) {
-                            fis.close()
-                        }
-                    }
-                    // Reached only when the file is missing or not valid JSON; other IOExceptions
-                    // propagate to the caller.
-                    return null
-                }
-            }
+            // The component's default config: the stand-in's one instance.
+            1 -> return FirebaseRemoteConfig.getInstance()
+            // The stored config file read into key -> values: the stand-in reads its file in
+            // fetchAndActivate; a missing or malformed file fails the task (no container before).
+            2 -> return (B as FirebaseRemoteConfig).fetchAndActivate()
             3 -> {
                 val presenter = B as AppliedAnimPresenterImp
                 val result = ArrayList<AppliedAnimModel>()
                 val all = CommonUtil.getAppliedAnims(presenter.context)
-                // A model with extraData and also primary or secondary data lands in both groups,
-                // so it appears twice in the result.
-                val withData = all.filter { it.primaryData != null || it.secondaryData != null }
+                // Animations (Lottie or video) first, then the photos; a model with both kinds
+                // stays in the first group only.
+                val withData = all.filter { it.animUrl != null || it.videoUrl != null }
                 if (withData.isNotEmpty()) {
                     result.addAll(withData)
                 }
-                val withExtra = all.filter { it.extraData != null }
+                val withExtra = all.filter { it.photoPath != null && it !in withData }
                 // an empty model separates the two groups
                 if (withData.isNotEmpty() && withExtra.isNotEmpty()) {
                     // The separator is added only when both groups are non-empty; an empty input

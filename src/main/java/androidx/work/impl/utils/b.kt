@@ -26,3 +26,14 @@ class b(
         return value
     }
 }
+
+/** IdGenerator's database (a private field in work-runtime 2.8.1, read here as it was by the shrunk name). */
+val IdGenerator.a: WorkDatabase
+    get() = IdGenerator::class.java.getDeclaredField("workDatabase").apply { isAccessible = true }.get(this) as WorkDatabase
+
+/** Returns the id stored under [key] (0 when none) and stores the next one. */
+fun a(database: WorkDatabase, key: String): Int {
+    val id = database.preferenceDao().getLongValue(key)?.toInt() ?: 0
+    database.preferenceDao().insertPreference(Preference(key, (id + 1).toLong()))
+    return id
+}

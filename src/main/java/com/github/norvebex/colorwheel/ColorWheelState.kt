@@ -14,9 +14,9 @@ class ColorWheelState : View.BaseSavedState {
     val rgb: Int
 
     constructor(parcel: Parcel) : super(parcel) {
-        // A null thumb state in the parcel falls back to ThumbDrawableState.E.
+        // A null thumb state in the parcel falls back to ThumbDrawableState.EMPTY_STATE.
         thumbState = parcel.readParcelable<ThumbDrawableState>(ThumbDrawableState::class.java.classLoader)
-            ?: ThumbDrawableState.E
+            ?: ThumbDrawableState.EMPTY_STATE
         // Reads must follow the write order: thumb state, touch flag, then rgb. Both sides pick
         // the same API branch for the flag.
         interceptTouchEvent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

@@ -15,6 +15,10 @@ public final class LayoutNativeAdWrapperSmallPreviewBinding implements ViewBindi
         this.root = frameLayout;
     }
 
+    public static LayoutNativeAdWrapperSmallPreviewBinding bind(View view) {
+        return new LayoutNativeAdWrapperSmallPreviewBinding((FrameLayout) view);
+    }
+
     @Override
     public final View getRoot() {
         return root;

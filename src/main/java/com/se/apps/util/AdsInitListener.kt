@@ -10,6 +10,6 @@ class AdsInitListener(private val adsManager: AdsManager) :
      * The status is ignored. Only doNothing runs, with the manager's context.
      */
     override fun onInitializationComplete(status: InitializationStatus) {
-        doNothing(adsManager.context)
+        adsManager.context.doNothing()
     }
 }

@@ -42,55 +42,55 @@ import com.se.apps.util.extension.shouldShowPrompt
 class AdsManager(ctx: MyApplication) {
     val context: Context = ctx
 
-    private val splashKey = "splash"
-    private val clickAnimItemKey = "click_anim_item"
-    private val alarmSettingsKey = "alarm_settings"
+    val splashKey = "splash"
+    val clickAnimItemKey = "click_anim_item"
+    val alarmSettingsKey = "alarm_settings"
     /**
      * Keys come from mergeAdUnitIds, so a key may join several slots with "-" when they share one
      * ad unit id. Look entries up with getInterAdModel, which matches by substring, not with
      * get().
      */
     private val interAdGroup = lazy { HashMap<String, InterAdModel>() }
-    private val languageKey = "language"
-    private val onboardKey = "onboard"
-    private val homeKey = "home"
-    private val category1Key = "category_1"
-    private val category2Key = "category_2"
-    private val category3Key = "category_3"
-    private val category4Key = "category_4"
-    private val category5Key = "category_5"
-    private val previewKey = "preview"
-    private val exitKey = "exit"
+    val languageKey = "language"
+    val onboardKey = "onboard"
+    val homeKey = "home"
+    val category1Key = "category_1"
+    val category2Key = "category_2"
+    val category3Key = "category_3"
+    val category4Key = "category_4"
+    val category5Key = "category_5"
+    val previewKey = "preview"
+    val exitKey = "exit"
     /**
      * Native keys are never merged, so each key is exactly one slot key and getNativeAdModel can
      * match by equality.
      */
     private val nativeAdGroup = lazy { HashMap<String, NativeAdModel>() }
-    private val openAdResumeKey = "open_ad_resume"
+    val openAdResumeKey = "open_ad_resume"
     private val openAdGroup = lazy { HashMap<String, OpenAdModel>() }
     private val rewardAdGroup = lazy { HashMap<String, RewardAdModel>() }
     /**
      * This is true between the interstitial callback that increments interAdShownCount and
      * dismissal. showOpenResumeAd checks it so an open ad is not started over an interstitial.
      */
-    private var interAdShowing = false
+    var interAdShowing = false
 
     fun loadInterAdSplash(
-        activity: BaseActivity,
+        activity: BaseActivity<*, *, *>,
         onLoaded: () -> Unit,
         onFailed: () -> Unit
     ) {
         loadInterAd(
             activity,
             getInterAdModel(splashKey),
-            MyApplication.getInstance().getAdsConfigModel().splashAdUnitId,
+            MyApplication.getInstance().adsConfigModel.splashAdUnitId,
             onLoaded,
             onFailed
         )
     }
 
     fun showInterAdSplash(
-        activity: BaseActivity,
+        activity: BaseActivity<*, *, *>,
         onDone: () -> Unit
     ) {
         // The splash passes true to skip the minAdIntervalSeconds gap. maxInterAdCount still
@@ -102,7 +102,7 @@ class AdsManager(ctx: MyApplication) {
         loadInterAd(
             activity,
             getInterAdModel(clickAnimItemKey),
-            MyApplication.getInstance().getAdsConfigModel().clickAnimAdUnitId
+            MyApplication.getInstance().adsConfigModel.clickAnimAdUnitId
         )
     }
 
@@ -119,15 +119,15 @@ class AdsManager(ctx: MyApplication) {
         )
     }
 
-    fun showInterAdAlarmSettings(activity: BaseActivity, onDone: (() -> Unit)?) {
+    fun showInterAdAlarmSettings(activity: BaseActivity<*, *, *>, onDone: (() -> Unit)?) {
         showInterAd(activity, getInterAdModel(alarmSettingsKey), { onDone?.invoke() }, false)
     }
 
-    fun loadNativeAdLanguage(activity: BaseActivity, container: FrameLayout) {
+    fun loadNativeAdLanguage(activity: BaseActivity<*, *, *>, container: FrameLayout) {
         loadNativeAd(
             activity,
             getNativeAdModel(languageKey),
-            MyApplication.getInstance().getAdsConfigModel().languageAdUnitId,
+            MyApplication.getInstance().adsConfigModel.languageAdUnitId,
             container,
             R.layout.layout_native_ad_language
         )
@@ -142,7 +142,7 @@ class AdsManager(ctx: MyApplication) {
         loadNativeAd(
             activity,
             getNativeAdModel(category1Key),
-            MyApplication.getInstance().getAdsConfigModel().category1AdUnitId,
+            MyApplication.getInstance().adsConfigModel.category1AdUnitId,
             container, R.layout.layout_native_ad_small, onLoaded, onFailed
         )
     }
@@ -156,7 +156,7 @@ class AdsManager(ctx: MyApplication) {
         loadNativeAd(
             activity,
             getNativeAdModel(category2Key),
-            MyApplication.getInstance().getAdsConfigModel().category2AdUnitId,
+            MyApplication.getInstance().adsConfigModel.category2AdUnitId,
             container, R.layout.layout_native_ad_small, onLoaded, onFailed
         )
     }
@@ -170,7 +170,7 @@ class AdsManager(ctx: MyApplication) {
         loadNativeAd(
             activity,
             getNativeAdModel(category3Key),
-            MyApplication.getInstance().getAdsConfigModel().category3AdUnitId,
+            MyApplication.getInstance().adsConfigModel.category3AdUnitId,
             container, R.layout.layout_native_ad_small, onLoaded, onFailed
         )
     }
@@ -184,7 +184,7 @@ class AdsManager(ctx: MyApplication) {
         loadNativeAd(
             activity,
             getNativeAdModel(category4Key),
-            MyApplication.getInstance().getAdsConfigModel().category4AdUnitId,
+            MyApplication.getInstance().adsConfigModel.category4AdUnitId,
             container, R.layout.layout_native_ad_small, onLoaded, onFailed
         )
     }
@@ -198,29 +198,29 @@ class AdsManager(ctx: MyApplication) {
         loadNativeAd(
             activity,
             getNativeAdModel(category5Key),
-            MyApplication.getInstance().getAdsConfigModel().category5AdUnitId,
+            MyApplication.getInstance().adsConfigModel.category5AdUnitId,
             container, R.layout.layout_native_ad_small, onLoaded, onFailed
         )
     }
 
     fun loadNativeAdExit(
         activity: AppCompatActivity,
-        container: ViewGroup,
-        onNativeLoading: (() -> Unit),
-        onNativeLoaded: (() -> Unit)
+        container: ViewGroup?,
+        onNativeLoading: (() -> Unit)?,
+        onNativeLoaded: (() -> Unit)?
     ) {
         loadNativeAd(
             activity,
             getNativeAdModel(exitKey),
-            MyApplication.getInstance().getAdsConfigModel().exitAdUnitId,
+            MyApplication.getInstance().adsConfigModel.exitAdUnitId,
             container, R.layout.layout_native_ad_exit, onNativeLoaded, null, onNativeLoading
         )
     }
 
-    fun showBannerAdaptive(activity: BaseActivity, bannerContainer: FrameLayout, adUnitId: String?) {
+    fun showBannerAdaptive(activity: BaseActivity<*, *, *>, bannerContainer: FrameLayout, adUnitId: String?) {
         // When this fails or the id is blank, control falls through to the visibility fallback
         // below.
-        if (shouldShowPrompt(context)) {
+        if (context.shouldShowPrompt()) {
             if (!adUnitId.isNullOrBlank()) {
                 bannerContainer.show()
 
@@ -229,9 +229,9 @@ class AdsManager(ctx: MyApplication) {
 
                 // The animation is started only when it is not already visible, so repeated calls
                 // do not restart it.
-                if (isNetworkConnected(activity) && lt != null && lt.visibility != View.VISIBLE) {
+                if (activity.isNetworkConnected() && lt != null && lt.visibility != View.VISIBLE) {
                     lt.show()
-                    lt.f()
+                    lt.playAnimation()
                 }
 
                 // Deferred with post, so the loader runs on the main thread after this call
@@ -254,36 +254,36 @@ class AdsManager(ctx: MyApplication) {
 
         // Subscribers get hide(). Others get INVISIBLE, which keeps the banner's space so the rest
         // of the layout does not shift.
-        if (MyApplication.getInstance().getAppSettingsModel().getCurrentSubPlan() != null)
+        if (MyApplication.getInstance().appSettingsModel.currentSubPlan != null)
             bannerContainer.hide()
         else
             bannerContainer.visibility = View.INVISIBLE
     }
 
     fun showOpenResumeAd(
-        activity: BaseActivity,
+        activity: BaseActivity<*, *, *>,
         onStart: () -> Unit,
         onShow: () -> Unit,
         onComplete: () -> Unit
     ) {
-        val openAdModel = getOpenAdModel()
+        val openAdModel = this.openAdModel
         // When any condition blocks showing, onComplete still runs at once so the caller can
         // continue. An ad older than 4 hours counts as unusable.
         if (openAdModel == null || openAdModel.showing || openAdModel.ad == null || isOpenAdStale(
                 openAdModel.loadAttempts
             ) || interAdShowing
         ) {
-            doNothing(context)
+            context.doNothing()
             onComplete()
         } else {
-            if (shouldShowPrompt(activity)) {
+            if (activity.shouldShowPrompt()) {
                 openAdModel.ad?.setFullScreenContentCallback(object : FullScreenContentCallback() {
-                    override fun a() {
+                    override fun onAdClicked() {
                         recordAdImpression()
                     }
 
-                    override fun b() {
-                        doNothing(context)
+                    override fun onAdDismissedFullScreenContent() {
+                        context.doNothing()
 
                         // Both terminal callbacks clear ad and showing. Without this, the next
                         // resume would be blocked by a stale showing flag.
@@ -295,12 +295,12 @@ class AdsManager(ctx: MyApplication) {
                         // Recording the time here makes isInterAdIntervalElapsed also count from
                         // the last open ad.
                         MyApplication.getInstance()
-                            .getAdsConfigModel().lastAdShownTime =
+                            .adsConfigModel.lastAdShownTime =
                             (System.currentTimeMillis() / 1000).toInt()
                     }
 
                     override fun onAdFailedToShowFullScreenContent(p0: AdError) {
-                        doNothing(context)
+                        context.doNothing()
 
                         openAdModel.ad = null
                         openAdModel.showing = false
@@ -308,8 +308,8 @@ class AdsManager(ctx: MyApplication) {
                         onComplete()
                     }
 
-                    override fun e() {
-                        doNothing(context)
+                    override fun onAdShowedFullScreenContent() {
+                        context.doNothing()
 
                         onShow()
                     }
@@ -320,7 +320,7 @@ class AdsManager(ctx: MyApplication) {
                 // skip branch.
                 openAdModel.showing = true
                 openAdModel.ad?.show(activity)
-            }
+            } else onComplete()
         }
     }
 
@@ -339,27 +339,27 @@ class AdsManager(ctx: MyApplication) {
                 onComplete()
             } else {
                 val interAd = mod.ad
-                if (activity != null && shouldShowPrompt(activity)
+                if (activity != null && activity.shouldShowPrompt()
                 ) {
                     if (MyApplication.getInstance()
-                            .getAdsConfigModel().interAdShownCount < MyApplication.getInstance()
-                            .getAdsConfigModel().maxInterAdCount
+                            .adsConfigModel.interAdShownCount < MyApplication.getInstance()
+                            .adsConfigModel.maxAdsPerSession
                     ) {
                         if (interAd != null) {
                             // Example: with lastAdShownTime 1000 and minAdIntervalSeconds 30, an
                             // ad can show from second 1030 on.
                             if (isInterAdIntervalElapsed() || ignoreIntervalAsk) {
                                 interAd.setFullScreenContentCallback(object : FullScreenContentCallback() {
-                                    override fun a() {
+                                    override fun onAdClicked() {
                                         recordAdImpression()
                                     }
 
-                                    override fun b() {
+                                    override fun onAdDismissedFullScreenContent() {
                                         MyApplication.getInstance()
-                                            .getAdsConfigModel().lastAdShownTime =
+                                            .adsConfigModel.lastAdShownTime =
                                             (System.currentTimeMillis() / 1000).toInt()
 
-                                        doNothing(context)
+                                        context.doNothing()
 
                                         interAdShowing = false
 
@@ -371,18 +371,18 @@ class AdsManager(ctx: MyApplication) {
                                     }
 
                                     override fun onAdFailedToShowFullScreenContent(p0: AdError) {
-                                        doNothing(context)
+                                        context.doNothing()
 
                                         mod.ad = null
 
                                         onComplete()
                                     }
 
-                                    override fun e() {
-                                        doNothing(context)
+                                    override fun onAdShowedFullScreenContent() {
+                                        context.doNothing()
 
                                         MyApplication.getInstance()
-                                            .getAdsConfigModel().interAdShownCount++
+                                            .adsConfigModel.interAdShownCount++
 
                                         interAdShowing = true
                                     }
@@ -407,7 +407,7 @@ class AdsManager(ctx: MyApplication) {
         }
     }
 
-    private fun loadInterAd(
+    fun loadInterAd(
         activity: AppCompatActivity,
         interAdModel: InterAdModel?,
         adUnitId: String?,
@@ -417,8 +417,8 @@ class AdsManager(ctx: MyApplication) {
         interAdModel?.let { model ->
             if (model.ad == null || isInterAdStale(model.loadAttempts)) {
                 if (MyApplication.getInstance()
-                        .getAdsConfigModel().interAdShownCount < MyApplication.getInstance()
-                        .getAdsConfigModel().maxInterAdCount
+                        .adsConfigModel.interAdShownCount < MyApplication.getInstance()
+                        .adsConfigModel.maxAdsPerSession
                 ) {
                     // loaded acts as an in-flight flag. While a request is pending, a second call
                     // returns without invoking either callback.
@@ -435,7 +435,7 @@ class AdsManager(ctx: MyApplication) {
 
                             onLoaded?.invoke()
 
-                            doNothing(context)
+                            context.doNothing()
                         }
 
                         fun onLoadFailed() {
@@ -445,7 +445,7 @@ class AdsManager(ctx: MyApplication) {
                             onFailed?.invoke()
                         }
 
-                        if (shouldShowPrompt(context) && !adUnitId.isNullOrBlank()) {
+                        if (context.shouldShowPrompt() && !adUnitId.isNullOrBlank()) {
                             InterstitialAd.load(
                                 activity,
                                 adUnitId,
@@ -454,7 +454,7 @@ class AdsManager(ctx: MyApplication) {
                                     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                                         onLoadFailed()
 
-                                        doNothing(context)
+                                        context.doNothing()
                                     }
 
                                     override fun onAdLoaded(interAd: InterstitialAd) {
@@ -478,7 +478,7 @@ class AdsManager(ctx: MyApplication) {
         }
     }
 
-    private fun loadNativeAd(
+    fun loadNativeAd(
         activity: AppCompatActivity,
         nativeAdModel: NativeAdModel?,
         adUnitId: String?,
@@ -493,9 +493,9 @@ class AdsManager(ctx: MyApplication) {
                 val lt =
                     container?.findViewById<LottieAnimationView>(R.id.lt_loading_native)
 
-                if (isNetworkConnected(activity) && lt != null && lt.visibility != View.VISIBLE) {
+                if (activity.isNetworkConnected() && lt != null && lt.visibility != View.VISIBLE) {
                     lt.show()
-                    lt.f()
+                    lt.playAnimation()
                 }
 
                 // While a load is pending, a second caller only gets onLoading, and the pending
@@ -513,49 +513,49 @@ class AdsManager(ctx: MyApplication) {
                         // resolve to the earlier branch.
                         when (adUnitId) {
                             MyApplication.getInstance()
-                                .getAdsConfigModel().languageAdUnitId -> {
+                                .adsConfigModel.languageAdUnitId -> {
                                 destroyAd(languageKey)
                             }
 
                             MyApplication.getInstance()
-                                .getAdsConfigModel().onboardAdUnitId -> {
+                                .adsConfigModel.onboardAdUnitId -> {
                                 destroyAd(onboardKey)
                             }
 
-                            MyApplication.getInstance().getAdsConfigModel().homeAdUnitId -> {
+                            MyApplication.getInstance().adsConfigModel.homeAdUnitId -> {
                                 destroyAd(homeKey)
                             }
 
                             MyApplication.getInstance()
-                                .getAdsConfigModel().category1AdUnitId -> {
+                                .adsConfigModel.category1AdUnitId -> {
                                 destroyAd(category1Key)
                             }
 
                             MyApplication.getInstance()
-                                .getAdsConfigModel().category2AdUnitId -> {
+                                .adsConfigModel.category2AdUnitId -> {
                                 destroyAd(category2Key)
                             }
 
                             MyApplication.getInstance()
-                                .getAdsConfigModel().category3AdUnitId -> {
+                                .adsConfigModel.category3AdUnitId -> {
                                 destroyAd(category3Key)
                             }
 
                             MyApplication.getInstance()
-                                .getAdsConfigModel().category4AdUnitId -> {
+                                .adsConfigModel.category4AdUnitId -> {
                                 destroyAd(category4Key)
                             }
 
                             MyApplication.getInstance()
-                                .getAdsConfigModel().category5AdUnitId -> {
+                                .adsConfigModel.category5AdUnitId -> {
                                 destroyAd(category5Key)
                             }
 
-                            MyApplication.getInstance().getAdsConfigModel().previewAdUnitId -> {
+                            MyApplication.getInstance().adsConfigModel.previewAdUnitId -> {
                                 destroyAd(previewKey)
                             }
 
-                            MyApplication.getInstance().getAdsConfigModel().exitAdUnitId -> {
+                            MyApplication.getInstance().adsConfigModel.exitAdUnitId -> {
                                 destroyAd(exitKey)
                             }
                         }
@@ -566,7 +566,7 @@ class AdsManager(ctx: MyApplication) {
 
                         onLoaded?.invoke()
 
-                        doNothing(context)
+                        context.doNothing()
                     }
 
                     fun onLoadFailed() {
@@ -575,12 +575,12 @@ class AdsManager(ctx: MyApplication) {
                         onFailed?.invoke()
 
                         lt?.let {
-                            it.c()
+                            it.cancelAnimation()
                             it.hide()
                         }
                     }
 
-                    if (shouldShowPrompt(context) && !adUnitId.isNullOrBlank()) {
+                    if (context.shouldShowPrompt() && !adUnitId.isNullOrBlank()) {
                         container?.let { it.show() }
 
                         AdLoader.Builder(activity, adUnitId)
@@ -593,7 +593,7 @@ class AdsManager(ctx: MyApplication) {
                                 }
                             }
                             .withAdListener(object : AdListener() {
-                                override fun f() {
+                                override fun onAdClicked() {
                                     recordAdImpression()
                                 }
 
@@ -647,9 +647,9 @@ class AdsManager(ctx: MyApplication) {
 
         // Every ad unit id is nulled and the counters are zeroed. Until a new config is applied,
         // load calls fall into their blank-id branches.
-        MyApplication.getInstance().getAdsConfigModel().apply {
-            adsEnabled = false
-            privacyConsentGiven = false
+        MyApplication.getInstance().adsConfigModel.apply {
+            isAdsEnabled = false
+            isConfigLoaded = false
             splashAdUnitId = null
             clickAnimAdUnitId = null
             alarmSettingsAdUnitId = null
@@ -664,32 +664,32 @@ class AdsManager(ctx: MyApplication) {
             category5AdUnitId = null
             previewAdUnitId = null
             exitAdUnitId = null
-            extraAdUnitIdU = null
-            extraAdUnitIdV = null
-            extraAdUnitIdW = null
-            extraAdUnitIdX = null
-            extraAdUnitIdY = null
-            extraAdUnitIdZ = null
-            extraAdUnitIdA0 = null
-            extraAdUnitIdB0 = null
-            appOpenAdEnabled = false
+            abBanner = null
+            bannerCategory = null
+            selectPhotoBanner = null
+            bannerAppliedAnim = null
+            bannerBatteryInfo = null
+            bannerKey = null
+            isShowAdBannerDeviceInfo = null
+            bannerSettings = null
+            isBannerCollapsible = false
             lastAdShownTime = 0
             minAdIntervalSeconds = 0
             interAdShownCount = 0
         }
 
-        doNothing(context)
+        context.doNothing()
     }
 
     fun recordAdImpression() {
-        MyApplication.getInstance().getAdsConfigModel().impressionRecorded = true
+        MyApplication.getInstance().adsConfigModel.impressionRecorded = true
 
         // Reset the click count once the time window has passed; destroy native ads when the click limit is reached
-        MyApplication.getInstance().getAppSettingsModel().apply {
+        MyApplication.getInstance().appSettingsModel.apply {
             // Times are epoch seconds. Example: with adClickWindowSeconds 60, a call 61 s after
             // lastTimeAdClicked restarts the count from 0.
             if (((System.currentTimeMillis() / 1000).toInt() - lastTimeAdClicked) >= MyApplication.getInstance()
-                    .getAdsConfigModel().adClickWindowSeconds
+                    .adsConfigModel.adClickWindowSeconds
             ) {
                 adClickedNumber = 0
             }
@@ -702,19 +702,19 @@ class AdsManager(ctx: MyApplication) {
 
             // Saved before the limit check, so the incremented count persists even when the limit
             // is not reached.
-            CommonUtil.setAppSettingsModel(context, this)
+            CommonUtil.saveAppSettings(context, this)
 
             // This uses ==, so the branch fires once on the call that brings the count to
             // maxAdClickCount.
             if (adClickedNumber == MyApplication.getInstance()
-                    .getAdsConfigModel().maxAdClickCount
+                    .adsConfigModel.maxAdClickCount
             ) {
                 // Set 86400 s (one day) ahead of now.
                 lastTimeAdClicked = (System.currentTimeMillis() / 1000).toInt() + 86400
 
                 adClickedNumber = 0
 
-                CommonUtil.setAppSettingsModel(context, this)
+                CommonUtil.saveAppSettings(context, this)
 
                 destroyAllNativeAds()
             }
@@ -750,7 +750,7 @@ class AdsManager(ctx: MyApplication) {
             if (it.contains(key)) {
                 // The ad is destroyed before the reference is dropped, so its resources are
                 // released rather than waiting on the model.
-                getNativeAdMap()[it]?.nativeAd?.a()
+                getNativeAdMap()[it]?.nativeAd?.destroy()
                 getNativeAdMap()[it]?.nativeAd = null
 
                 return
@@ -768,7 +768,7 @@ class AdsManager(ctx: MyApplication) {
         return nativeAdGroup.value
     }
 
-    fun getOpenAdModel(): OpenAdModel? {
+    val openAdModel: OpenAdModel? get() {
         getOpenAdMap().keys.forEach {
             if (it.contains(openAdResumeKey))
                 return getOpenAdMap()[it]
@@ -885,7 +885,7 @@ class AdsManager(ctx: MyApplication) {
     }
 
     companion object {
-        private val testDeviceIds = listOf(
+        val testDeviceIds = listOf(
             "B71696A0B55817C467C450DF94910F67",
             "183FD535C95C9BBEEECD1DF76014D8FA",
             "134AA263D508F4F5868D958C75065DE0",
@@ -893,25 +893,25 @@ class AdsManager(ctx: MyApplication) {
             "2D56F39B485D3E774EE999A7BF5A9805"
         )
 
-        private fun isOpenAdStale(loadAttempt: Int): Boolean {
+        fun isOpenAdStale(loadAttempt: Int): Boolean {
             // 4 hours = 14400 s since loadAttempt, which holds the load time in epoch seconds.
             return ((System.currentTimeMillis() / 1000).toInt() - loadAttempt) >= 60 * 60 * 4
         }
 
-        private fun isNativeAdStale(loadAttempt: Int): Boolean {
+        fun isNativeAdStale(loadAttempt: Int): Boolean {
             // 1 hour = 3600 s.
             return ((System.currentTimeMillis() / 1000).toInt() - loadAttempt) >= 60 * 60
         }
 
-        private fun isInterAdStale(loadAttempt: Int): Boolean {
+        fun isInterAdStale(loadAttempt: Int): Boolean {
             // 8 hours = 28800 s.
             return ((System.currentTimeMillis() / 1000).toInt() - loadAttempt) >= 60 * 60 * 8
         }
 
-        private fun isInterAdIntervalElapsed(): Boolean {
+        fun isInterAdIntervalElapsed(): Boolean {
             return ((System.currentTimeMillis() / 1000).toInt()) - MyApplication.getInstance()
-                .getAdsConfigModel().lastAdShownTime >= MyApplication.getInstance()
-                .getAdsConfigModel().minAdIntervalSeconds
+                .adsConfigModel.lastAdShownTime >= MyApplication.getInstance()
+                .adsConfigModel.minAdIntervalSeconds
         }
 
         /**
@@ -984,96 +984,94 @@ class AdsManager(ctx: MyApplication) {
             adViewResId.callToActionView = adViewResId.findViewById(R.id.ad_call_to_action)
             adViewResId.iconView = adViewResId.findViewById(R.id.ad_app_icon)
 
-            (adViewResId.headlineView as TextView).text = nativeAd.e()
+            (adViewResId.headlineView as TextView).text = nativeAd.headline
 
-            nativeAd.g()?.let {
+            nativeAd.mediaContent?.let {
                 adViewResId.mediaView?.setMediaContent(it)
             }
 
-            if (nativeAd.c() == null) {
+            if (nativeAd.body == null) {
                 // Body and call-to-action become INVISIBLE rather than hidden, so they keep their
                 // space in the layout.
                 adViewResId.bodyView?.visibility = View.INVISIBLE
             } else {
                 adViewResId.bodyView?.let {
                     it.show()
-                    (adViewResId.bodyView as TextView).text = nativeAd.c()
+                    (adViewResId.bodyView as TextView).text = nativeAd.body
                 }
             }
 
-            if (nativeAd.d() == null) {
+            if (nativeAd.callToAction == null) {
                 adViewResId.callToActionView?.visibility = View.INVISIBLE
             } else {
                 adViewResId.callToActionView?.let {
                     it.show()
-                    (adViewResId.callToActionView as TextView).text = nativeAd.d()
+                    (adViewResId.callToActionView as TextView).text = nativeAd.callToAction
                 }
             }
 
-            if (nativeAd.f() == null) {
+            if (nativeAd.icon == null) {
                 adViewResId.iconView?.hide()
             } else {
                 adViewResId.iconView?.let {
                     it.show()
                     (adViewResId.iconView as ImageView).setImageDrawable(
-                        nativeAd.f()?.b
+                        nativeAd.icon?.drawable
                     )
                 }
             }
 
-            if (nativeAd.h() == null) {
+            if (nativeAd.price == null) {
                 adViewResId.priceView?.hide()
             } else {
                 adViewResId.priceView?.let {
                     it.show()
-                    (adViewResId.priceView as TextView).text = nativeAd.h()
+                    (adViewResId.priceView as TextView).text = nativeAd.price
                 }
             }
 
-            if (nativeAd.k() == null) {
+            if (nativeAd.store == null) {
                 adViewResId.storeView?.hide()
             } else {
                 adViewResId.storeView?.let {
                     it.show()
-                    (adViewResId.storeView as TextView).text = nativeAd.k()
+                    (adViewResId.storeView as TextView).text = nativeAd.store
                 }
             }
 
-            if (nativeAd.j() == null) {
+            if (nativeAd.starRating == null) {
                 adViewResId.starRatingView?.hide()
             } else {
                 adViewResId.starRatingView?.let {
                     it.show()
                     (adViewResId.starRatingView as RatingBar).rating =
-                        nativeAd.j()!!.toFloat()
+                        nativeAd.starRating!!.toFloat()
                 }
             }
 
-            if (nativeAd.b() == null) {
+            if (nativeAd.advertiser == null) {
                 adViewResId.advertiserView?.hide()
             } else {
                 adViewResId.advertiserView?.let {
                     it.show()
-                    (adViewResId.advertiserView as TextView).text = nativeAd.b()
+                    (adViewResId.advertiserView as TextView).text = nativeAd.advertiser
                 }
             }
 
             // Called after every asset is filled, so the view is complete when the ad is attached.
             adViewResId.setNativeAd(nativeAd)
 
-            val vc = nativeAd.g()?.d()
+            val vc = nativeAd.mediaContent?.videoController
 
             var hasVideoContent = false
 
             if (vc != null) {
-                synchronized(vc.a) {
-                    hasVideoContent = (vc.b != null)
-                }
+                hasVideoContent = vc.hasVideoContent()
             }
 
             if (hasVideoContent) {
                 vc?.setVideoLifecycleCallbacks(object : VideoController.VideoLifecycleCallbacks() {
-                    override fun a() {}
+                    override fun onVideoEnd() {}
                 })
             }
 
@@ -1086,7 +1084,7 @@ class AdsManager(ctx: MyApplication) {
             // Looked up after addView, so a loading animation inside the new layout or left in the
             // container is stopped.
             adContainer.findViewById<LottieAnimationView>(R.id.lt_loading_native)?.let {
-                it.c()
+                it.cancelAnimation()
                 it.hide()
             }
         }

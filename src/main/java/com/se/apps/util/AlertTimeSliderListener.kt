@@ -8,7 +8,7 @@ import com.se.apps.ui.base.BaseActivity
 
 class AlertTimeSliderListener(
     private val textView: TextView,
-    private val context: BaseActivity,
+    private val context: BaseActivity<*, *, *>,
     private val slider: RangeSlider
 ) : RangeSlider.OnChangeListener {
 

@@ -20,7 +20,7 @@ class BannerAdLoadListener(
     private val adaptiveLoadingLottieView: LottieAnimationView?,
     private val adsManager: AdsManager
 ) : AdListener() {
-    override fun f() {
+    override fun onAdClicked() {
         adsManager.recordAdImpression()
     }
 
@@ -28,12 +28,12 @@ class BannerAdLoadListener(
         onBannerLoaded?.invoke()
 
         adaptiveLoadingLottieView?.let {
-            it.c()
+            it.cancelAnimation()
             it.hide()
         }
     }
 
-    override fun k() {
+    override fun onAdLoaded() {
         // bannerContainer must contain R.id.frl_banner, or show() throws on null.
         val frlBanner = bannerContainer.findViewById<FrameLayout>(R.id.frl_banner)
         frlBanner.show()
@@ -45,7 +45,7 @@ class BannerAdLoadListener(
         onBannerLoaded?.invoke()
 
         adaptiveLoadingLottieView?.let {
-            it.c()
+            it.cancelAnimation()
             it.hide()
         }
     }

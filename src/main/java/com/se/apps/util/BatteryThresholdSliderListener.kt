@@ -8,7 +8,7 @@ import com.se.apps.ui.base.BaseActivity
 
 class BatteryThresholdSliderListener(
     private val mode: Int,
-    private val context: BaseActivity,
+    private val context: BaseActivity<*, *, *>,
     private val textView: TextView
 ) : Slider.OnChangeListener {
 

@@ -22,7 +22,7 @@ import com.se.apps.data.model.RingtoneModel
 import com.se.apps.ui.base.BaseActivity
 import com.se.apps.ui.batteryalarm.AlarmRepeatAdapter
 import com.se.apps.ui.batteryalarm.RingtoneAdapter
-import com.se.apps.ui.screenshot.SliderChangeListener
+import com.se.apps.ui.batteryalarm.SwitchCheckListener
 import com.se.apps.ui.settings.DropdownAdapter
 import com.se.apps.util.extension.getRingtones
 import com.se.apps.util.extension.setOnSafeClickListener
@@ -52,7 +52,7 @@ object DialogUtil {
     }
 
     fun showAlertRepeatDialog(
-        activity: BaseActivity?,
+        activity: BaseActivity<*, *, *>?,
         onOkClick: (AlarmRepeatModel?) -> Unit,
         onCancelClick: () -> Unit
     ) {
@@ -67,13 +67,15 @@ object DialogUtil {
 
         val titleString = activity.getString(R.string.alarm_frequency)
         // Each key is built as an Int product and then widened, e.g. 2 * 60 * 1000 = 120000 ms.
-        // Only these five intervals get a name in the title.
-        val repeatDurationName = when (MyApplication.instance.appSettingsModel.getBatteryAlertRepeat()) {
+        // Each of the seven intervals gets a name in the title.
+        val repeatDurationName = when (MyApplication.instance.appSettingsModel.batteryAlertRepeat) {
             (30 * 1000).toLong() -> activity.getString(R.string.alarm_frequency_30s)
             (45 * 1000).toLong() -> activity.getString(R.string.alarm_frequency_45s)
             (60 * 1000).toLong() -> activity.getString(R.string.alarm_frequency_1m)
             (2 * 60 * 1000).toLong() -> activity.getString(R.string.alarm_frequency_2m)
             (5 * 60 * 1000).toLong() -> activity.getString(R.string.alarm_frequency_5m)
+            (10 * 60 * 1000).toLong() -> activity.getString(R.string.alarm_frequency_10m)
+            (15 * 60 * 1000).toLong() -> activity.getString(R.string.alarm_frequency_15m)
             else -> ""
         }
         lblTitle.text = String.format(titleString, repeatDurationName)
@@ -111,13 +113,13 @@ object DialogUtil {
         ).toList()
 
         val repeatIndex = repeatDurationList.indexOfFirst {
-            it?.repeatInterval == MyApplication.instance.appSettingsModel.getBatteryAlertRepeat()
+            it?.repeatInterval == MyApplication.instance.appSettingsModel.batteryAlertRepeat
         }
         // indexOfFirst gives -1 when the stored interval matches no entry, so max(0, …) marks the
         // first entry (30 s) instead. The `!!` holds because every entry built above is non-null.
-        repeatDurationList[kotlin.math.max(0, repeatIndex)]!!.isEnabled = true
+        repeatDurationList[kotlin.math.max(0, repeatIndex)]!!.enabled = true
 
-        val adapter = AlarmRepeatAdapter(activity, repeatDurationList)
+        val adapter = AlarmRepeatAdapter(activity, repeatDurationList.filterNotNull())
         rclRepeat.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(activity)
         rclRepeat.setHasFixedSize(true)
         rclRepeat.adapter = adapter
@@ -130,7 +132,7 @@ object DialogUtil {
             }
             // Takes the first entry with isEnabled set. onOkClick receives null only if no entry
             // is enabled when OK is tapped.
-            val selectedItem = repeatDurationList.find { it?.isEnabled == true }
+            val selectedItem = repeatDurationList.find { it?.enabled == true }
             onOkClick(selectedItem)
         }
 
@@ -149,7 +151,7 @@ object DialogUtil {
     }
 
     fun showAlertFlashDialog(
-        activity: BaseActivity?,
+        activity: BaseActivity<*, *, *>?,
         currentFeature: Int,
         onOkClick: (Int) -> Unit,
         testFeature: (Int, Boolean) -> Unit,
@@ -210,7 +212,7 @@ object DialogUtil {
     }
 
     fun showAlertVibrationDialog(
-        activity: BaseActivity?,
+        activity: BaseActivity<*, *, *>?,
         currentFeature: Int,
         onOkClick: (Int) -> Unit,
         testFeature: (Int, Boolean) -> Unit,
@@ -271,7 +273,7 @@ object DialogUtil {
     }
 
     fun showAlertRingtoneDialog(
-        activity: BaseActivity?,
+        activity: BaseActivity<*, *, *>?,
         currentVolume: Int,
         currentRingtoneIndex: Int,
         testRingtone: (RingtoneModel, Boolean, Float) -> Unit,
@@ -301,7 +303,7 @@ object DialogUtil {
         val ringtoneItems = activity.getRingtones()
 
         val selectedIndex = ringtoneItems.indexOfFirst { ringtoneItem ->
-            ringtoneItem.name == MyApplication.instance.appSettingsModel.getRingtoneName()
+            ringtoneItem.name == MyApplication.instance.appSettingsModel.ringtoneName
         }
         // max(0, …) falls back to the first ringtone when the stored name is not found. This
         // requires getRingtones() to return at least one item, or indexing throws.
@@ -351,8 +353,8 @@ object DialogUtil {
             onAddClick()
         }
 
-        lblVolume.text = MyApplication.instance.appSettingsModel.getRingtoneVolume().toString()
-        skbVolume.addOnChangeListener(SliderChangeListener(1, lblVolume))
+        lblVolume.text = MyApplication.instance.appSettingsModel.ringtoneVolume.toString()
+        skbVolume.addOnChangeListener { _, value, _ -> lblVolume.text = value.toInt().toString() }
         // The change listener is attached first, so setting the value updates lblVolume to
         // currentVolume. The stored volume written above stays only if the value does not change.
         // Material Slider rejects values outside its range or off its step, so currentVolume must
@@ -388,7 +390,7 @@ object DialogUtil {
     }
 
     fun showBatteryThresholdDialog(
-        activity: BaseActivity?,
+        activity: BaseActivity<*, *, *>?,
         currentMax: Int,
         currentMin: Int,
         onOkClick: (Int, Int) -> Unit,
@@ -434,7 +436,7 @@ object DialogUtil {
     }
 
     fun showDisturbTimeDialog(
-        activity: BaseActivity?,
+        activity: BaseActivity<*, *, *>?,
         currentStartTime: Float,
         currentEndTime: Float,
         onOkClick: (Float, Float) -> Unit,
@@ -476,7 +478,7 @@ object DialogUtil {
         }
     }
 
-    fun showAppliedSuccessDialog(activity: BaseActivity?, callback: () -> Unit) {
+    fun showAppliedSuccessDialog(activity: BaseActivity<*, *, *>?, callback: () -> Unit) {
         if (activity == null) {
             return
         }
@@ -491,7 +493,7 @@ object DialogUtil {
 
         val durationAdapter = DropdownAdapter(activity, arrDuration)
         val durationIndex =
-            arrDurationValue.indexOf(MyApplication.instance.appSettingsModel.getPlayDuration().toString())
+            arrDurationValue.indexOf(MyApplication.instance.appSettingsModel.playDuration.toString())
         spnDuration.adapter = durationAdapter
 
         // durationIndex is -1 when the stored duration is not in arr_duration_value. The size
@@ -510,7 +512,7 @@ object DialogUtil {
                     duration = arrDurationValue[i].toInt()
                 } catch (ignored: Exception) {
                 }
-                MyApplication.instance.appSettingsModel.setPlayDuration(duration)
+                MyApplication.instance.appSettingsModel.playDuration = duration
                 CommonUtil.saveAppSettings(
                     activity,
                     MyApplication.instance.appSettingsModel
@@ -528,12 +530,12 @@ object DialogUtil {
         val closingMethodAdapter = DropdownAdapter(activity, arrClosingMethod)
         spnClosingMethod.adapter = closingMethodAdapter
         // The stored closing method is used directly as a spinner position, so it must be 0 or 1.
-        spnClosingMethod.setSelection(MyApplication.instance.appSettingsModel.getClosingMethod())
+        spnClosingMethod.setSelection(MyApplication.instance.appSettingsModel.closingMethod)
 
         spnClosingMethod.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
                 // Any position other than 1 is stored as 0.
-                MyApplication.instance.appSettingsModel.setClosingMethod(if (i == 1) 1 else 0)
+                MyApplication.instance.appSettingsModel.closingMethod = if (i == 1) 1 else 0
                 CommonUtil.saveAppSettings(
                     activity,
                     MyApplication.instance.appSettingsModel
@@ -569,7 +571,7 @@ object DialogUtil {
 
         btnOpenSettings.setOnSafeClickListener {
             // The flag is set before the dialog closes and onOpenSettings runs.
-            MyApplication.instance.adsConfigModel.isLeavingApp =
+            MyApplication.instance.adsConfigModel.isOpeningExternalApp =
                 true
             if (dialog.isShowing) {
                 dialog.dismiss()
@@ -588,7 +590,7 @@ object DialogUtil {
         }
     }
 
-    fun showRatingDialog(activity: BaseActivity?) {
+    fun showRatingDialog(activity: BaseActivity<*, *, *>?, isManualRating: Boolean = true) {
         if (activity == null) {
             return
         }
@@ -610,6 +612,7 @@ object DialogUtil {
         val btnRate = dialog.findViewById<TextView>(R.id.btn_rate)
         val btnCancel = dialog.findViewById<TextView>(R.id.btn_cancel)
         CommonUtil.getRateDialogShowCount(activity)
+        cbDontAskAgain.setOnCheckedChangeListener(SwitchCheckListener(activity, activity, 2))
 
         btnRate.setOnSafeClickListener {
             // rateApp runs before dismissal and before isLeavingApp is set.
@@ -617,12 +620,11 @@ object DialogUtil {
             if (dialog.isShowing) {
                 dialog.dismiss()
             }
-            val isManualRating = true
             if (isManualRating) {
-                MyApplication.instance.adsConfigModel.isLeavingApp =
+                MyApplication.instance.adsConfigModel.isOpeningExternalApp =
                     true
-            } else if (!MyApplication.instance.appSettingsModel.isDontShowRateDialogAgain()) {
-                MyApplication.instance.appSettingsModel.setDontShowRateDialogAgain(true)
+            } else if (!MyApplication.instance.appSettingsModel.dontShowRateDialogAgain) {
+                MyApplication.instance.appSettingsModel.dontShowRateDialogAgain = true
                 CommonUtil.saveAppSettings(
                     activity,
                     MyApplication.instance.appSettingsModel

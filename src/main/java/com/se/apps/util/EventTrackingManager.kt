@@ -2,9 +2,7 @@ package com.se.apps.util
 
 import com.google.firebase.analytics.FirebaseAnalytics
 
-object EventTrackingManager {
-
-    var analytics: FirebaseAnalytics? = null
+class EventTrackingManager {
 
     /**
      * Does nothing until analytics is assigned.
@@ -13,10 +11,11 @@ object EventTrackingManager {
         analytics?.logEvent(eventName, null)
     }
 
+    companion object {
+
+    var analytics: FirebaseAnalytics? = null
+
     @JvmStatic
     var instance: EventTrackingManager? = null
-
-    class Companion {
-
     }
 }

@@ -66,9 +66,9 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks,
             "app_settings_model",
             null
         )?.let {
-            Gson().b(
-                AppSettingsModel::class.java,
-                it
+            Gson().fromJson(
+                it,
+                AppSettingsModel::class.java
             )
         } ?: AppSettingsModel()).apply {
             defaultLanguage = defaultLanguage ?: Locale.getDefault().language
@@ -98,11 +98,11 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks,
     }
 
     override fun onCreate() {
-        super.onCreate()
+        super<Application>.onCreate()
         // Must be set before any getInstance() call, which every lazy property here relies on.
         instance = this
         registerActivityLifecycleCallbacks(this)
-        ProcessLifecycleOwner.I.F.a(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
     }
 
     override fun onCreate(owner: LifecycleOwner) {
@@ -111,27 +111,25 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks,
     override fun onStart(owner: LifecycleOwner) {
         // Runs each time the whole process returns to the foreground.
         getInstance().adsConfigModel.let {
-            it.foregroundCounter = 0
+            it.interAdShownCount = 0
         }
         if (!excludedClassNames.contains(currentActivityName)) {
             adsManager.let { adsManager ->
                 val openAdModel = adsManager.openAdModel
                 // The event is posted only when a loaded, non-stale open ad exists and no other ad
                 // is on screen.
-                if (openAdModel != null && openAdModel.ad != null && !AdsManager.isOpenAdStale(openAdModel.loadAttempts) && !openAdModel.showing && !adsManager.interAdShowing && shouldShowPrompt(
-                        this
-                    )
+                if (openAdModel != null && openAdModel.ad != null && !AdsManager.isOpenAdStale(openAdModel.loadAttempts) && !openAdModel.showing && !adsManager.interAdShowing && shouldShowPrompt()
                 ) {
-                    val openAdId = adsConfigModel.openAdUnitId
-                    if (!openAdId.isNullOrBlank() && !adsConfigModel.skipOpenAd) {
-                        postAppEvent(this, "app_foreground_resume")
+                    val openAdId = adsConfigModel.openAdResumeUnitId
+                    if (!openAdId.isNullOrBlank() && !adsConfigModel.isOpeningExternalApp) {
+                        postAppEvent("app_foreground_resume")
                     }
                 }
             }
         }
         // Copied after the check, so a skip flag set on the last stop applies to this one start
         // only.
-        adsConfigModel.skipOpenAd = getInstance().billingProxyActive
+        adsConfigModel.isOpeningExternalApp = getInstance().billingProxyActive
     }
 
     override fun onResume(owner: LifecycleOwner) {
@@ -146,14 +144,14 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks,
      */
     override fun onStop(owner: LifecycleOwner) {
         if (!excludedClassNames.contains(currentActivityName)) {
-            if (!adsConfigModel.skipOpenAd) {
+            if (!adsConfigModel.isOpeningExternalApp) {
                 var showAd = true
                 adsManager.let { adsManager ->
                     val openAdModel = adsManager.openAdModel
                     val closeToOpenAdModel =
-                        getInstance().adsConfigModel.openAdUnitId
+                        getInstance().adsConfigModel.openAdResumeUnitId
                     val context = adsManager.context
-                    if (shouldShowPrompt(context) && !closeToOpenAdModel.isNullOrBlank() && openAdModel != null && !openAdModel.loaded) {
+                    if (context.shouldShowPrompt() && !closeToOpenAdModel.isNullOrBlank() && openAdModel != null && !openAdModel.loaded) {
                         // A current ad that is not yet stale is kept rather than reloaded.
                         if (openAdModel.ad != null && !AdsManager.isOpenAdStale(openAdModel.loadAttempts)) {
                             showAd = false
@@ -166,7 +164,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks,
                                 context,
                                 closeToOpenAdModel,
                                 AdRequest.Builder().build(),
-                                LoadOpenAdCallback(
+                                OpenAdLoadCallback(
                                     adsManager,
                                     openAdModel,
                                     null,
@@ -180,7 +178,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks,
         }
         // Leaving through the remove-ads screen suppresses the open-ad check on the next start.
         if (currentActivityName == adsRemoveClassName) {
-            adsConfigModel.skipOpenAd = true
+            adsConfigModel.isOpeningExternalApp = true
         }
     }
 
@@ -217,7 +215,8 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks,
     }
 
     companion object {
-        private lateinit var instance: MyApplication
+        @get:JvmName("instance")
+        lateinit var instance: MyApplication
 
         fun getInstance(): MyApplication =
             instance

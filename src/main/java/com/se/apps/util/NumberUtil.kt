@@ -15,19 +15,19 @@ object NumberUtil {
         // Precision ".00" means zero decimals, so 1234 formats as "1,234".
         return when (number) {
             is Int -> String.format(locale, "%,.00f", (number * 100f).roundToInt() / 100f)
-            is BigInteger -> String.format(locale, "%,.00f", number)
+            is BigInteger -> String.format(locale, "%,.00f", BigDecimal(number))
             is Float -> {
-                // Rounds to two places first, then prints no decimals, so 1234.56f gives "1,235".
+                // Rounds to two places; prints them only for a fraction: 1234.56f gives "1,234.56".
                 String.format(
                     locale,
-                    "%,.0${if (hasFraction(number)) 0 else 0}f",
+                    "%,.0${if (hasFraction(number)) 2 else 0}f",
                     (number * 100f).roundToInt() / 100f
                 )
             }
 
             is Double -> String.format(
                 locale,
-                "%,.0${if (hasFraction(number)) 0 else 0}f",
+                "%,.0${if (hasFraction(number)) 2 else 0}f",
                 BigDecimal.valueOf(number)
             )
 

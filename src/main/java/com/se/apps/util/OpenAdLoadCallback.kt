@@ -15,7 +15,7 @@ class OpenAdLoadCallback(
     private val onFailed: (() -> Unit)?
 ) : AppOpenAd.AppOpenAdLoadCallback() {
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-        doNothing(adsManager.context)
+        adsManager.context.doNothing()
 
         // A failed load leaves any previously stored ad in place.
         openAdModel.loaded = false
@@ -24,7 +24,7 @@ class OpenAdLoadCallback(
     }
 
     override fun onAdLoaded(appOpenAd: AppOpenAd) {
-        doNothing(adsManager.context)
+        adsManager.context.doNothing()
 
         openAdModel.ad = appOpenAd
         openAdModel.loaded = false

@@ -30,7 +30,7 @@ object PermissionUtil {
                     ) == PackageManager.PERMISSION_GRANTED)
                 } else if (activityOrFragment is Fragment) {
                     (ContextCompat.checkSelfPermission(
-                        activityOrFragment.a0(),
+                        activityOrFragment.requireContext(),
                         it
                     ) == PackageManager.PERMISSION_GRANTED)
                 } else {

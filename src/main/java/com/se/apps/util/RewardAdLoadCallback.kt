@@ -15,14 +15,14 @@ class RewardAdLoadCallback(
 ) : RewardedAdLoadCallback() {
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
 
-        doNothing(adsManager.context)
+        adsManager.context.doNothing()
 
         rewardAdModel?.loaded = false
         rewardAdModel?.ad = null
     }
 
     override fun onAdLoaded(rewardedAd: RewardedAd) {
-        doNothing(adsManager.context)
+        adsManager.context.doNothing()
 
         // No load time is recorded, so no staleness check applies to rewarded ads.
         rewardAdModel?.ad = rewardedAd

@@ -13,12 +13,12 @@ class RewardFullScreenCallback(
     private val rewardAdModel: RewardAdModel?,
     private val onDone: () -> Unit
 ) : FullScreenContentCallback() {
-    override fun a() {
+    override fun onAdClicked() {
         adsManager.recordAdImpression()
     }
 
-    override fun b() {
-        doNothing(adsManager.context)
+    override fun onAdDismissedFullScreenContent() {
+        adsManager.context.doNothing()
 
         // Cleared on both terminal paths because a shown full-screen ad cannot be shown again.
         rewardAdModel?.ad = null
@@ -27,17 +27,17 @@ class RewardFullScreenCallback(
     }
 
     override fun onAdFailedToShowFullScreenContent(p0: AdError) {
-        doNothing(adsManager.context)
+        adsManager.context.doNothing()
 
         rewardAdModel?.ad = null
 
         onDone()
     }
 
-    override fun d() {
-        doNothing(adsManager.context)
+    override fun onAdImpression() {
+        adsManager.context.doNothing()
     }
 
-    override fun e() {
+    override fun onAdShowedFullScreenContent() {
     }
 }

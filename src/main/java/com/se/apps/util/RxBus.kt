@@ -1,16 +1,15 @@
 package com.se.apps.util
 
-import io.reactivex.internal.functions.Functions
-import io.reactivex.internal.operators.observable.ObservableFilter
-import io.reactivex.internal.operators.observable.ObservableMap
+import com.se.apps.data.model.AppEventModel
+import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
 object RxBus {
     val subject = PublishSubject.create<Any>()
 
-    fun observeEvents(): ObservableMap<Any, Any> {
+    fun observeEvents(): Observable<AppEventModel> {
         // Each call wraps the shared subject. PublishSubject keeps no history, so subscribers see
         // only events posted after they subscribe.
-        return ObservableMap<Any, Any>(ObservableFilter<Any>(subject, Functions.b()), Functions.a())
+        return subject.ofType(AppEventModel::class.java)
     }
 }

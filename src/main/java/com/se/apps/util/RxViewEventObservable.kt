@@ -3,8 +3,9 @@ package com.se.apps.util
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.SeekBar
+import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableSource
-import io.reactivex.internal.operators.observable.ObservableJust
+import io.reactivex.Observable
 
 /**
  * Groups text and seek bar listeners with map and filter functions used to build observable
@@ -12,7 +13,7 @@ import io.reactivex.internal.operators.observable.ObservableJust
  */
 class RxViewEventObservable {
     //-------------------SearchingTextWatcher----------------------
-    class SearchingTextWatcher : TextWatcher {
+    class SearchingTextWatcher(private val emitter: ObservableEmitter<String>) : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         }
 
@@ -20,8 +21,7 @@ class RxViewEventObservable {
         }
 
         override fun afterTextChanged(s: Editable?) {
-            s.toString()
-            throw NullPointerException()
+            emitter.onNext(s.toString())
         }
     }
 
@@ -30,7 +30,7 @@ class RxViewEventObservable {
      */
     class SearchingMap : Function1<String, ObservableSource<String>> {
         override fun invoke(s: String): ObservableSource<String> {
-            return ObservableJust(s)
+            return Observable.just(s)
         }
     }
 
@@ -45,9 +45,9 @@ class RxViewEventObservable {
 
     //-------------------end SearchingTextWatcher----------------------
     //-------------------SeekbarChangeListener----------------------
-    class SeekbarChangeListener : SeekBar.OnSeekBarChangeListener {
+    class SeekbarChangeListener(private val emitter: ObservableEmitter<Int>) : SeekBar.OnSeekBarChangeListener {
         override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-            throw NullPointerException()
+            emitter.onNext(progress)
         }
 
         override fun onStartTrackingTouch(seekBar: SeekBar?) {}
@@ -59,7 +59,7 @@ class RxViewEventObservable {
      */
     class SeekbarMap : Function1<Int, ObservableSource<Int>> {
         override fun invoke(integer: Int): ObservableSource<Int> {
-            return ObservableJust(integer)
+            return Observable.just(integer)
         }
     }
 

@@ -4,9 +4,9 @@ import android.os.SystemClock
 import android.view.View
 
 class SafeOnClickListener(
-    private val intervalMillis: Long, private val action: (view: View?) -> Unit
+    private val intervalMillis: Long, private val action: (view: View) -> Unit
 ) : View.OnClickListener {
-    override fun onClick(v: View?) {
+    override fun onClick(v: View) {
         if (SystemClock.elapsedRealtime() - lastClickTime < intervalMillis) return
         lastClickTime = SystemClock.elapsedRealtime()
         // Perform the click action

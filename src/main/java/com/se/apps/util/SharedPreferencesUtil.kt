@@ -1,5 +1,3 @@
-@file:JvmName("SharedPreferencesUtil")
-
 package com.se.apps.util
 
 import android.content.SharedPreferences
@@ -9,7 +7,8 @@ import androidx.core.content.edit
  * A null value is written with putString(key, null), which removes the key. Types such as Double
  * or Set throw. Each call applies its own edit.
  */
-fun SharedPreferences.putPreference(key: String, value: Any?) {
+object SharedPreferencesUtil {
+fun putPreference(preferences: SharedPreferences, key: String, value: Any?) = with(preferences) {
     when (value) {
         null ->
             edit { putString(key, null) }
@@ -32,4 +31,5 @@ fun SharedPreferences.putPreference(key: String, value: Any?) {
         else ->
             throw UnsupportedOperationException("Not yet implemented")
     }
+}
 }

@@ -1,15 +1,18 @@
 package com.se.apps.widget
 
 import android.content.Context
+import android.util.AttributeSet
 import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.battery.charginganimation.funcharger.R
 import com.se.apps.data.model.ColorModel
+import com.se.apps.util.CommonUtil
+import com.se.apps.util.MyApplication
 import com.se.apps.util.extension.setTextFont
 
-class LayoutChargingAnimation(context: Context) : FrameLayout(context) {
+class LayoutChargingAnimation @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
 
     interface Listener {
         fun onIsChargedChanged(isCharged: Boolean) {}
@@ -42,12 +45,11 @@ class LayoutChargingAnimation(context: Context) : FrameLayout(context) {
         }
     }
 
-    private fun setPercentage(percentage: Int) {
+    fun setPercentage(percentage: Int) {
         // Blank text marks the first update, so font setup and listener registration happen once.
         if (lblPercentage.text.isNullOrBlank()) {
-            // Id 0 is not a valid font, so this relies on setTextFont falling back to
-            // roboto_regular.
-            lblPercentage.setTextFont(0)
+            // The font chosen in preview; setTextFont falls back to roboto_regular.
+            lblPercentage.setTextFont(CommonUtil.getFontStyle(context))
             lblPercentage.viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListenerPercent)
         }
         val ctx = lblPercentage.context
@@ -58,9 +60,14 @@ class LayoutChargingAnimation(context: Context) : FrameLayout(context) {
         )
     }
 
-    private val lblPercentage: TextView by lazy { findViewById<TextView>(R.id.lblPercentage) }
-    private val lblTime: TextView by lazy { findViewById<TextView>(R.id.lblTime) }
-    private val lblDate: TextView by lazy { findViewById<TextView>(R.id.lblDate) }
-    private val ltAnim: LottieAnimationView by lazy { findViewById<LottieAnimationView>(R.id.ltAnim) }
-    private val selectedColorModel: ColorModel by lazy { TODO() }
+    private val lblPercentage: TextView by lazy { findViewById<TextView>(R.id.lbl_percentage) }
+    private val lblTime: TextView by lazy { findViewById<TextView>(R.id.lbl_time) }
+    private val lblDate: TextView by lazy { findViewById<TextView>(R.id.lbl_date) }
+    private val ltAnim: LottieAnimationView by lazy { findViewById<LottieAnimationView>(R.id.lt_anim) }
+    val selectedColorModel: ColorModel by lazy {
+        ColorModel().apply {
+            startColor = MyApplication.instance.appSettingsModel.selectedColorFirst
+            endColor = MyApplication.instance.appSettingsModel.selectedColorSecond
+        }
+    }
 }

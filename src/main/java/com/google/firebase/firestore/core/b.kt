@@ -1,6 +1,5 @@
 package com.google.firebase.firestore.core
 
-import android.text.TextUtils
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import com.android.billingclient.api.BillingClient
@@ -9,16 +8,6 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.ProductDetailsResponseListener
 import com.google.android.gms.ads.nativead.NativeAd
-import com.google.android.gms.internal.ads.zzbtx
-import com.google.android.gms.internal.play_billing.zzai
-import com.google.android.gms.tasks.TaskCompletionSource
-import com.google.firebase.Timestamp
-import com.google.firebase.firestore.auth.User
-import com.google.firebase.firestore.local.LocalStore
-import com.google.firebase.firestore.util.Assert
-import com.google.firebase.firestore.util.AsyncQueue
-import com.google.firebase.firestore.util.Listener
-import com.google.firebase.firestore.util.Supplier
 import com.se.apps.data.interactor.IapInteractor
 import com.se.apps.util.AdsManager
 import com.se.apps.util.CommonUtil
@@ -26,12 +15,11 @@ import com.se.apps.util.MyApplication
 import com.se.apps.util.extension.doNothing
 import com.se.apps.util.extension.postAppEvent
 import java.io.Serializable
-import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Each callback casts the four untyped slots to its own types. The constructor arguments must be
  * in the order that callback reads them, or the casts throw ClassCastException. The kind value
- * only matters in d.
+ * only matters in onProductDetailsResponse.
  */
 class b(
     @JvmField val primary: Any?,
@@ -39,17 +27,17 @@ class b(
     @JvmField val tertiary: Any?,
     @JvmField val quaternary: Any?,
     @JvmField val kind: Int
-) : Listener<User>, Supplier<Any?>, ProductDetailsResponseListener,
+) : ProductDetailsResponseListener,
     NativeAd.OnNativeAdLoadedListener {
 
     /**
      * The slots are the container, the load callback, the AdsManager and an optional layout id. A
      * null container skips populating the view, but the callback still receives the ad.
      */
-    override fun a(nativeAd: zzbtx) {
+    override fun onNativeAdLoaded(nativeAd: NativeAd) {
         val adContainer = primary as ViewGroup?
         @Suppress("UNCHECKED_CAST")
-        val onAdLoaded = secondary as (zzbtx) -> Unit
+        val onAdLoaded = secondary as (NativeAd) -> Unit
         val adsManager = tertiary as AdsManager
         val layoutId = quaternary as Int?
         AdsManager.testDeviceIds
@@ -63,9 +51,9 @@ class b(
      * With kind 2, the slots are the interactor and then the weekly, monthly and yearly product
      * ids. With any other kind, they are the sku, product type, interactor and activity.
      */
-    override fun d(
+    override fun onProductDetailsResponse(
         billingResult: BillingResult,
-        productDetailsList: ArrayList<ProductDetails>
+        productDetailsList: List<ProductDetails>
     ) {
         // Kind 2 stores the subscription prices; any other kind starts the purchase flow.
         when (kind) {
@@ -90,15 +78,15 @@ class b(
                                     when (skuDetail.productId) {
                                         subWeekly -> {
                                             MyApplication.getInstance()
-                                                .appSettingsModel.setWeeklyPrice(pricingPhase.a)
+                                                .appSettingsModel.subWeeklyFormattedPrice = pricingPhase.formattedPrice
                                         }
                                         subMonthly -> {
                                             MyApplication.getInstance()
-                                                .appSettingsModel.setMonthlyPrice(pricingPhase.a)
+                                                .appSettingsModel.subMonthlyFormattedPrice = pricingPhase.formattedPrice
                                         }
                                         subYearly -> {
                                             MyApplication.getInstance()
-                                                .appSettingsModel.setYearlyPrice(pricingPhase.a)
+                                                .appSettingsModel.subYearlyFormattedPrice = pricingPhase.formattedPrice
                                         }
                                     }
                                 }
@@ -136,108 +124,22 @@ class b(
                                 // A subscription uses the first offer's token. A null offer list
                                 // or a null token gives null params, and then no flow is launched.
                                 productDetails.subscriptionOfferDetails?.get(0)?.offerToken?.let { selectedOfferToken ->
-                                    BillingFlowParams.ProductDetailsParams.Builder()
-                                        .apply {
-                                            a = productDetails
-                                            if (productDetails.a() != null) {
-                                                val oneTimeOffer = productDetails.a()
-                                                if (oneTimeOffer.b != null) {
-                                                    b = oneTimeOffer.b
-                                                }
-                                            }
-                                            if (TextUtils.isEmpty(selectedOfferToken)) {
-                                                throw IllegalArgumentException("offerToken can not be empty")
-                                            }
-                                            // The subscription offer token overwrites any one-time
-                                            // offer token set just above.
-                                            b = selectedOfferToken
-                                            if (a == null) {
-                                                throw NullPointerException("ProductDetails is required for constructing ProductDetailsParams.")
-                                            }
-                                        }
-                                        .let { BillingFlowParams.ProductDetailsParams(it) }
+                                    BillingFlowParams.ProductDetailsParams.newBuilder()
+                                        .setProductDetails(productDetails)
+                                        .setOfferToken(selectedOfferToken)
+                                        .build()
                                 }
                             } else {
-                                BillingFlowParams.ProductDetailsParams.Builder()
-                                    .apply {
-                                        a = productDetails
-                                        if (productDetails.a() != null) {
-                                            val oneTimeOffer = productDetails.a()
-                                            if (oneTimeOffer.b != null) {
-                                                b = oneTimeOffer.b
-                                            }
-                                        }
-                                        if (a == null) {
-                                            throw NullPointerException("ProductDetails is required for constructing ProductDetailsParams.")
-                                        }
-                                        // A non-subscription type is rejected here if its product
-                                        // has subscription offers but no token was set.
-                                        if (a.subscriptionOfferDetails != null && b == null) {
-                                            throw NullPointerException("offerToken is required for constructing ProductDetailsParams for subscriptions.")
-                                        }
-                                    }
-                                    .let { BillingFlowParams.ProductDetailsParams(it) }
+                                BillingFlowParams.ProductDetailsParams.newBuilder()
+                                    .setProductDetails(productDetails)
+                                    .build()
                             }
                             productDetailsParams?.let { params ->
-                                val flowBuilder = BillingFlowParams.Builder()
+                                val flowBuilder = BillingFlowParams.newBuilder()
                                 val paramsList = ArrayList(listOf(params))
-                                flowBuilder.a = paramsList
-                                flowBuilder.b = true
-                                val hasProducts = paramsList.isNotEmpty()
-                                if (!hasProducts) {
-                                    throw IllegalArgumentException("Details of the products must be provided.")
-                                }
-                                val firstParams = flowBuilder.a[0] as BillingFlowParams.ProductDetailsParams
-                                // The first entry fixes the expected product type. Entries typed
-                                // "play_pass_subs" are exempt from both the type check and the
-                                // package check. With the single product built here, neither loop
-                                // can throw.
-                                for (index in 0 until flowBuilder.a.size) {
-                                    val currentParams = flowBuilder.a[index] as BillingFlowParams.ProductDetailsParams?
-                                        ?: throw IllegalArgumentException("ProductDetailsParams cannot be null.")
-                                    if (index != 0) {
-                                        val currentDetails = currentParams.a
-                                        if (currentDetails.productType != firstParams.a.productType &&
-                                            currentDetails.productType != "play_pass_subs"
-                                        ) {
-                                            throw IllegalArgumentException("All products should have same ProductType.")
-                                        }
-                                    }
-                                }
-                                val packageName = firstParams.a.b.optString("packageName")
-                                for (item in flowBuilder.a) {
-                                    val currentParams = item as BillingFlowParams.ProductDetailsParams
-                                    if (firstParams.a.productType != "play_pass_subs" &&
-                                        currentParams.a.productType != "play_pass_subs" &&
-                                        packageName != currentParams.a.b.optString("packageName")
-                                    ) {
-                                        throw IllegalArgumentException("All products must have the same package name.")
-                                    }
-                                }
-                                val flowParams = BillingFlowParams()
-                                flowParams.a = hasProducts &&
-                                        (flowBuilder.a[0] as BillingFlowParams.ProductDetailsParams).a.b
-                                            .optString("packageName").isNotEmpty()
-                                flowParams.b = null
-                                flowParams.c = null
-                                val updateBuilder = flowBuilder.c
-                                val hasOldPurchase = !(TextUtils.isEmpty(null) && TextUtils.isEmpty(null))
-                                val hasExternalTransactionId = !TextUtils.isEmpty(null)
-                                if (hasOldPurchase && hasExternalTransactionId) {
-                                    throw IllegalArgumentException("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.")
-                                }
-                                if (!updateBuilder.a && !hasOldPurchase && !hasExternalTransactionId) {
-                                    throw IllegalArgumentException("Old SKU purchase information(token/id) or original external transaction id must be provided.")
-                                }
-                                val updateParams = BillingFlowParams.SubscriptionUpdateParams()
-                                updateParams.a = null
-                                updateParams.c = 0
-                                updateParams.b = null
-                                flowParams.d = updateParams
-                                flowParams.f = ArrayList()
-                                flowParams.g = flowBuilder.b
-                                val productList = flowBuilder.a
-                                flowParams.e = if (productList != null) zzai.t(productList) else zzai.v()
+                                flowBuilder.setProductDetailsParamsList(paramsList)
+                                flowBuilder.setIsOfferPersonalized(true)
+                                val flowParams = flowBuilder.build()
                                 // ITEM_ALREADY_OWNED means the product is already held, so it is
                                 // applied locally. All other response codes are left unhandled
                                 // here.
@@ -252,38 +154,5 @@ class b(
                 }
             }
         }
-    }
-
-    /**
-     * compareAndSet lets exactly one call complete the first-user task, even when calls race on
-     * different threads. Every later user change is posted to the queue instead.
-     */
-    override fun k(user: User) {
-        val client = primary as FirestoreClient
-        val alreadyCalled = secondary as AtomicBoolean
-        @Suppress("UNCHECKED_CAST")
-        val source = tertiary as TaskCompletionSource<User>
-        val queue = quaternary as AsyncQueue
-        client.run {
-            // Only the first user change completes the first-user task; later ones are queued.
-            if (alreadyCalled.compareAndSet(false, true)) {
-                Assert.b(!source.a.q(), "Already fulfilled first user task")
-                source.b(user)
-            } else {
-                queue.c(androidx.constraintlayout.motion.widget.a_2(client, 21, user))
-            }
-        }
-    }
-
-    /**
-     * The work is deferred: LocalStore.a runs with the captured arguments only when get is called,
-     * and it runs again on each call.
-     */
-    override fun get(): Any? {
-        val localStore = primary as LocalStore
-        val queryResults = secondary as Set<*>
-        val references = tertiary as List<*>
-        val localWriteTime = quaternary as Timestamp
-        return LocalStore.a(localStore, queryResults, references, localWriteTime)
     }
 }

@@ -2,11 +2,12 @@ package com.se.apps.data.interactor
 
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.view.inputmethod.b
+import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.PendingPurchasesParams
+import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchaseHistoryRecord
 import com.android.billingclient.api.PurchaseHistoryResponseListener
 import com.android.billingclient.api.QueryProductDetailsParams
@@ -24,7 +25,7 @@ class IapInteractor(ctx: Context) : BaseInteractor(ctx) {
     var subHistoryPending = false
     var iapProductsRequested = false
     var subProductsRequested = false
-    private val context = ctx
+    val context = ctx
 
     // Country tier1
     private val tier1CountryCodes by lazy {
@@ -45,7 +46,7 @@ class IapInteractor(ctx: Context) : BaseInteractor(ctx) {
     }
 
     private val countryCode by lazy {
-        getCountryCode(context)
+        context.getCountryCode()
     }
 
     val isTier1Country: Boolean
@@ -120,27 +121,42 @@ class IapInteractor(ctx: Context) : BaseInteractor(ctx) {
             }
         }
         CommonUtil.saveAppSettings(context, appSettingsModel)
-        postAppEvent(context, "remove_ad")
-        MyApplication.getInstance().isBillingProxyActive = false
+        context.postAppEvent("remove_ad")
+        MyApplication.getInstance().billingProxyActive = false
     }
 
     val billingClient: BillingClient
 
     init {
-        val builder = BillingClient.Builder(ctx)
-        builder.c = b(22, this)
-        builder.a = PendingPurchasesParams()
-        billingClient = builder.a()
+        val builder = BillingClient.newBuilder(ctx)
+        // A completed purchase (and only that) applies its plan and is acknowledged (Play refunds
+        // unacknowledged ones); pending or failed ones change nothing.
+        builder.setListener { billingResult, purchases ->
+            if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) purchases?.filter { it.purchaseState == Purchase.PurchaseState.PURCHASED }?.forEach {
+                if (!it.isAcknowledged) billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(it.purchaseToken).build()) { }
+                applyPurchasedSku(it.products.firstOrNull())
+            }
+        }
+        builder.enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+        billingClient = builder.build()
     }
 
     fun disconnectBilling() {
-        billingClient.b()
-        doNothing(context)
+        billingClient.endConnection()
+        context.doNothing()
     }
+
+    // Each request is the billing connection with the listener that does its work once connected.
+    fun fetchBillingState() = billingClient.startConnection(FetchBillingStateListener(this))
+
+    fun getSkuDetails() = billingClient.startConnection(SkuDetailsListener(this))
+
+    fun subscribe(productId: String, type: String, activity: BaseActivity<*, *, *>) =
+        billingClient.startConnection(SubscribeListener(productId, type, this, activity))
 
     class SkuDetailsListener(private val interactor: IapInteractor) : BillingClientStateListener {
         override fun onBillingSetupFinished(billingSetUpResult: BillingResult) {
-            if (billingSetUpResult.a == BillingClient.BillingResponseCode.OK) {
+            if (billingSetUpResult.responseCode == BillingClient.BillingResponseCode.OK) {
                 queryIapProducts(interactor)
                 querySubProducts(interactor)
             }
@@ -156,63 +172,61 @@ class IapInteractor(ctx: Context) : BaseInteractor(ctx) {
             billingResult: BillingResult,
             list: List<PurchaseHistoryRecord>?
         ) {
-            val responseCode = billingResult.a
+            val responseCode = billingResult.responseCode
             if (responseCode == BillingClient.BillingResponseCode.OK && list != null) {
                 val context = interactor.context
                 val now = System.currentTimeMillis()
                 val purchaseItemYear = list.find {
-                    it.a().any { productId ->
+                    it.products.any { productId ->
                         productId == "sub_yearly" || // General year subscription
                                 productId == "sub_yearly_tier_1" || // TIER_1-specific year subscription
                                 productId == "sub_yearly_tier_2" // TIER_2-specific year subscription
                     }
                 }
                 // A yearly purchase stays valid for 380 days
-                if (purchaseItemYear != null && now <= (purchaseItemYear.c.optLong("purchaseTime") + 32832000000L)) {
+                if (purchaseItemYear != null && now <= (purchaseItemYear.purchaseTime + 32832000000L)) {
                     val appSettingsModel = MyApplication.getInstance().appSettingsModel
                     appSettingsModel.currentSubPlan =
                         2
                     appSettingsModel.purchaseTime =
-                        purchaseItemYear.c.optLong(
-                            "purchaseTime"
-                        )
-                    doNothing(context)
+                        purchaseItemYear.purchaseTime
+                    context.doNothing()
                 } else {
-                    doNothing(context)
+                    context.doNothing()
                     val purchaseItemMonth = list.find {
-                        it.a().any { productId ->
+                        it.products.any { productId ->
                             productId == "sub_monthly" || // General monthly subscription
                                     productId == "sub_monthly_tier_1" || // TIER_1-specific monthly subscription
                                     productId == "sub_monthly_tier_2" // TIER_2-specific monthly subscription
                         }
                     }
                     // A monthly purchase stays valid for 37 days
-                    if (purchaseItemMonth != null && now <= (purchaseItemMonth.c.optLong("purchaseTime") + 3196800000L)) {
+                    if (purchaseItemMonth != null && now <= (purchaseItemMonth.purchaseTime + 3196800000L)) {
                         val appSettingsModel2 = MyApplication.getInstance().appSettingsModel
                         appSettingsModel2.currentSubPlan = 1
                         appSettingsModel2.purchaseTime =
-                            purchaseItemMonth.c.optLong("purchaseTime")
-                        doNothing(context)
+                            purchaseItemMonth.purchaseTime
+                        context.doNothing()
                     } else {
-                        doNothing(context)
+                        context.doNothing()
                         val purchaseItemWeek = list.find {
-                            it.a().any { productId ->
+                            it.products.any { productId ->
                                 productId == "sub_weekly" || // General weekly subscription
                                         productId == "sub_weekly_tier_1" || // TIER_1-specific weekly subscription
                                         productId == "sub_weekly_tier_2" // TIER_2-specific weekly subscription
                             }
                         }
                         // A weekly purchase stays valid for 10 days
-                        if (purchaseItemWeek != null && now <= (purchaseItemWeek.c.optLong("purchaseTime") + 864000000L)) {
+                        if (purchaseItemWeek != null && now <= (purchaseItemWeek.purchaseTime + 864000000L)) {
                             val appSettingsModel3 = MyApplication.getInstance().appSettingsModel
                             appSettingsModel3.currentSubPlan = 0
                             appSettingsModel3.purchaseTime =
-                                purchaseItemWeek.c.optLong("purchaseTime")
-                            doNothing(context)
+                                purchaseItemWeek.purchaseTime
+                            context.doNothing()
                         } else {
-                            doNothing(context)
-                            MyApplication.getInstance().appSettingsModel.currentSubPlan =
-                                null
+                            context.doNothing()
+                            // A lifetime plan (3) is the in-app listener's, not this one's to clear.
+                            MyApplication.getInstance().appSettingsModel.apply { if (currentSubPlan != 3) currentSubPlan = null }
                         }
                     }
                 }
@@ -220,7 +234,7 @@ class IapInteractor(ctx: Context) : BaseInteractor(ctx) {
                     context, MyApplication.getInstance().appSettingsModel
                 )
             } else {
-                doNothing(interactor.context)
+                interactor.context.doNothing()
             }
             if (!interactor.iapProductsRequested && !interactor.subProductsRequested && !interactor.iapHistoryPending) {
                 interactor.disconnectBilling()
@@ -235,14 +249,14 @@ class IapInteractor(ctx: Context) : BaseInteractor(ctx) {
             billingResult: BillingResult,
             list: List<PurchaseHistoryRecord>?
         ) {
-            val responseCode = billingResult.a
+            val responseCode = billingResult.responseCode
             val context = interactor.context
             if (responseCode == BillingClient.BillingResponseCode.OK && list != null) {
                 val now = System.currentTimeMillis()
 
                 // for Lifetime purchase
                 val purchaseItem = list.find {
-                    it.a().any { productId ->
+                    it.products.any { productId ->
                         productId == "iap_lifetime" || // General lifetime purchase
                                 productId == "iap_lifetime_tier_1" || // TIER_1-specific lifetime purchase
                                 productId == "iap_lifetime_tier_2" // TIER_2-specific lifetime purchase
@@ -252,12 +266,12 @@ class IapInteractor(ctx: Context) : BaseInteractor(ctx) {
                 if (purchaseItem != null) {
                     MyApplication.getInstance().appSettingsModel.currentSubPlan = 3
                     CommonUtil.saveAppSettings(context, MyApplication.getInstance().appSettingsModel)
-                    doNothing(context)
+                    context.doNothing()
                 } else {
-                    doNothing(context)
+                    context.doNothing()
                 }
             } else {
-                doNothing(context)
+                context.doNothing()
             }
             if (!interactor.iapProductsRequested && !interactor.subProductsRequested && !interactor.subHistoryPending) {
                 interactor.disconnectBilling()
@@ -279,16 +293,26 @@ class IapInteractor(ctx: Context) : BaseInteractor(ctx) {
             }
 
             interactor.iapProductsRequested = true
-            val paramsBuilder = QueryProductDetailsParams.Builder()
-            val productBuilder = QueryProductDetailsParams.Product.Builder()
-            productBuilder.a = tempLifetimeId
-            productBuilder.b = BillingClient.ProductType.INAPP
-            paramsBuilder.setProductList(ImmutableList.of(productBuilder.a()))
-            val params = QueryProductDetailsParams(paramsBuilder)
-            interactor.billingClient.queryProductDetailsAsync(
-                params,
-                androidx.media3.exoplayer.analytics.b(interactor, 19, tempLifetimeId)
-            )
+            val paramsBuilder = QueryProductDetailsParams.newBuilder()
+            val productBuilder = QueryProductDetailsParams.Product.newBuilder()
+            productBuilder.setProductId(tempLifetimeId)
+            productBuilder.setProductType(BillingClient.ProductType.INAPP)
+            paramsBuilder.setProductList(ImmutableList.of(productBuilder.build()))
+            val params = paramsBuilder.build()
+            interactor.billingClient.queryProductDetailsAsync(params) { billingResult, productDetailsList ->
+                // The lifetime price is the one-time offer's; it is kept and announced like b's kind 2 does for subscriptions.
+                if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
+                    productDetailsList.find { it.productId == tempLifetimeId }?.oneTimePurchaseOfferDetails?.let {
+                        MyApplication.getInstance().appSettingsModel.lifetimeFormattedPrice = it.formattedPrice
+                        CommonUtil.saveAppSettings(interactor.context, MyApplication.getInstance().appSettingsModel)
+                        interactor.context.postAppEvent("get_sku_details_success")
+                    }
+                }
+                if (!interactor.subProductsRequested && !interactor.iapHistoryPending && !interactor.subHistoryPending) {
+                    interactor.disconnectBilling()
+                }
+                interactor.iapProductsRequested = false
+            }
         }
 
         fun querySubProducts(interactor: IapInteractor) {
@@ -316,22 +340,22 @@ class IapInteractor(ctx: Context) : BaseInteractor(ctx) {
             }
 
             interactor.subProductsRequested = true
-            val paramsBuilder = QueryProductDetailsParams.Builder()
-            val weeklyBuilder = QueryProductDetailsParams.Product.Builder()
-            weeklyBuilder.a = tempSubWeeklyId
-            weeklyBuilder.b = BillingClient.ProductType.SUBS
-            val weeklyProduct = weeklyBuilder.a()
-            val monthlyBuilder = QueryProductDetailsParams.Product.Builder()
-            monthlyBuilder.a = tempSubMonthlyId
-            monthlyBuilder.b = BillingClient.ProductType.SUBS
-            val monthlyProduct = monthlyBuilder.a()
-            val yearlyBuilder = QueryProductDetailsParams.Product.Builder()
-            yearlyBuilder.a = tempSubYearlyId
-            yearlyBuilder.b = BillingClient.ProductType.SUBS
+            val paramsBuilder = QueryProductDetailsParams.newBuilder()
+            val weeklyBuilder = QueryProductDetailsParams.Product.newBuilder()
+            weeklyBuilder.setProductId(tempSubWeeklyId)
+            weeklyBuilder.setProductType(BillingClient.ProductType.SUBS)
+            val weeklyProduct = weeklyBuilder.build()
+            val monthlyBuilder = QueryProductDetailsParams.Product.newBuilder()
+            monthlyBuilder.setProductId(tempSubMonthlyId)
+            monthlyBuilder.setProductType(BillingClient.ProductType.SUBS)
+            val monthlyProduct = monthlyBuilder.build()
+            val yearlyBuilder = QueryProductDetailsParams.Product.newBuilder()
+            yearlyBuilder.setProductId(tempSubYearlyId)
+            yearlyBuilder.setProductType(BillingClient.ProductType.SUBS)
             paramsBuilder.setProductList(
-                ImmutableList.of(weeklyProduct, monthlyProduct, yearlyBuilder.a())
+                ImmutableList.of(weeklyProduct, monthlyProduct, yearlyBuilder.build())
             )
-            val queryProductDetailsParams = QueryProductDetailsParams(paramsBuilder)
+            val queryProductDetailsParams = paramsBuilder.build()
             interactor.billingClient.queryProductDetailsAsync(
                 queryProductDetailsParams,
                 com.google.firebase.firestore.core.b(
@@ -346,21 +370,21 @@ class IapInteractor(ctx: Context) : BaseInteractor(ctx) {
         BillingClientStateListener {
 
         override fun onBillingSetupFinished(billingSetUpResult: BillingResult) {
-            if (billingSetUpResult.a == BillingClient.BillingResponseCode.OK) {
+            if (billingSetUpResult.responseCode == BillingClient.BillingResponseCode.OK) {
 
                 interactor.iapHistoryPending = true
-                val iapHistoryBuilder = QueryPurchaseHistoryParams.Builder()
-                iapHistoryBuilder.a = BillingClient.ProductType.INAPP
+                val iapHistoryBuilder = QueryPurchaseHistoryParams.newBuilder()
+                iapHistoryBuilder.setProductType(BillingClient.ProductType.INAPP)
                 interactor.billingClient.queryPurchaseHistoryAsync(
-                    QueryPurchaseHistoryParams(iapHistoryBuilder),
+                    iapHistoryBuilder.build(),
                     QueryIapStateListener(interactor)
                 )
 
                 interactor.subHistoryPending = true
-                val subHistoryBuilder = QueryPurchaseHistoryParams.Builder()
-                subHistoryBuilder.a = BillingClient.ProductType.SUBS
+                val subHistoryBuilder = QueryPurchaseHistoryParams.newBuilder()
+                subHistoryBuilder.setProductType(BillingClient.ProductType.SUBS)
                 interactor.billingClient.queryPurchaseHistoryAsync(
-                    QueryPurchaseHistoryParams(subHistoryBuilder),
+                    subHistoryBuilder.build(),
                     QuerySubStateListener(interactor)
                 )
 
@@ -385,7 +409,7 @@ class IapInteractor(ctx: Context) : BaseInteractor(ctx) {
         private val productId: String,
         private val productType: String,
         val interactor: IapInteractor,
-        activity: BaseActivity
+        activity: BaseActivity<*, *, *>
     ) :
         BillingClientStateListener {
         private val activity: AppCompatActivity
@@ -395,13 +419,13 @@ class IapInteractor(ctx: Context) : BaseInteractor(ctx) {
         }
 
         override fun onBillingSetupFinished(billingSetUpResult: BillingResult) {
-            if (billingSetUpResult.a == BillingClient.BillingResponseCode.OK) {
-                val paramsBuilder = QueryProductDetailsParams.Builder()
-                val productBuilder = QueryProductDetailsParams.Product.Builder()
-                productBuilder.a = productId
-                productBuilder.b = productType
-                paramsBuilder.setProductList(ImmutableList.of(productBuilder.a()))
-                val queryProductDetailsParams = QueryProductDetailsParams(paramsBuilder)
+            if (billingSetUpResult.responseCode == BillingClient.BillingResponseCode.OK) {
+                val paramsBuilder = QueryProductDetailsParams.newBuilder()
+                val productBuilder = QueryProductDetailsParams.Product.newBuilder()
+                productBuilder.setProductId(productId)
+                productBuilder.setProductType(productType)
+                paramsBuilder.setProductList(ImmutableList.of(productBuilder.build()))
+                val queryProductDetailsParams = paramsBuilder.build()
                 interactor.billingClient.queryProductDetailsAsync(
                     queryProductDetailsParams,
                     com.google.firebase.firestore.core.b(

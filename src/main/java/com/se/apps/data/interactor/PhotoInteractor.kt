@@ -3,5 +3,5 @@ package com.se.apps.data.interactor
 import android.content.Context
 
 class PhotoInteractor(ctx:Context) : BaseInteractor(ctx) {
-    private val context = ctx
+    val context = ctx
 }

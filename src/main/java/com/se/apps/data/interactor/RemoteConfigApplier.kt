@@ -23,12 +23,12 @@ import com.se.apps.util.extension.getCountryCode
  * unless parsing throws first.
  */
 class RemoteConfigApplier(
-    activity: BaseActivity,
+    activity: BaseActivity<*, *, *>,
     val remoteInteractor: FirebaseRemoteInteractor,
     val onFinished: (() -> Unit)?,
-) : OnCompleteListener<Any> {
+) : OnCompleteListener<Boolean> {
     val activity: AppCompatActivity = activity
-    override fun onComplete(task: Task<Any>) {
+    override fun onComplete(task: Task<Boolean>) {
         val activity = activity
         val interactor = remoteInteractor
         if (task.isSuccessful) {
@@ -60,26 +60,26 @@ class RemoteConfigApplier(
             // ignored.
             interstitialResponse.splash?.takeIf { it.contains(":") }?.split(":")?.let {
                 if (it[0] == "1") {
-                    adsConfigModel.splashTime = it[1]
+                    adsConfigModel.splashAdUnitId = it[1]
                 }
             }
             interstitialResponse.clickAnimItem?.takeIf { it.contains(":") }?.split(":")?.let {
                 if (it[0] == "1") {
-                    adsConfigModel.clickAnimItem = it[1]
+                    adsConfigModel.clickAnimAdUnitId = it[1]
                 }
             }
             interstitialResponse.alarmSettings?.takeIf { it.contains(":") }?.split(":")?.let {
                 if (it[0] == "1") {
-                    adsConfigModel.alarmSettings = it[1]
+                    adsConfigModel.alarmSettingsAdUnitId = it[1]
                 }
             }
             interstitialResponse.openResume?.takeIf { it.contains(":") }?.split(":")?.let {
                 if (it[0] == "1") {
-                    adsConfigModel.openResume = it[1]
+                    adsConfigModel.openAdResumeUnitId = it[1]
                 }
             }
-            adsConfigModel.interstitialTimeInterval = interstitialResponse.timeInterval
-            adsConfigModel.interstitialPreShowingTime = interstitialResponse.preShowingTime
+            adsConfigModel.minAdIntervalSeconds = interstitialResponse.timeInterval
+            adsConfigModel.interstitialPreShowingTime = interstitialResponse.preShowingTime.toLong()
             // Falls back to 10 when the field is absent.
             adsConfigModel.maxAdsPerSession = interstitialResponse.maxNumberAdsPerSession?.toInt() ?: 10
             //native
@@ -89,22 +89,52 @@ class RemoteConfigApplier(
             )
             nativeResponse.language?.takeIf { it.contains(":") }?.split(":")?.let {
                 if (it[0] == "1") {
-                    adsConfigModel.languageTime = it[1]
+                    adsConfigModel.languageAdUnitId = it[1]
                 }
             }
             nativeResponse.onboard?.takeIf { it.contains(":") }?.split(":")?.let {
                 if (it[0] == "1") {
-                    adsConfigModel.onboardTime = it[1]
+                    adsConfigModel.onboardAdUnitId = it[1]
+                }
+            }
+            nativeResponse.home?.takeIf { it.contains(":") }?.split(":")?.let {
+                if (it[0] == "1") {
+                    adsConfigModel.homeAdUnitId = it[1]
                 }
             }
             nativeResponse.preview?.takeIf { it.contains(":") }?.split(":")?.let {
                 if (it[0] == "1") {
-                    adsConfigModel.previewTime = it[1]
+                    adsConfigModel.previewAdUnitId = it[1]
                 }
             }
             nativeResponse.exit?.takeIf { it.contains(":") }?.split(":")?.let {
                 if (it[0] == "1") {
-                    adsConfigModel.exitTime = it[1]
+                    adsConfigModel.exitAdUnitId = it[1]
+                }
+            }
+            nativeResponse.category1?.takeIf { it.contains(":") }?.split(":")?.let {
+                if (it[0] == "1") {
+                    adsConfigModel.category1AdUnitId = it[1]
+                }
+            }
+            nativeResponse.category2?.takeIf { it.contains(":") }?.split(":")?.let {
+                if (it[0] == "1") {
+                    adsConfigModel.category2AdUnitId = it[1]
+                }
+            }
+            nativeResponse.category3?.takeIf { it.contains(":") }?.split(":")?.let {
+                if (it[0] == "1") {
+                    adsConfigModel.category3AdUnitId = it[1]
+                }
+            }
+            nativeResponse.category4?.takeIf { it.contains(":") }?.split(":")?.let {
+                if (it[0] == "1") {
+                    adsConfigModel.category4AdUnitId = it[1]
+                }
+            }
+            nativeResponse.category5?.takeIf { it.contains(":") }?.split(":")?.let {
+                if (it[0] == "1") {
+                    adsConfigModel.category5AdUnitId = it[1]
                 }
             }
             //banner
@@ -114,42 +144,42 @@ class RemoteConfigApplier(
             )
             bannerResponse.home?.takeIf { it.contains(":") }?.split(":")?.let {
                 if (it[0] == "1") {
-                    adsConfigModel.homeTime = it[1]
+                    adsConfigModel.abBanner = it[1]
                 }
             }
             bannerResponse.animList?.takeIf { it.contains(":") }?.split(":")?.let {
                 if (it[0] == "1") {
-                    adsConfigModel.animTime = it[1]
+                    adsConfigModel.bannerCategory = it[1]
                 }
             }
             bannerResponse.photoList?.takeIf { it.contains(":") }?.split(":")?.let {
                 if (it[0] == "1") {
-                    adsConfigModel.photoTime = it[1]
+                    adsConfigModel.selectPhotoBanner = it[1]
                 }
             }
             bannerResponse.appliedAnim?.takeIf { it.contains(":") }?.split(":")?.let {
                 if (it[0] == "1") {
-                    adsConfigModel.detailBannerTime = it[1]
+                    adsConfigModel.bannerAppliedAnim = it[1]
                 }
             }
             bannerResponse.batteryInfo?.takeIf { it.contains(":") }?.split(":")?.let {
                 if (it[0] == "1") {
-                    adsConfigModel.batteryTime = it[1]
+                    adsConfigModel.bannerBatteryInfo = it[1]
                 }
             }
             bannerResponse.batteryAlarm?.takeIf { it.contains(":") }?.split(":")?.let {
                 if (it[0] == "1") {
-                    adsConfigModel.alarmTime = it[1]
+                    adsConfigModel.bannerKey = it[1]
                 }
             }
             bannerResponse.deviceInfo?.takeIf { it.contains(":") }?.split(":")?.let {
                 if (it[0] == "1") {
-                    adsConfigModel.deviceTime = it[1]
+                    adsConfigModel.isShowAdBannerDeviceInfo = it[1]
                 }
             }
             bannerResponse.settings?.takeIf { it.contains(":") }?.split(":")?.let {
                 if (it[0] == "1") {
-                    adsConfigModel.settingsTime = it[1]
+                    adsConfigModel.bannerSettings = it[1]
                 }
             }
             adsConfigModel.isBannerCollapsible = bannerResponse.isCollapsible
@@ -160,20 +190,22 @@ class RemoteConfigApplier(
                     // "3:60" gives a count of 3 and an interval of 60. No enabling flag is
                     // checked. A non-numeric part throws, which skips isConfigLoaded and
                     // onFinished.
-                    adsConfigModel.clickSessionCount = it[0].toInt()
-                    adsConfigModel.clickSessionInterval = it[1].toInt()
+                    adsConfigModel.maxAdClickCount = it[0].toInt()
+                    adsConfigModel.adClickWindowSeconds = it[1].toInt()
                 }
-            // the value is only parsed; a malformed number is ignored
+            // "1:<number>" routes a first open through the language screen; a malformed number is
+            // ignored
             remoteConfig.getString("language_setting_option").takeIf { it.contains(":") }?.split(":")
                 ?.let {
                     if (it[0] == "1") {
                         try {
                             it[1].toLong()
+                            adsConfigModel.languageRoute = it[1]
                         } catch (e: Exception) {
                         }
                     }
                 }
-            MyApplication.getInstance().appSettingsModel.navBarHidden = remoteConfig.getBoolean("hide_navigation_bar")
+            MyApplication.getInstance().appSettingsModel.isNavBarHidden = remoteConfig.getBoolean("hide_navigation_bar")
             val appSettingsModel = MyApplication.getInstance().appSettingsModel
             // If the fetched long cannot be converted, the current value is kept.
             appSettingsModel.newestVersionCode = try {
@@ -198,13 +230,13 @@ class RemoteConfigApplier(
                         AnimModel().apply {
                             // The id is the file name without its extension: "anim/abc.mp4"
                             // becomes "abc".
-                            albumId = animResponse.url?.substringBeforeLast(".")?.substringAfterLast("/")
-                            genreId = animResponse.categoryId
-                            isPremium = animResponse.premium
+                            id = animResponse.url?.substringBeforeLast(".")?.substringAfterLast("/")
+                            categoryId = animResponse.categoryId
+                            isPremium = animResponse.isPremium
                             type = animResponse.type
-                            imgLink =
+                            thumbnail =
                                 "https://cdn.example/${animResponse.thumbnail}"
-                            fileLink =
+                            url =
                                 "https://cdn.example/${animResponse.url}"
                         }
                     })
@@ -213,18 +245,18 @@ class RemoteConfigApplier(
                     WallpaperResponse::class.java
                 )
                 MyApplication.getInstance().wallpaper = WallpaperModel().apply {
-                    // albums and wallpapers stay null when the response has no category or photo
-                    // list.
-                    albums = wallpaperResponse.categoryList?.mapCategories()
+                    // categories and wallpapers stay null when the response has no category or
+                    // photo list.
+                    categories = wallpaperResponse.categoryList?.let(::mapCategories)
                     wallpapers = wallpaperResponse.photoList?.map {
                         PhotoModel().apply {
-                            albumId = it.url?.substringBeforeLast(".")?.substringAfterLast("/")
-                            genreId = it.categoryId
-                            fileLink =
+                            id = it.url?.substringBeforeLast(".")?.substringAfterLast("/")
+                            categoryId = it.categoryId
+                            url =
                                 "https://cdn.example/${it.url}"
-                            imgLink =
+                            thumbnail =
                                 "https://cdn.example/${it.thumbnail}"
-                            isPremium = it.premium
+                            isPremium = it.isPremium
                         }
                     }?.let { ArrayList(it) }
                 }
@@ -239,13 +271,13 @@ class RemoteConfigApplier(
                         AnimModel().apply {
                             // Only the extension is stripped here, so any folder prefix stays in
                             // the id: "folder/abc.mp4" becomes "folder/abc".
-                            albumId = animResponse.url?.substringBeforeLast(".")
-                            genreId = animResponse.categoryId
-                            isPremium = animResponse.premium
+                            id = animResponse.url?.substringBeforeLast(".")
+                            categoryId = animResponse.categoryId
+                            isPremium = animResponse.isPremium
                             type = animResponse.type
-                            imgLink =
+                            thumbnail =
                                 "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/${animResponse.thumbnail}"
-                            fileLink =
+                            url =
                                 "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/${animResponse.url}"
                         }
                     })
@@ -254,17 +286,17 @@ class RemoteConfigApplier(
                     WallpaperResponse::class.java
                 )
                 MyApplication.getInstance().wallpaper = WallpaperModel().apply {
-                    albums = wallpaperResponse.categoryList?.mapCategories()
+                    categories = wallpaperResponse.categoryList?.let(::mapCategories)
                     wallpapers = wallpaperResponse.photoList?.map {
                         PhotoModel().apply {
-                            albumId =
+                            id =
                                 it.url?.substringBeforeLast(".")?.replace("wallpaper%2F", "")
-                            genreId = it.categoryId
-                            fileLink =
+                            categoryId = it.categoryId
+                            url =
                                 "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/${it.url}"
-                            imgLink =
+                            thumbnail =
                                 "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/${it.thumbnail}"
-                            isPremium = it.premium
+                            isPremium = it.isPremium
                         }
                     }?.let { ArrayList(it) }
                 }

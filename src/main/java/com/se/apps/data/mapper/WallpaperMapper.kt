@@ -6,7 +6,7 @@ import com.se.apps.data.response.CategoryResponse
 /**
  * Map API [CategoryResponse] objects to [WallpaperCateModel].
  *
- *  - `enabled == null` is treated as `true` (Boolean? → Boolean coercion).
+ *  - `isEnabled == null` is treated as `true` (Boolean? → Boolean coercion).
  *  - `name/id == null` strings are passed through as nullable strings.
  */
 fun mapCategories(responses: List<CategoryResponse>): ArrayList<WallpaperCateModel> {
@@ -16,7 +16,7 @@ fun mapCategories(responses: List<CategoryResponse>): ArrayList<WallpaperCateMod
         WallpaperCateModel().apply {
             categoryId = resp.id
             categoryName = resp.name
-            visible = resp.enabled ?: true
+            isVisible = resp.isEnabled ?: true
         }
     }.toCollection(ArrayList(responses.size))
 }

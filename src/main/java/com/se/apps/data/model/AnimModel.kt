@@ -1,14 +1,14 @@
 package com.se.apps.data.model
 
 /**
- * All URLs and the photo path may be null; premium and selected start false.
+ * All URLs may be null; isPremium and isSelected start false.
  */
 class AnimModel : BaseModel() {
-    var name: String? = null
-    var thumbnailUrl: String? = null
-    var premium: Boolean = false
-    var animUrl: String? = null
-    var videoUrl: String? = null
-    var photoPath: String? = null
-    var selected: Boolean = false
+    var id: String? = null
+    var categoryId: String? = null
+    var isPremium: Boolean = false
+    var type: String? = null
+    var thumbnail: String? = null
+    var url: String? = null
+    var isSelected: Boolean = false
 }

@@ -6,5 +6,5 @@ package com.se.apps.data.model
 class FontModel : BaseModel() {
     var fontName: String = ""
     var fontId: Int = 0
-    var selected: Boolean = false
+    var isSelected: Boolean = false
 }

@@ -1,14 +1,14 @@
 package com.se.apps.data.model
 
 /**
- * Keeps three URLs apart; every string may be null, premium defaults false.
+ * Keeps three URLs apart; every string may be null, isPremium defaults false.
  */
 class PhotoModel : BaseModel() {
     var id: String? = null
-    var thumbnailUrl: String? = null
-    var photoUrl: String? = null
-    var fullUrl: String? = null
-    var premium: Boolean = false
-    var sourcePath: String? = null
-    var name: String? = null
+    var categoryId: String? = null
+    var path: String? = null
+    var bucketName: String? = null
+    var isPremium: Boolean = false
+    var url: String? = null
+    var thumbnail: String? = null
 }

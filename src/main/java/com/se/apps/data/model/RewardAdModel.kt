@@ -1,6 +1,11 @@
 package com.se.apps.data.model
 
+import com.google.android.gms.ads.rewarded.RewardedAd
+
 /**
- * Declares no fields; it carries only its BaseModel type and Serializable marker.
+ * ad stays null until a load succeeds; loaded marks a request in flight.
  */
-class RewardAdModel : BaseModel()
+class RewardAdModel : BaseModel() {
+    var ad: RewardedAd? = null
+    var loaded: Boolean = false
+}

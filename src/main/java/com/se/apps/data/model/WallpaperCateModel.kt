@@ -1,10 +1,10 @@
 package com.se.apps.data.model
 
 /**
- * visible defaults true, matching the mapper's rule for a null enabled.
+ * isVisible defaults true, matching the mapper's rule for a null isEnabled.
  */
 class WallpaperCateModel : BaseModel() {
     var categoryId: String? = null
     var categoryName: String? = null
-    var visible: Boolean = true
+    var isVisible: Boolean = true
 }

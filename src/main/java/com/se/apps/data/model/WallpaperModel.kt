@@ -1,9 +1,9 @@
 package com.se.apps.data.model
 
 /**
- * Star-projected lists: elements read back as Any?, so callers must cast.
+ * Either list stays null when the remote config has none.
  */
 class WallpaperModel : BaseModel() {
-    var categories: List<*>? = null
-    var wallpapers: List<*>? = null
+    var categories: ArrayList<WallpaperCateModel>? = null
+    var wallpapers: ArrayList<PhotoModel>? = null
 }

@@ -32,14 +32,14 @@ class AppliedAnimActivity :
         return ActivityAppliedAnimBinding.inflate(layoutInflater)
     }
 
-    override fun initWidgets() {
+    override fun initView() {
         setupToolbar(
             binding.toolbarAppliedAnim,
             R.string.applied_animation,
-            onClickBackStack = { finish() }
+            onNavigate = { finish() }
         )
 
-        if (MyApplication.getInstance().appSettingsModel.shouldHideSystemBars()) {
+        if (MyApplication.getInstance().appSettingsModel.isNavBarHidden) {
             hideSystemBars()
         }
 
@@ -49,23 +49,23 @@ class AppliedAnimActivity :
     }
 
     override fun onAppEventChanged(model: AppEventModel) {
-        when (model.event) {
+        when (model.eventName) {
             "remove_ad" -> {
                 binding.layoutAdBanner.root.hide()
                 val adsManager = MyApplication.getInstance().adsManager
-                adsManager.destroyNativeAd(adsManager.nativeAdPreview)
+                adsManager.destroyNativeAd(adsManager.previewKey)
             }
 
             else -> {}
         }
     }
 
-    override fun onAppliedAnimLoadedSuccess(data: ArrayList<AppliedAnimModel>) {
+    override fun showAppliedAnim(data: ArrayList<AppliedAnimModel>) {
         // Only a non-empty list sets up the grid, shows the banner and preloads the click
         // interstitial.
         if (data.isNotEmpty()) {
             val appliedAnimAdapter =
-                AppliedAnimAdapter(activity, data) {
+                AppliedAnimAdapter(getActivity(), data) {
                     openPreviewPage(it)
                 }
 
@@ -91,13 +91,13 @@ class AppliedAnimActivity :
             }
 
             val adsManager = MyApplication.getInstance().adsManager
-            adsManager.showBanner(
-                activity,
+            adsManager.showBannerAdaptive(
+                getActivity(),
                 binding.layoutAdBanner.root,
                 MyApplication.getInstance().adsConfigModel.bannerAppliedAnim
             )
             // Preloaded here so that openPreviewPage can find a ready ad on the first click.
-            adsManager.loadInterAdClickAnimItem(activity)
+            adsManager.loadInterAdClickAnimItem(getActivity())
         } else {
             // On an empty list, no banner or interstitial is requested.
             binding.lblNoData.show()
@@ -107,31 +107,31 @@ class AppliedAnimActivity :
 
     private fun openPreviewPage(model: AppliedAnimModel) {
         val adsManager = MyApplication.getInstance().adsManager
-        val interAdModel: InterAdModel? = adsManager.getInterAdModel(adsManager.interClickAnimItem)
+        val interAdModel: InterAdModel? = adsManager.getInterAdModel(adsManager.clickAnimItemKey)
         // The interstitial is shown only when it is loaded, not expired and allowed right now
         val isInterAdReady = interAdModel != null &&
-                interAdModel.interstitialAd != null &&
-                !AdsManager.isAdExpired(interAdModel.loadTime) &&
-                AdsManager.canShowInterAd()
+                interAdModel.ad != null &&
+                !AdsManager.isInterAdStale(interAdModel.loadAttempts) &&
+                AdsManager.isInterAdIntervalElapsed()
 
         if (isInterAdReady) {
             // A loading step runs first. The preview is started before the ad is requested, and
             // the loading is dismissed in the ad's callback.
-            if (MyApplication.getInstance().adsConfigModel.preShowingTime > 0L) {
-                presenter.showLoadingBeforeAd {
-                    PreviewActivity.start(activity, animModel = model)
-                    MyApplication.getInstance().adsManager.showInterAdClickAnimItem(activity) {
-                        presenter.dismissLoadingAd()
+            if (MyApplication.getInstance().adsConfigModel.interstitialPreShowingTime > 0L) {
+                presenter.showLoadingAdDialog {
+                    PreviewActivity.start(getActivity(), appliedModel = model)
+                    MyApplication.getInstance().adsManager.showInterAdClickAnimItem(getActivity()) {
+                        presenter.dismissProgressDialog()
                     }
                 }
             } else {
-                PreviewActivity.start(activity, animModel = model)
+                PreviewActivity.start(getActivity(), appliedModel = model)
                 // No callback is passed here, because no loading step was shown.
-                MyApplication.getInstance().adsManager.showInterAdClickAnimItem(activity, null)
+                MyApplication.getInstance().adsManager.showInterAdClickAnimItem(getActivity(), null)
             }
         } else {
             // When no ad is ready, the preview opens with no delay.
-            PreviewActivity.start(activity, animModel = model)
+            PreviewActivity.start(getActivity(), appliedModel = model)
         }
     }
 

@@ -15,7 +15,7 @@ import com.se.apps.util.extension.setImageSize
 import com.se.apps.util.extension.show
 
 class AppliedAnimAdapter(
-    ctx: BaseActivity,
+    ctx: BaseActivity<*, *, *>,
     arrAnim: List<AppliedAnimModel>,
     val onItemClick: (AppliedAnimModel) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -32,15 +32,15 @@ class AppliedAnimAdapter(
      * 3 = 296 px.
      */
     private val itemWidth =
-        lazy { (CommonUtil.getScreenWidth(context) - CommonUtil.getDimen(context, R.dimen.dimen_16) * 4) / 3 }
-    private val imageCornerRadius = lazy { CommonUtil.getDimen(context, R.dimen.dimen_12) }
+        lazy { (CommonUtil.getScreenWidth(context) - CommonUtil.getDimensionPixelSize(context, R.dimen.dimen_16) * 4) / 3 }
+    private val imageCornerRadius = lazy { CommonUtil.getDimensionPixelSize(context, R.dimen.dimen_12) }
 
     // Applied animations come first, then the header at the first item without any media, then photos.
     private var lastContentIndex = arrAnim.indexOfLast { it.animUrl != null || it.videoUrl != null }
     /**
      * Is -1 when every item has some media, and then no header row appears.
      */
-    private var firstEmptyIndex = arrAnim.indexOfFirst {
+    var firstEmptyIndex = arrAnim.indexOfFirst {
         it.animUrl == null && it.videoUrl == null && it.photoPath == null
     }
 

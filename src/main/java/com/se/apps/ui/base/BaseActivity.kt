@@ -28,7 +28,7 @@ abstract class BaseActivity<V : BaseView, P : BasePresenterImp<V>,VB:ViewBinding
     companion object {
         const val DEFAULT_FLAG = 0
     }
-    lateinit var presenter: BasePresenterImp<V>
+    lateinit var presenter: P
     lateinit var binding: VB
 
     open fun setupToolbar(
@@ -98,7 +98,7 @@ abstract class BaseActivity<V : BaseView, P : BasePresenterImp<V>,VB:ViewBinding
     }
 
     abstract fun createView(): BaseView
-    abstract fun createPresenter(): BasePresenterImp<V>
+    abstract fun createPresenter(): P
     abstract fun createBinding(): VB
 
 
@@ -134,14 +134,13 @@ abstract class BaseActivity<V : BaseView, P : BasePresenterImp<V>,VB:ViewBinding
 
         // The system language is recorded before the base context is wrapped, while the default
         // locale is still the device one.
-        MyApplication.instance.appSettingsModel.setDeviceLanguage(Locale.getDefault().language)
+        MyApplication.instance.appSettingsModel.defaultLanguage = Locale.getDefault().language
 
         super.attachBaseContext(
             if (newBase != null) {
                 createLocalizedContext(
-                    this,
                     newBase,
-                    MyApplication.instance.appSettingsModel.getLanguage()
+                    MyApplication.instance.appSettingsModel.appLanguage
                 )
             } else {
                 // A null base is passed through unwrapped.

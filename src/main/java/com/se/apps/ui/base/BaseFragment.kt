@@ -12,13 +12,13 @@ import com.se.apps.util.CommonUtil
 
 abstract class BaseFragment<V : BaseView, P : BasePresenterImp<V>,VB:ViewBinding> : Fragment(), BaseView {
     private val self by lazy { this }
-    lateinit var presenter: BasePresenterImp<V>
+    lateinit var presenter: P
     var binding: VB? = null
     lateinit var parentActivity: AppCompatActivity
 
 
     abstract fun createView(): BaseView
-    abstract fun createPresenter(): BasePresenterImp<V>
+    abstract fun createPresenter(): P
     abstract fun createBinding(): VB
 
     override fun onAttach(context: Context) {

@@ -56,8 +56,9 @@ open class BasePresenterImp<T : BaseView>(ctx: Context) : BasePresenter<T>() {
                         text = msg
                     }
                 }
-                if (onAfterDismiss != null) progressDialog.postDismiss(
-                    MyApplication.instance.adsConfigModel.loadingAdDuration,
+                if (onAfterDismiss != null) MyProgressDialog.postDismiss(
+                    progressDialog,
+                    MyApplication.instance.adsConfigModel.interstitialPreShowingTime,
                     onAfterDismiss
                 )
             }

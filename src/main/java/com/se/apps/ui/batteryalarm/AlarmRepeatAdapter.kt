@@ -14,7 +14,7 @@ import com.se.apps.ui.base.BaseActivity
  * Rows for repeat options with radio icons. The viewType 0 branch of ItemClickListener keeps at
  * most one item enabled at a time.
  */
-class AlarmRepeatAdapter(ctx: BaseActivity, val items: List<AlarmRepeatModel>) :
+class AlarmRepeatAdapter(ctx: BaseActivity<*, *, *>, val items: List<AlarmRepeatModel>) :
     RecyclerView.Adapter<AlarmRepeatAdapter.ItemViewHolder>() {
     private val context: Context = ctx
     private val inflater: Lazy<LayoutInflater> = lazy { LayoutInflater.from(context) }

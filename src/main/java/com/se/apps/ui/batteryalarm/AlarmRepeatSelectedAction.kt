@@ -10,14 +10,14 @@ class AlarmRepeatSelectedAction(private val activity: BatteryAlarmActivity) : (A
         val arm = p1 as AlarmRepeatModel?
         if (arm != null) {
             MyApplication.instance.appSettingsModel.batteryAlertRepeat = arm.repeatInterval
-            CommonUtil.saveApplicationSettings(
-                activity.ctx,
+            CommonUtil.saveAppSettings(
+                activity,
                 MyApplication.instance.appSettingsModel
             )
             activity.showAlarmFrequency(arm.repeatInterval)
         }
 
         // Runs whether or not a value was chosen, matching the cancel path.
-        BatteryAlarmActivity.showInterAdSettingsOption(activity)
+        activity.showInterAdSettingsOption()
     }
 }

@@ -6,13 +6,13 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.hardware.camera2.CameraManager
 import android.media.AudioManager
+import android.media.RingtoneManager
 import android.media.MediaPlayer
 import android.net.Uri
 import android.view.View
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import androidx.viewbinding.ViewBinding
 import com.battery.charginganimation.funcharger.R
 import com.se.apps.data.model.RingtoneModel
 import com.se.apps.databinding.ActivityBatteryAlarmBinding
@@ -20,18 +20,19 @@ import com.se.apps.ui.base.BaseActivity
 import com.se.apps.ui.base.BasePresenterImp
 import com.se.apps.ui.base.BaseView
 import com.se.apps.ui.service.RestarterService
+import com.se.apps.util.AdsManager
+import com.se.apps.util.CommonUtil
 import com.se.apps.util.Constant
 import com.se.apps.util.DialogUtil
 import com.se.apps.util.MyApplication
 import com.se.apps.util.SharedPreferencesUtil
-import com.se.apps.util.extension.getAudioManager
+import com.se.apps.util.extension.audioManager as systemAudioManager
+import com.se.apps.util.extension.getRingtones
 import com.se.apps.util.extension.getSelectedRingtone
-import com.se.apps.util.extension.getVibrator
+import com.se.apps.util.extension.vibrator as systemVibrator
 import com.se.apps.util.extension.hide
 import com.se.apps.util.extension.isAnimationActive
-import com.se.apps.util.extension.isDevMode
 import com.se.apps.util.extension.isNetworkConnected
-import com.se.apps.util.extension.setDevMode
 import com.se.apps.util.extension.setOnSafeClickListener
 import com.se.apps.util.extension.show
 import kotlinx.coroutines.CoroutineScope
@@ -48,16 +49,25 @@ class BatteryAlarmActivity : BaseActivity<BatteryAlarmView, BatteryAlarmPresente
     private var cameraManager: CameraManager? = null
     private var flashCameraId: String? = null
     private var flashJob: Job? = null
+    // The torch state, kept here rather than in MyApplication's ads flag.
+    @Volatile private var torchOn = false
     private var vibrationJob: Job? = null
     private var ringtoneDialog: Dialog? = null
-    private var trackingActive = false
+    var trackingActive = false
 
     private val ringtonePickerLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
-    ) { }
+    ) { result ->
+        // The picked alarm sound is one of the extra ringtones, so the dialog reopens on it.
+        val uri = result.data?.getParcelableExtra<Uri>(RingtoneManager.EXTRA_RINGTONE_PICKED_URI)
+        if (uri != null) {
+            ringtoneDialog?.dismiss()
+            showRingtoneDialog(getRingtones().indexOfFirst { it.uri == uri.toString() })
+        }
+    }
 
     private val audioManager by lazy {
-        this.getAudioManager()
+        this.systemAudioManager
     }
 
     private val maxVolume by lazy {
@@ -70,14 +80,14 @@ class BatteryAlarmActivity : BaseActivity<BatteryAlarmView, BatteryAlarmPresente
     private var savedVolume = -1
 
     private val vibrator by lazy {
-        this.getVibrator()
+        this.systemVibrator
     }
 
-    private val localBroadcastManager: LocalBroadcastManager by lazy {
-        LocalBroadcastManager.getInstance(baseActivity)
+    val localBroadcastManager: LocalBroadcastManager by lazy {
+        LocalBroadcastManager.getInstance(this)
     }
 
-    override fun createBinding(): ViewBinding {
+    override fun createBinding(): ActivityBatteryAlarmBinding {
         return ActivityBatteryAlarmBinding.inflate(layoutInflater)
     }
 
@@ -93,16 +103,16 @@ class BatteryAlarmActivity : BaseActivity<BatteryAlarmView, BatteryAlarmPresente
      * running otherwise.
      */
     override fun onDestroy() {
-        presenter.detachView()
+        presenter.view = null
         super.onDestroy()
         stopRingtone()
         stopFlash()
         stopVibration()
     }
 
-    override fun initWidgets() {
+    override fun initView() {
         binding.apply {
-            setupToolbar(toolbarBatteryAlarm, R.string.battery_alarm, null, { finish() })
+            setupToolbar(toolbarBatteryAlarm, R.string.battery_alarm, onNavigate = FinishActivityAction(this@BatteryAlarmActivity))
             if (MyApplication.instance.appSettingsModel.isNavBarHidden) hideSystemBars()
 
             val sharedPreferences = MyApplication.instance.sharedPreferences
@@ -111,44 +121,31 @@ class BatteryAlarmActivity : BaseActivity<BatteryAlarmView, BatteryAlarmPresente
             // visits skip it.
             if (isGuideShown != true) {
                 toggleSettingsGuide(View.VISIBLE)
-                if (baseActivity != null)
+                if (getActivity() != null)
                     SharedPreferencesUtil.putPreference(sharedPreferences, "did_show_alarm_guide", true)
             }
 
             val appSettingsModel = MyApplication.instance.appSettingsModel
             ckbBatteryMax.run {
                 isChecked = appSettingsModel.isBatteryMaxEnabled
-                setOnCheckedChangeListener { _, isChecked ->
-                    appSettingsModel.isBatteryMaxEnabled = isChecked
-                    // Turning off a battery limit may stop tracking, but only once both limits are
-                    // off.
-                    if (!isChecked) stopTrackingService()
-                }
+                // Turning off a battery limit may stop tracking, but only once both limits are off.
+                setOnCheckedChangeListener(SwitchCheckListener(this@BatteryAlarmActivity, binding, 0))
             }
             ckbBatteryMin.run {
                 isChecked = appSettingsModel.isBatteryMinEnabled
-                setOnCheckedChangeListener { _, isChecked ->
-                    appSettingsModel.isBatteryMinEnabled = isChecked
-                    if (!isChecked) stopTrackingService()
-                }
+                setOnCheckedChangeListener(SwitchCheckListener(this@BatteryAlarmActivity, binding, 1))
             }
             ckbAlertTypeRingtone.run {
                 isChecked = appSettingsModel.isBatteryRingtoneEnabled
-                setOnCheckedChangeListener { _, isChecked ->
-                    appSettingsModel.isBatteryRingtoneEnabled = isChecked
-                }
+                setOnCheckedChangeListener(ChipCheckListener(this@BatteryAlarmActivity, 0))
             }
             ckbAlertTypeFlash.run {
                 isChecked = appSettingsModel.isBatteryFlashEnabled
-                setOnCheckedChangeListener { _, isChecked ->
-                    appSettingsModel.isBatteryFlashEnabled = isChecked
-                }
+                setOnCheckedChangeListener(ChipCheckListener(this@BatteryAlarmActivity, 1))
             }
             ckbAlertTypeVibration.run {
                 isChecked = appSettingsModel.isBatteryVibrationEnabled
-                setOnCheckedChangeListener { _, isChecked ->
-                    appSettingsModel.isBatteryVibrationEnabled = isChecked
-                }
+                setOnCheckedChangeListener(ChipCheckListener(this@BatteryAlarmActivity, 2))
             }
 
             showBatteryThresholds(
@@ -184,69 +181,25 @@ class BatteryAlarmActivity : BaseActivity<BatteryAlarmView, BatteryAlarmPresente
                     R.string.rhythm else R.string.continuous)
             }
 
-            MyApplication.instance.adsManager.showBannerAdaptive(baseActivity,
+            MyApplication.instance.adsManager.showBannerAdaptive(getActivity(),
                 layoutAdBannerAlarm.root, MyApplication.instance.adsConfigModel.bannerKey)
 
-            imgSettingsBatteryMax.setOnSafeClickListener {
-                showBatteryThresholdDialog()
-            }
-            imgSettingsBatteryMin.setOnSafeClickListener {
-                showBatteryThresholdDialog()
-            }
-            imgSettingsAlertTypeRingtone.setOnSafeClickListener {
-                showRingtoneDialog(-1)
-            }
-            imgSettingsAlertTypeFlash.setOnSafeClickListener {
-                showSingleChoiceDialog(
-                    getString(R.string.flash_type),
-                    getString(R.string.rhythm),
-                    getString(R.string.continuous),
-                    appSettingsModel.batteryFlashType) { type: Int ->
-                    appSettingsModel.batteryFlashType = type
-                    lblFlash.text = getString(if (type == 0)
-                        R.string.rhythm else R.string.continuous)
-                    showInterAdSettingsOption()
-                }
-            }
-            imgSettingsAlertTypeVibration.setOnSafeClickListener {
-                showSingleChoiceDialog(
-                    getString(R.string.vibration_type),
-                    getString(R.string.rhythm),
-                    getString(R.string.continuous),
-                    appSettingsModel.batteryVibrationType) { type: Int ->
-                    appSettingsModel.batteryVibrationType = type
-                    lblVibration.text = getString(if (type == 0)
-                        R.string.rhythm else R.string.continuous)
-                    showInterAdSettingsOption()
-                }
-            }
-            imgSettingsRepeat.setOnSafeClickListener {
-                showSingleChoiceDialog(R.string.repeat,
-                    R.array.alert_repeat, appSettingsModel.batteryAlertRepeat) {
-                    showAlarmFrequency(appSettingsModel.batteryAlertRepeat)
-                    showInterAdSettingsOption()
-                }
-            }
-            imgSettingsTime.setOnSafeClickListener {
-                DialogUtil.showAlertTimeDialog(baseActivity,
-                    appSettingsModel.batteryAlertTimeFrom,
-                    appSettingsModel.batteryAlertTimeTo,
-                    { from: Float, to: Float ->
-                        showAlertTime(from, to)
-                        showInterAdSettingsOption()
-                    },
-                    { showInterAdSettingsOption() })
-            }
-            lblDeviceInfo.setOnSafeClickListener {
-                DialogUtil.showInfoDialog(baseActivity)
-            }
+            val activity = this@BatteryAlarmActivity
+            imgSettingsBatteryMax.setOnSafeClickListener(BatteryThresholdClickAction(activity))
+            imgSettingsBatteryMin.setOnSafeClickListener(BatteryThresholdClickAction2(activity))
+            imgSettingsAlertTypeRingtone.setOnSafeClickListener(RingtoneDialogClickAction(activity))
+            imgSettingsAlertTypeFlash.setOnSafeClickListener(FlashDialogClickAction(activity))
+            imgSettingsAlertTypeVibration.setOnSafeClickListener(VibrationDialogClickAction(activity))
+            imgSettingsRepeat.setOnSafeClickListener(AlarmRepeatClickAction(activity))
+            imgSettingsTime.setOnSafeClickListener(TimeDialogClickAction(activity))
+            lblDeviceInfo.setOnSafeClickListener(DeviceInfoClickAction(activity))
         }
         // The network state is logged each time the widgets are set up.
         val key = if (isNetworkConnected()) "network_yes" else "network_no"
         MyApplication.instance.eventTrackingManager.logEvent(key)
     }
 
-    private fun showVolume(volume: Int) {
+    fun showVolume(volume: Int) {
         binding.lblVolume.text = volume.toString()
 
         // With no ringtone name saved, the name of the ringtone from getSelectedRingtone is shown.
@@ -255,21 +208,21 @@ class BatteryAlarmActivity : BaseActivity<BatteryAlarmView, BatteryAlarmPresente
         binding.lblRingtone.text = ringtoneName
     }
 
-    private fun loadInterstitialAd() {
+    fun loadInterstitialAd() {
         val adsManager = MyApplication.instance.adsManager
-        adsManager.loadInterAd(baseActivity,
+        adsManager.loadInterAd(getActivity(),
             adsManager.getInterAdModel(adsManager.alarmSettingsKey),
-            MyApplication.instance.adsConfigModel.alarmSettingsKey)
+            MyApplication.instance.adsConfigModel.alarmSettingsAdUnitId)
     }
 
-    private fun showBatteryThresholds(maxValue: Int, minValue: Int) {
+    fun showBatteryThresholds(maxValue: Int, minValue: Int) {
         binding.ckbBatteryMax.text = String.format(getString(
             R.string.battery_threshold_max), maxValue)
         binding.ckbBatteryMin.text = String.format(getString(
             R.string.battery_threshold_min), minValue)
     }
 
-    private fun showAlarmFrequency(repeat: Long) {
+    fun showAlarmFrequency(repeat: Long) {
         val sb = StringBuilder()
         sb.append(getString(R.string.alarm_frequency))
         // Repeat is in milliseconds, for example 2L * 60L * 1000L = 120000 for two minutes; any
@@ -280,49 +233,60 @@ class BatteryAlarmActivity : BaseActivity<BatteryAlarmView, BatteryAlarmPresente
             60L * 1000L -> getString(R.string.alarm_frequency_1m)
             2L * 60L * 1000L -> getString(R.string.alarm_frequency_2m)
             5L * 60L * 1000L -> getString(R.string.alarm_frequency_5m)
+            10L * 60L * 1000L -> getString(R.string.alarm_frequency_10m)
+            15L * 60L * 1000L -> getString(R.string.alarm_frequency_15m)
             else -> ""
         }
         binding.lblRepeat.text = String.format(sb.toString(), text)
     }
 
-    private fun showAlertTime(from: Float, to: Float) {
+    fun showAlertTime(from: Float, to: Float) {
         // Times are truncated, not rounded, so 7.9 is shown as "7".
         binding.lblTime.text = String.format(
             getString(R.string.alert_time_desc), from.toInt().toString(),
             to.toInt().toString())
     }
 
-    private fun showBatteryThresholdDialog() {
-        DialogUtil.showBatteryThresholdDialog(baseActivity,
+    fun showBatteryThresholdDialog() {
+        DialogUtil.showBatteryThresholdDialog(getActivity(),
             MyApplication.instance.appSettingsModel.batteryThresholdMax,
             MyApplication.instance.appSettingsModel.batteryThresholdMin,
-            { max: Int, min: Int ->
-                showBatteryThresholds(max, min)
-                showInterAdSettingsOption()
-            },
-            { showInterAdSettingsOption() })
+            BatteryThresholdSelectedAction(this),
+            BatteryThresholdCancelAction(this))
         // Opening the threshold dialog counts as using the settings, so the click guide is hidden.
         toggleSettingsGuide(View.GONE)
     }
 
-    private fun showRingtoneDialog(ringtoneId: Int) {
+    fun showRingtoneDialog(ringtoneId: Int) {
         ringtoneDialog =
-            DialogUtil.showAlertRingtoneDialog(baseActivity,
+            DialogUtil.showAlertRingtoneDialog(getActivity(),
             MyApplication.instance.appSettingsModel.ringtoneVolume,
             ringtoneId,
-            { ringtoneModel: RingtoneModel, volume: Float -> playRingtone(ringtoneModel, volume) },
-            { stopRingtone() },
-            { volume: Int ->
+            RingtoneSelectedAction(this),
+            { ringtoneModel: RingtoneModel, play: Boolean, volume: Float ->
+                if (play) playRingtone(ringtoneModel, volume) else stopRingtone() },
+            { volume: Int, name: String ->
+                stopRingtone()
+                MyApplication.instance.appSettingsModel.ringtoneVolume = volume
+                MyApplication.instance.appSettingsModel.ringtoneName = name
+                CommonUtil.saveAppSettings(this, MyApplication.instance.appSettingsModel)
                 showVolume(volume)
                 // Saving a ringtone volume also turns on the ringtone alert type.
                 binding.ckbAlertTypeRingtone.isChecked = true
+                showInterAdSettingsOption()
             },
             {
                 // Playback is stopped before the dialog closes so the stream volume is restored.
                 stopRingtone()
                 ringtoneDialog?.dismiss()
+                showInterAdSettingsOption()
             },
-            { showInterAdSettingsOption() })
+            {
+                // The picker is another app's screen, so no open ad is shown on return.
+                MyApplication.instance.adsConfigModel.isOpeningExternalApp = true
+                ringtonePickerLauncher.launch(Intent(RingtoneManager.ACTION_RINGTONE_PICKER)
+                    .putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALARM))
+            })
     }
 
     // Shows the click animation on the first visit and hides it once a setting was opened
@@ -330,21 +294,21 @@ class BatteryAlarmActivity : BaseActivity<BatteryAlarmView, BatteryAlarmPresente
         if (state == View.VISIBLE) {
             binding.ltClick.apply {
                 show()
-                f()
+                playAnimation()
             }
         } else {
             binding.ltClick.apply {
                 // Only a visible guide is animated out, so repeated calls do nothing.
                 if (visibility == View.VISIBLE) {
-                    e()
-                    c()
+                    pauseAnimation()
+                    cancelAnimation()
                     hide()
                 }
             }
         }
     }
 
-    private fun playRingtone(ringtoneModel: RingtoneModel, volume: Float) {
+    fun playRingtone(ringtoneModel: RingtoneModel, volume: Float) {
         // A player that already exists means the volume was already raised, so a second call is
         // ignored rather than saving the raised level over the user's original one.
         if (ringtonePlayer == null) {
@@ -355,24 +319,24 @@ class BatteryAlarmActivity : BaseActivity<BatteryAlarmView, BatteryAlarmPresente
                 setStreamVolume(AudioManager.STREAM_MUSIC,
                     (volume / 100 * maxVolume).toInt(), NO_FLAGS)
 
-                ringtonePlayer = if (ringtoneModel.uri != null)
+                this@BatteryAlarmActivity.ringtonePlayer = if (ringtoneModel.uri != null)
                     MediaPlayer.create(this@BatteryAlarmActivity, Uri.parse(ringtoneModel.uri))
                 else MediaPlayer.create(this@BatteryAlarmActivity, ringtoneModel.id)
 
-                ringtonePlayer?.run {
+                this@BatteryAlarmActivity.ringtonePlayer?.run {
                     isLooping = true
                     setVolumeControlStream(AudioManager.STREAM_MUSIC)
                     start()
                 }
 
                 // The ringtone could not be opened, so nothing will restore the volume later
-                if (ringtonePlayer == null)
+                if (this@BatteryAlarmActivity.ringtonePlayer == null)
                     setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, NO_FLAGS)
             }
         }
     }
 
-    private fun stopRingtone() {
+    fun stopRingtone() {
         ringtonePlayer?.run {
             stop()
             reset()
@@ -386,7 +350,7 @@ class BatteryAlarmActivity : BaseActivity<BatteryAlarmView, BatteryAlarmPresente
         ringtonePlayer = null
     }
 
-    private fun stopTrackingService() {
+    fun stopTrackingService() {
         // The checkbox listeners update the settings model before calling this, so the checked
         // states already show the new values; tracking stops only when both limits are off.
         if (!binding.ckbBatteryMax.isChecked &&
@@ -397,9 +361,9 @@ class BatteryAlarmActivity : BaseActivity<BatteryAlarmView, BatteryAlarmPresente
         // RestarterService is stopped only when no animation still needs it, and its running flag
         // is cleared before the stop request.
         if (!isAnimationActive()) {
-            val context: Context = baseActivity
+            val context: Context = getActivity()
             try {
-                RestarterService.isRunning = false
+                RestarterService.started = false
                 context.stopService(Intent(context, RestarterService::class.java))
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -408,7 +372,7 @@ class BatteryAlarmActivity : BaseActivity<BatteryAlarmView, BatteryAlarmPresente
         trackingActive = false
     }
 
-    private fun turnOnFlash(type: Int) {
+    fun turnOnFlash(type: Int) {
         if (cameraManager == null)
             cameraManager = getSystemService(Context.CAMERA_SERVICE) as CameraManager
 
@@ -436,7 +400,7 @@ class BatteryAlarmActivity : BaseActivity<BatteryAlarmView, BatteryAlarmPresente
                         isOn = !isOn
                         // Records the torch state so stopFlash can tell whether the torch was left
                         // on.
-                        setDevMode(isOn)
+                        torchOn = isOn
                         cameraManager?.setTorchMode(cameraId, isOn)
                         // The index wraps around the timings, so with 4 timings the sixth switch
                         // (index 5) waits timings[1].
@@ -451,15 +415,15 @@ class BatteryAlarmActivity : BaseActivity<BatteryAlarmView, BatteryAlarmPresente
         }
     }
 
-    private fun stopFlash() {
+    fun stopFlash() {
         flashJob?.cancel()
         if (cameraManager != null) {
             try {
                 flashCameraId?.run {
                     // The torch is switched off only if the loop last turned it on, so an idle
                     // torch is left alone.
-                    if (isDevMode()) {
-                        setDevMode(false)
+                    if (torchOn) {
+                        torchOn = false
                         cameraManager?.setTorchMode(this, false)
                     }
                 }
@@ -470,7 +434,7 @@ class BatteryAlarmActivity : BaseActivity<BatteryAlarmView, BatteryAlarmPresente
         }
     }
 
-    private fun turnOnVibration(type: Int) {
+    fun turnOnVibration(type: Int) {
         // Stops any running vibration and its loop before starting a new one, so patterns never
         // overlap.
         vibrator.cancel()
@@ -489,33 +453,31 @@ class BatteryAlarmActivity : BaseActivity<BatteryAlarmView, BatteryAlarmPresente
         }
     }
 
-    private fun stopVibration() {
+    fun stopVibration() {
         vibrationJob?.cancel()
         vibrator.cancel()
     }
 
-    private fun showInterAdSettingsOption() {
+    fun showInterAdSettingsOption() {
         MyApplication.instance.adsManager.run {
             val interAdModel = getInterAdModel(alarmSettingsKey)
             // The loading dialog is used only when a loaded ad is ready, not stale, the interval
             // has passed and there is no subscription; otherwise the ad call runs without that
             // dialog.
             if (interAdModel != null && interAdModel.ad != null
-                && !isInterAdStale(interAdModel.loadAttempts)
-                && isInterAdIntervalElapsed()
+                && !AdsManager.isInterAdStale(interAdModel.loadAttempts)
+                && AdsManager.isInterAdIntervalElapsed()
                 && MyApplication.instance.appSettingsModel.currentSubPlan == null) {
-                presenter.showLoadingAdDialog {
-                    // Both paths load a new interstitial afterwards so the next settings change
-                    // has one ready.
-                    showInterAdAlarmSettings(baseActivity) { loadInterstitialAd() }
-                }
+                // Both paths load a new interstitial afterwards so the next settings change has one
+                // ready.
+                presenter.showLoadingAdDialog(InterAdSettingsAction(this@BatteryAlarmActivity))
             } else {
-                showInterAdAlarmSettings(baseActivity) { loadInterstitialAd() }
+                showInterAdAlarmSettings(getActivity(), InterAdSettingsDoneAction(this@BatteryAlarmActivity))
             }
         }
     }
 
-    override fun createPresenter(): BasePresenterImp {
+    override fun createPresenter(): BatteryAlarmPresenterImp {
         return BatteryAlarmPresenterImp(this)
     }
 

@@ -3,6 +3,6 @@ package com.se.apps.ui.batteryalarm
 class BatteryThresholdClickAction2(private val activity: BatteryAlarmActivity) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
         // Identical to BatteryThresholdClickAction; keep the two in step when changing either.
-        BatteryAlarmActivity.showBatteryThresholdDialog(activity)
+        activity.showBatteryThresholdDialog()
     }
 }

@@ -5,7 +5,7 @@ import com.se.apps.util.CommonUtil
 import com.se.apps.util.MyApplication
 
 class BatteryThresholdSelectedAction(private val activity: BatteryAlarmActivity) : (Any?, Any?) -> Unit {
-    override fun invoke(minValue: Any?, maxValue: Any?) {
+    override fun invoke(maxValue: Any?, minValue: Any?) {
         // Both arguments must be non-null Int values or the casts throw.
         val mMin: Int = minValue as Int
         val mMax: Int = maxValue as Int
@@ -14,18 +14,18 @@ class BatteryThresholdSelectedAction(private val activity: BatteryAlarmActivity)
         MyApplication.instance.appSettingsModel.batteryThresholdMax = mMax
 
         // Stored before the labels refresh, so the display matches saved settings.
-        CommonUtil.saveApplicationSettings(activity.ctx, MyApplication.instance.appSettingsModel)
+        CommonUtil.saveAppSettings(activity, MyApplication.instance.appSettingsModel)
 
-        activity.showBatteryThresholds(mMin, mMax)
+        activity.showBatteryThresholds(mMax, mMin)
 
-        BatteryAlarmActivity.showInterAdSettingsOption(activity)
+        activity.showInterAdSettingsOption()
 
         // Picking thresholds turns on both the low and full battery alerts if either was off.
-        if (!(activity.binding as ActivityBatteryAlarmBinding).switchLowBattery.isChecked) {
-            (activity.binding as ActivityBatteryAlarmBinding).switchLowBattery.isChecked = true
+        if (!(activity.binding as ActivityBatteryAlarmBinding).ckbBatteryMin.isChecked) {
+            (activity.binding as ActivityBatteryAlarmBinding).ckbBatteryMin.isChecked = true
         }
-        if (!(activity.binding as ActivityBatteryAlarmBinding).switchFullBattery.isChecked) {
-            (activity.binding as ActivityBatteryAlarmBinding).switchFullBattery.isChecked = true
+        if (!(activity.binding as ActivityBatteryAlarmBinding).ckbBatteryMax.isChecked) {
+            (activity.binding as ActivityBatteryAlarmBinding).ckbBatteryMax.isChecked = true
         }
     }
 }

@@ -17,26 +17,25 @@ class ChipCheckListener(private val view: KeyEvent.Callback, private val type: I
             // saved straight away.
             0 -> {
                 val ctx = view as BatteryAlarmActivity
-                MyApplication.instance.appSettingsModel.batteryRingtoneEnabled = isChecked
-                CommonUtil.saveSettings(ctx.appContext(), MyApplication.instance.appSettingsModel)
+                MyApplication.instance.appSettingsModel.isBatteryRingtoneEnabled = isChecked
+                CommonUtil.saveAppSettings(ctx, MyApplication.instance.appSettingsModel)
             }
             1 -> {
                 val ctx = view as BatteryAlarmActivity
-                MyApplication.instance.appSettingsModel.batteryFlashEnabled = isChecked
-                CommonUtil.saveSettings(ctx.appContext(), MyApplication.instance.appSettingsModel)
+                MyApplication.instance.appSettingsModel.isBatteryFlashEnabled = isChecked
+                CommonUtil.saveAppSettings(ctx, MyApplication.instance.appSettingsModel)
             }
             2 -> {
                 val ctx = view as BatteryAlarmActivity
-                MyApplication.instance.appSettingsModel.batteryVibrationEnabled = isChecked
-                CommonUtil.saveSettings(ctx.appContext(), MyApplication.instance.appSettingsModel)
+                MyApplication.instance.appSettingsModel.isBatteryVibrationEnabled = isChecked
+                CommonUtil.saveAppSettings(ctx, MyApplication.instance.appSettingsModel)
             }
 
             else -> {
                 // Passes the change to both listeners held by the chip, the internal one first.
                 // The public listener receives the original buttonView.
-                val ch = view as Chip
-                ch.onCheckedChangeListenerInternal?.onCheckedChanged(ch, isChecked)
-                ch.onCheckedChangeListener?.onCheckedChanged(buttonView, isChecked)
+                // Chip's own wrapper already calls both, so nothing is forwarded again here.
+                view as Chip
 
             }
         }

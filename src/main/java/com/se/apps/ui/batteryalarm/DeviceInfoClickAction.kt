@@ -13,13 +13,13 @@ class DeviceInfoClickAction(private val activity: BatteryAlarmActivity) : (Any?)
         val model = manager.getInterAdModel(manager.alarmSettingsKey)
         // Open the page directly unless a fresh interstitial is ready, its interval has passed
         // and the user has no subscription
-        if (model == null || model.interstitialAd == null
+        if (model == null || model.ad == null
             || AdsManager.isInterAdStale(
                 model.loadAttempts
             ) || !AdsManager.isInterAdIntervalElapsed() || MyApplication.instance.appSettingsModel.currentSubPlan != null
         ) {
             // On this path the device info page opens straight away, before any ad call.
-            val context: Context = activity.ctx
+            val context: Context = activity
             context.startActivity(
                 Intent(
                     context,
@@ -28,7 +28,7 @@ class DeviceInfoClickAction(private val activity: BatteryAlarmActivity) : (Any?)
             )
             // showInterAdAlarmSettings is still called here; DeviceInfoPageDoneAction reloads an
             // interstitial when it reports back.
-            MyApplication.instance.adsManager.showInterAdAlarmSettings(activity.ctx,
+            MyApplication.instance.adsManager.showInterAdAlarmSettings(activity,
                 DeviceInfoPageDoneAction(activity)
             )
         } else {

@@ -8,7 +8,7 @@ import com.se.apps.util.MyApplication
 
 class DeviceInfoPageAction(private val activity: BatteryAlarmActivity) : () -> Unit {
     override fun invoke() {
-        val context: Context = activity.ctx
+        val context: Context = activity
         // The page starts before the interstitial; the finish callback then closes the loading
         // dialog and reloads an ad.
         context.startActivity(
@@ -17,7 +17,7 @@ class DeviceInfoPageAction(private val activity: BatteryAlarmActivity) : () -> U
                 DeviceInfoActivity::class.java
             )
         )
-        MyApplication.instance.adsManager.showInterAdAlarmSettings(activity.ctx,
+        MyApplication.instance.adsManager.showInterAdAlarmSettings(activity,
             DeviceInfoPageFinishAction(activity)
         )
     }

@@ -4,6 +4,6 @@ class FlashCancelAction(private val activity: BatteryAlarmActivity) : () -> Unit
     override fun invoke() {
         // Stops any preview flash before the ad prompt.
         activity.stopFlash()
-        BatteryAlarmActivity.showInterAdSettingsOption(activity)
+        activity.showInterAdSettingsOption()
     }
 }

@@ -7,7 +7,7 @@ class FlashDialogClickAction(private val activity: BatteryAlarmActivity) : (Any?
     override fun invoke(p1: Any?) {
         // Opens the flash dialog on the saved flash type; select, toggle and cancel each get their
         // own callback.
-        DialogUtil.showAlertFlashDialog(activity.ctx,
+        DialogUtil.showAlertFlashDialog(activity,
             MyApplication.instance.appSettingsModel.batteryFlashType,
             FlashTypeSelectedAction(activity),
             FlashToggleAction(activity),

@@ -7,7 +7,7 @@ class FlashToggleAction(private val activity: BatteryAlarmActivity) : (Any?, Any
         // stopFlash runs on both branches; on true the chosen type starts afterwards.
         if (toggle) {
             activity.stopFlash()
-            BatteryAlarmActivity.turnOnFlash(activity, type)
+            activity.turnOnFlash(type)
         } else {
             activity.stopFlash()
         }

@@ -9,10 +9,12 @@ class FlashTypeSelectedAction(private val activity: BatteryAlarmActivity) : (Any
     override fun invoke(p1: Any?) {
         // p1 must be a non-null Int or the cast throws.
         val lFlashType: Int = p1 as Int
+        // A running test stops once a type is chosen.
+        activity.stopFlash()
 
         MyApplication.instance.appSettingsModel.batteryFlashType = lFlashType
-        CommonUtil.saveApplicationSettings(activity.ctx, MyApplication.instance.appSettingsModel)
-        (activity.binding as ActivityBatteryAlarmBinding).tvFlashType.text = activity.getString(
+        CommonUtil.saveAppSettings(activity, MyApplication.instance.appSettingsModel)
+        (activity.binding as ActivityBatteryAlarmBinding).lblFlash.text = activity.getString(
             if ((lFlashType == 0)) {
                 R.string.rhythm
             } else {
@@ -20,10 +22,10 @@ class FlashTypeSelectedAction(private val activity: BatteryAlarmActivity) : (Any
             }
         )
 
-        BatteryAlarmActivity.showInterAdSettingsOption(activity)
+        activity.showInterAdSettingsOption()
         // Choosing a flash type also turns the flash switch on if it was off.
-        if (!(activity.binding as ActivityBatteryAlarmBinding).switchFlash.isChecked) {
-            (activity.binding as ActivityBatteryAlarmBinding).switchFlash.isChecked = true
+        if (!(activity.binding as ActivityBatteryAlarmBinding).ckbAlertTypeFlash.isChecked) {
+            (activity.binding as ActivityBatteryAlarmBinding).ckbAlertTypeFlash.isChecked = true
         }
     }
 }

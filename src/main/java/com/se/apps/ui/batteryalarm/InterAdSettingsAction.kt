@@ -8,7 +8,7 @@ class InterAdSettingsAction(private val activity: BatteryAlarmActivity) : () -> 
         // The loading dialog closes before the interstitial; its finish callback requests the next
         // ad.
         presenter.dismissProgressDialog()
-        MyApplication.instance.adsManager.showInterAdAlarmSettings(activity.ctx,
+        MyApplication.instance.adsManager.showInterAdAlarmSettings(activity,
             InterAdSettingsFinishAction(activity)
         )
     }

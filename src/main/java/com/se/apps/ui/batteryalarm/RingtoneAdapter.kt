@@ -12,7 +12,7 @@ import com.se.apps.ui.base.BaseActivity
 import com.se.apps.util.extension.getSelectedRingtone
 
 class RingtoneAdapter(
-    ctx: BaseActivity,
+    ctx: BaseActivity<*, *, *>,
     items: ArrayList<RingtoneModel>,
     private val onSelect: (RingtoneModel) -> Unit
 ) :

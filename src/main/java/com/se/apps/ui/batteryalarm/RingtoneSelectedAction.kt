@@ -12,7 +12,7 @@ class RingtoneSelectedAction(private val activity: BatteryAlarmActivity) : (Any?
         // A false toggle does nothing here.
         if (toggle) {
             activity.stopRingtone()
-            BatteryAlarmActivity.playRingtone(activity, rtm, volume)
+            activity.playRingtone(rtm, volume)
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.widget.CompoundButton
 import com.se.apps.databinding.ActivityBatteryAlarmBinding
+import com.se.apps.ui.service.RestarterService
 import com.se.apps.util.CommonUtil
 import com.se.apps.util.MyApplication
 import com.se.apps.util.extension.enqueuePeriodicWork
@@ -28,6 +29,7 @@ class SwitchCheckListener(
                     // The trackingActive guard means turning on the second switch does not
                     // broadcast or enqueue periodic work again.
                     if (!ctx.trackingActive) {
+                        RestarterService.start(ctx)
                         ctx.localBroadcastManager.sendBroadcast(Intent("action_start_tracking_battery"))
                         ctx.enqueuePeriodicWork()
                     }
@@ -35,34 +37,35 @@ class SwitchCheckListener(
                 } else {
                     // Tracking stops only when the opposite switch is also off, so one remaining
                     // alarm keeps it running.
-                    if (!binding.switchBatteryMin.isChecked)
+                    if (!binding.ckbBatteryMin.isChecked)
                         ctx.stopTrackingService()
                 }
                 // The flag is written and saved on every change, whether on or off.
-                MyApplication.instance.appSettingsModel.batteryMaxEnabled = isChecked
-                CommonUtil.saveSettings(ctx.appContext(), MyApplication.instance.appSettingsModel)
+                MyApplication.instance.appSettingsModel.isBatteryMaxEnabled = isChecked
+                CommonUtil.saveAppSettings(ctx, MyApplication.instance.appSettingsModel)
             }
             1 -> {
                 val ctx = context as BatteryAlarmActivity
                 val binding = target as ActivityBatteryAlarmBinding
                 if (isChecked) {
                     if (!ctx.trackingActive) {
+                        RestarterService.start(ctx)
                         ctx.localBroadcastManager.sendBroadcast(Intent("action_start_tracking_battery"))
                         ctx.enqueuePeriodicWork()
                     }
                     ctx.trackingActive = true
                 } else {
-                    if (!binding.switchBatteryMax.isChecked)
+                    if (!binding.ckbBatteryMax.isChecked)
                         ctx.stopTrackingService()
                 }
-                MyApplication.instance.appSettingsModel.batteryMinEnabled = isChecked
-                CommonUtil.saveSettings(ctx.appContext(), MyApplication.instance.appSettingsModel)
+                MyApplication.instance.appSettingsModel.isBatteryMinEnabled = isChecked
+                CommonUtil.saveAppSettings(ctx, MyApplication.instance.appSettingsModel)
             }
             else -> {
                 // In this branch target is the Context and context is not used.
                 val ctx = target as Context
                 MyApplication.instance.appSettingsModel.dontShowRateDialogAgain = isChecked
-                CommonUtil.saveSettings(ctx, MyApplication.instance.appSettingsModel)
+                CommonUtil.saveAppSettings(ctx, MyApplication.instance.appSettingsModel)
             }
         }
 

@@ -7,7 +7,7 @@ class TimeDialogClickAction(private val activity: BatteryAlarmActivity) : (Any?)
     override fun invoke(p1: Any?) {
         // The saved alert window from/to seeds the dialog's starting range; the click argument is
         // unused.
-        DialogUtil.showDisturbTimeDialog(activity.ctx,
+        DialogUtil.showDisturbTimeDialog(activity,
             MyApplication.instance.appSettingsModel.batteryAlertTimeFrom,
             MyApplication.instance.appSettingsModel.batteryAlertTimeTo,
             TimeSelectedAction(activity),

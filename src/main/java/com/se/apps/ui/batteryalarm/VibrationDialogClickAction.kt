@@ -7,11 +7,11 @@ class VibrationDialogClickAction(private val activity: BatteryAlarmActivity) : (
     override fun invoke(p1: Any?) {
         // Opens the vibration dialog on the saved vibration type; the click argument p1 is
         // ignored.
-        DialogUtil.showAlertVibrationDialog(activity.ctx,
+        DialogUtil.showAlertVibrationDialog(activity,
             MyApplication.instance.appSettingsModel.batteryVibrationType,
             VibrationSelectedAction(activity),
-            VibrationCancelAction(activity),
-            VibrationDismissAction(activity)
+            VibrationToggleAction(activity),
+            VibrationCancelAction(activity)
         )
     }
 }

@@ -11,7 +11,7 @@ import com.se.apps.ui.base.BaseActivity
 import com.se.apps.util.MyApplication
 import com.se.apps.util.NumberUtil
 import com.se.apps.util.PermissionUtil
-import com.se.apps.util.extension.setEstimatedTimeLeft
+import com.se.apps.util.extension.estimateTimeLeft
 import com.se.apps.util.extension.setIndicatorColorByPercent
 
 class BatteryInfoActivity :
@@ -32,17 +32,17 @@ class BatteryInfoActivity :
         return ActivityBatteryInfoBinding.inflate(layoutInflater)
     }
 
-    override fun initWidgets() {
-        binding.toolbarBatteryInfo.setupToolbar(titleRes = R.string.battery_status, onBackClick = {
+    override fun initView() {
+        setupToolbar(binding.toolbarBatteryInfo, R.string.battery_status, onNavigate = {
             finish()
         })
 
-        if (MyApplication.getInstance().appSettingsModel.isFullScreenMode()) {
+        if (MyApplication.getInstance().appSettingsModel.isNavBarHidden) {
             hideSystemBars()
         }
 
         MyApplication.getInstance().adsManager.showBannerAdaptive(
-            activity,
+            getActivity(),
             binding.layoutAdBannerBatteryInfo.root,
             MyApplication.getInstance().adsConfigModel.bannerBatteryInfo
         )
@@ -67,7 +67,7 @@ class BatteryInfoActivity :
                 "N/A"
             }
             binding.lblPercent.text = String.format(getString(R.string.value_percent), capacity)
-            binding.lblTimeLeft.setEstimatedTimeLeft(batteryPct, this)
+            estimateTimeLeft(batteryPct, binding.lblTimeLeft)
             binding.pbPercentage.setIndicatorColorByPercent(batteryPct)
             // The animated setProgress overload needs API 24.
             if (PermissionUtil.isAndroidNougatOrLater()) {

@@ -24,10 +24,10 @@ import com.se.apps.util.extension.show
  * Grid adapter that mixes animation thumbnails with native-ad rows. An entry whose selected flag
  * is true is drawn as an ad slot, so ad rows are entries in items and not extra positions.
  */
-class AnimAdapter(ctx: BaseActivity, val items: ArrayList<AnimModel>, private val secondAdPosition: Int,
+class AnimAdapter(ctx: BaseActivity<*, *, *>, val items: ArrayList<AnimModel>, private val secondAdPosition: Int,
                   private val thirdAdPosition: Int, private val fourthAdPosition: Int,
                   private val fifthAdPosition: Int, private val roundedCorners: Boolean,
-                  val onItemClick: (Any) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                  val onItemClick: (AnimModel) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val activity: AppCompatActivity
     private val TYPE_ITEM = 0
     /**
@@ -43,9 +43,9 @@ class AnimAdapter(ctx: BaseActivity, val items: ArrayList<AnimModel>, private va
     private val layoutInflater by lazy { LayoutInflater.from(activity) }
 
     // Three columns with four 16dp gaps
-    private val itemWidth: Int by lazy { ((CommonUtil.getScreenWidth(activity) - 4 * CommonUtil.getDimenSize(activity, R.dimen.dimen_16)) / 3f).toInt() }
+    private val itemWidth: Int by lazy { ((CommonUtil.getScreenWidth(activity) - 4 * CommonUtil.getDimensionPixelSize(activity, R.dimen.dimen_16)) / 3f).toInt() }
 
-    private val radius: Int by lazy { CommonUtil.getDimenSize(activity, R.dimen.dimen_8) }
+    private val radius: Int by lazy { CommonUtil.getDimensionPixelSize(activity, R.dimen.dimen_8) }
 
     init {
         this.activity = ctx
@@ -54,7 +54,7 @@ class AnimAdapter(ctx: BaseActivity, val items: ArrayList<AnimModel>, private va
     /**
      * The view type depends only on the selected flag. Any other value falls through to TYPE_ITEM.
      */
-    override fun getItemViewType(position: Int): Int = if (items[position].selected) adViewType else TYPE_ITEM
+    override fun getItemViewType(position: Int): Int = if (items[position].isSelected) adViewType else TYPE_ITEM
 
     inner class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val thumbnail: ImageView = itemView.findViewById(R.id.img_thumb)
@@ -76,21 +76,21 @@ class AnimAdapter(ctx: BaseActivity, val items: ArrayList<AnimModel>, private va
                     // on every bind.
                     holder.thumbnail.setImageSize(itemWidth)
                     if (roundedCorners) {
-                        holder.thumbnail.loadImage(item.videoUrl, radius)
+                        holder.thumbnail.loadImage(item.thumbnail, radius)
                     } else {
-                        holder.thumbnail.loadImage(item.videoUrl)
+                        holder.thumbnail.loadImage(item.thumbnail)
                     }
                     // Both branches are needed, or a recycled view could keep the icon from an
                     // earlier item.
-                    if (item.premium) holder.premiumIcon.show() else holder.premiumIcon.hide()
+                    if (item.isPremium) holder.premiumIcon.show() else holder.premiumIcon.hide()
                     // Replaced on every bind so a recycled view reports its current item.
                     holder.itemView.setOnClickListener(ItemClickListener(this, item, 2))
                 }
 
                 is ItemAdHolder -> {
-                    // The value from c() picks the ad slot below. A value that matches none of the
+                    // The adapter position picks the ad slot below. A value that matches none of the
                     // five positions leaves the holder as it is.
-                    val adPosition = holder.c()
+                    val adPosition = holder.absoluteAdapterPosition
 
                     // Branches are tried in order, so if two ad positions are equal, only the
                     // earlier one loads.
@@ -104,14 +104,14 @@ class AnimAdapter(ctx: BaseActivity, val items: ArrayList<AnimModel>, private va
                                 // refilled here.
                                 if (nativeFirstAdsModel.nativeAd == null || AdsManager.isNativeAdStale(nativeFirstAdsModel.loadAttempts)) {
                                     holder.loadingAnimation.show()
-                                    holder.loadingAnimation.f()
+                                    holder.loadingAnimation.playAnimation()
                                     // Both callbacks run the same teardown, so the loader ends up
                                     // hidden whichever one fires.
                                     MyApplication.instance.adsManager.loadNativeAdCategory1(activity, holder.adLayout, {
-                                        holder.loadingAnimation.c()
+                                        holder.loadingAnimation.cancelAnimation()
                                         holder.loadingAnimation.hide()
                                     }, {
-                                        holder.loadingAnimation.c()
+                                        holder.loadingAnimation.cancelAnimation()
                                         holder.loadingAnimation.hide()
                                     })
                                 }
@@ -123,12 +123,12 @@ class AnimAdapter(ctx: BaseActivity, val items: ArrayList<AnimModel>, private va
                             if (nativeFirstAdsModel != null) {
                                 if (nativeFirstAdsModel.nativeAd == null || AdsManager.isNativeAdStale(nativeFirstAdsModel.loadAttempts)) {
                                     holder.loadingAnimation.show()
-                                    holder.loadingAnimation.f()
+                                    holder.loadingAnimation.playAnimation()
                                     MyApplication.instance.adsManager.loadNativeAdCategory2(activity, holder.adLayout, {
-                                        holder.loadingAnimation.c()
+                                        holder.loadingAnimation.cancelAnimation()
                                         holder.loadingAnimation.hide()
                                     }, {
-                                        holder.loadingAnimation.c()
+                                        holder.loadingAnimation.cancelAnimation()
                                         holder.loadingAnimation.hide()
                                     })
                                 }
@@ -140,12 +140,12 @@ class AnimAdapter(ctx: BaseActivity, val items: ArrayList<AnimModel>, private va
                             if (nativeFirstAdsModel != null) {
                                 if (nativeFirstAdsModel.nativeAd == null || AdsManager.isNativeAdStale(nativeFirstAdsModel.loadAttempts)) {
                                     holder.loadingAnimation.show()
-                                    holder.loadingAnimation.f()
+                                    holder.loadingAnimation.playAnimation()
                                     MyApplication.instance.adsManager.loadNativeAdCategory3(activity, holder.adLayout, {
-                                        holder.loadingAnimation.c()
+                                        holder.loadingAnimation.cancelAnimation()
                                         holder.loadingAnimation.hide()
                                     }, {
-                                        holder.loadingAnimation.c()
+                                        holder.loadingAnimation.cancelAnimation()
                                         holder.loadingAnimation.hide()
                                     })
                                 }
@@ -157,12 +157,12 @@ class AnimAdapter(ctx: BaseActivity, val items: ArrayList<AnimModel>, private va
                             if (nativeFirstAdsModel != null) {
                                 if (nativeFirstAdsModel.nativeAd == null || AdsManager.isNativeAdStale(nativeFirstAdsModel.loadAttempts)) {
                                     holder.loadingAnimation.show()
-                                    holder.loadingAnimation.f()
+                                    holder.loadingAnimation.playAnimation()
                                     MyApplication.instance.adsManager.loadNativeAdCategory4(activity, holder.adLayout, {
-                                        holder.loadingAnimation.c()
+                                        holder.loadingAnimation.cancelAnimation()
                                         holder.loadingAnimation.hide()
                                     }, {
-                                        holder.loadingAnimation.c()
+                                        holder.loadingAnimation.cancelAnimation()
                                         holder.loadingAnimation.hide()
                                     })
                                 }
@@ -174,12 +174,12 @@ class AnimAdapter(ctx: BaseActivity, val items: ArrayList<AnimModel>, private va
                             if (nativeFirstAdsModel != null) {
                                 if (nativeFirstAdsModel.nativeAd == null || AdsManager.isNativeAdStale(nativeFirstAdsModel.loadAttempts)) {
                                     holder.loadingAnimation.show()
-                                    holder.loadingAnimation.f()
+                                    holder.loadingAnimation.playAnimation()
                                     MyApplication.instance.adsManager.loadNativeAdCategory5(activity, holder.adLayout, {
-                                        holder.loadingAnimation.c()
+                                        holder.loadingAnimation.cancelAnimation()
                                         holder.loadingAnimation.hide()
                                     }, {
-                                        holder.loadingAnimation.c()
+                                        holder.loadingAnimation.cancelAnimation()
                                         holder.loadingAnimation.hide()
                                     })
                                 }

@@ -2,7 +2,6 @@ package com.se.apps.ui.category
 
 import androidx.media3.common.util.UnstableApi
 import androidx.recyclerview.widget.GridLayoutManager
-import androidx.viewbinding.ViewBinding
 import com.battery.charginganimation.funcharger.R
 import com.se.apps.data.model.AnimModel
 import com.se.apps.databinding.ActivityCategoryBinding
@@ -24,12 +23,12 @@ class CategoryActivity : BaseActivity<CategoryView, CategoryPresenterImp, Activi
     }
 
     /**
-     * Category id from the intent extras, matched against each item's thumbnailUrl.
+     * Category id from the intent extras, matched against each item's categoryId.
      * Null → empty grid.
      */
     var categoryId: String? = null
 
-    override fun createBinding(): ViewBinding {
+    override fun createBinding(): ActivityCategoryBinding {
         return ActivityCategoryBinding.inflate(layoutInflater)
     }
 
@@ -68,10 +67,10 @@ class CategoryActivity : BaseActivity<CategoryView, CategoryPresenterImp, Activi
         setupToolbar(
             toolbar = binding.toolbarCategory,
             title = title,
-            backAction = { finish() }
+            onNavigate = { finish() }
         )
-        if (MyApplication.getInstance().prefs.isHideNavigationBar()) {
-            hideNavigationBar()
+        if (MyApplication.getInstance().appSettingsModel.isNavBarHidden) {
+            hideSystemBars()
         }
 
         val id = categoryId
@@ -79,7 +78,7 @@ class CategoryActivity : BaseActivity<CategoryView, CategoryPresenterImp, Activi
             // ✅ Filter pendingItems to only the requested category
             val itemList = ArrayList<AnimModel>()
             // A null pendingItems or no match leaves itemList empty, so no adapter is attached.
-            MyApplication.getInstance().pendingItems?.filter { it.thumbnailUrl == id }?.let {
+            MyApplication.getInstance().pendingItems?.filterIsInstance<AnimModel>()?.filter { it.categoryId == id }?.let {
                 itemList.addAll(it)
             }
 
@@ -105,7 +104,7 @@ class CategoryActivity : BaseActivity<CategoryView, CategoryPresenterImp, Activi
                     var inserted = 0
 
                     // #1 — fixed at index 6
-                    if (itemList.size > 6 && !MyApplication.getInstance().adsConfigModel.nativeCategory1.isNullOrBlank()) {
+                    if (itemList.size > 6 && !MyApplication.getInstance().adsConfigModel.category1AdUnitId.isNullOrBlank()) {
                         // isSelected marks the placeholder as an ad slot; the span lookup below
                         // keys on it.
                         val placeholder = AnimModel().apply { isSelected = true }
@@ -116,7 +115,7 @@ class CategoryActivity : BaseActivity<CategoryView, CategoryPresenterImp, Activi
 
                     // #2
                     inserted = 0
-                    if (itemList.size > adIndex2 && !MyApplication.getInstance().adsConfigModel.nativeCategory2.isNullOrBlank()) {
+                    if (itemList.size > adIndex2 && !MyApplication.getInstance().adsConfigModel.category2AdUnitId.isNullOrBlank()) {
                         val placeholder = AnimModel().apply { isSelected = true }
                         itemList.add(adIndex2, placeholder)
                         inserted = 1
@@ -125,7 +124,7 @@ class CategoryActivity : BaseActivity<CategoryView, CategoryPresenterImp, Activi
 
                     // #3
                     inserted = 0
-                    if (itemList.size > adIndex3 && !MyApplication.getInstance().adsConfigModel.nativeCategory3.isNullOrBlank()) {
+                    if (itemList.size > adIndex3 && !MyApplication.getInstance().adsConfigModel.category3AdUnitId.isNullOrBlank()) {
                         val placeholder = AnimModel().apply { isSelected = true }
                         itemList.add(adIndex3, placeholder)
                         inserted = 1
@@ -134,7 +133,7 @@ class CategoryActivity : BaseActivity<CategoryView, CategoryPresenterImp, Activi
 
                     // #4
                     inserted = 0
-                    if (itemList.size > adIndex4 && !MyApplication.getInstance().adsConfigModel.nativeCategory4.isNullOrBlank()) {
+                    if (itemList.size > adIndex4 && !MyApplication.getInstance().adsConfigModel.category4AdUnitId.isNullOrBlank()) {
                         val placeholder = AnimModel().apply { isSelected = true }
                         itemList.add(adIndex4, placeholder)
                         inserted = 1
@@ -142,7 +141,7 @@ class CategoryActivity : BaseActivity<CategoryView, CategoryPresenterImp, Activi
                     adIndex5 = adIndex4 + 6 + inserted
 
                     // #5
-                    if (itemList.size > adIndex5 && !MyApplication.getInstance().adsConfigModel.nativeCategory5.isNullOrBlank()) {
+                    if (itemList.size > adIndex5 && !MyApplication.getInstance().adsConfigModel.category5AdUnitId.isNullOrBlank()) {
                         val placeholder = AnimModel().apply { isSelected = true }
                         itemList.add(adIndex5, placeholder)
                     }
@@ -167,24 +166,24 @@ class CategoryActivity : BaseActivity<CategoryView, CategoryPresenterImp, Activi
                             && !AdsManager.isInterAdStale(loadedInter.loadAttempts)
                             && AdsManager.isInterAdIntervalElapsed()
                     if (canShow) {
-                        if (MyApplication.getInstance().adsConfigModel.interAdDelay > 0L) {
+                        if (MyApplication.getInstance().adsConfigModel.interstitialPreShowingTime > 0L) {
                             // The preview starts first and the ad is shown after it. The loading
                             // dialog is dismissed in the ad's callback.
                             presenter.showLoadingAdDialog {
-                                PreviewActivity.start(activity, model)
-                                MyApplication.getInstance().adsManager.showInterAdClickAnimItem(activity) { presenter.dismissProgressDialog() }
+                                PreviewActivity.start(getActivity(), model)
+                                MyApplication.getInstance().adsManager.showInterAdClickAnimItem(getActivity()) { presenter.dismissProgressDialog() }
                             }
                         } else {
-                            PreviewActivity.start(activity, model)
-                            MyApplication.getInstance().adsManager.showInterAdClickAnimItem(activity, null)
+                            PreviewActivity.start(getActivity(), model)
+                            MyApplication.getInstance().adsManager.showInterAdClickAnimItem(getActivity(), null)
                         }
                     } else {
-                        PreviewActivity.start(activity, model)
+                        PreviewActivity.start(getActivity(), model)
                     }
                 }
 
                 val adapter = AnimAdapter(
-                    activity,
+                    getActivity(),
                     itemList,
                     adIndex2,
                     adIndex3,
@@ -211,7 +210,7 @@ class CategoryActivity : BaseActivity<CategoryView, CategoryPresenterImp, Activi
 
 
         MyApplication.getInstance().adsManager.showBannerAdaptive(
-            activity,
+            getActivity(),
             binding.layoutAdBanner.root,
             MyApplication.getInstance().adsConfigModel.bannerCategory
         )

@@ -1,7 +1,6 @@
 package com.se.apps.ui.deviceinfo
 
 import android.os.Build
-import androidx.viewbinding.ViewBinding
 import com.battery.charginganimation.funcharger.R
 import com.se.apps.databinding.ActivityDeviceInfoBinding
 import com.se.apps.ui.base.BaseActivity
@@ -18,12 +17,12 @@ class DeviceInfoActivity : BaseActivity<DeviceInfoView, DeviceInfoPresenterImp, 
             setupToolbar(
                 toolbarDeviceInfo,
                 R.string.device_info,
-                backgroundColor = R.color.colorPrimary,
-                onNavClick = { finish() }
+                backgroundRes = R.color.colorPrimary,
+                onNavigate = { finish() }
             )
 
             // The user's full-screen preference from the app settings applies to this screen too.
-            if (MyApplication.getInstance().appSettingsModel.isFullScreen) hideSystemBars()
+            if (MyApplication.getInstance().appSettingsModel.isNavBarHidden) hideSystemBars()
 
             // Get IP
             var ipV4: String? = null
@@ -71,7 +70,7 @@ class DeviceInfoActivity : BaseActivity<DeviceInfoView, DeviceInfoPresenterImp, 
             val product = Build.PRODUCT
             val tag = Build.TAGS
             // Build.TIME is milliseconds since the epoch, so it goes straight into Date.
-            val datetime = DateTimeUtil.dateFormatLong.format(
+            val datetime = DateTimeUtil.dateTimeFormatShort.format(
                 Date(Build.TIME)
             )
             val type = Build.TYPE
@@ -89,7 +88,7 @@ class DeviceInfoActivity : BaseActivity<DeviceInfoView, DeviceInfoPresenterImp, 
             // The last argument comes from adsConfigModel, so this screen's banner has its own
             // on/off switch.
             MyApplication.getInstance().adsManager.showBannerAdaptive(
-                activity,
+                getActivity(),
                 binding.layoutAdBannerDeviceInfo.root,
                 MyApplication.getInstance().adsConfigModel.isShowAdBannerDeviceInfo
             )
@@ -98,7 +97,7 @@ class DeviceInfoActivity : BaseActivity<DeviceInfoView, DeviceInfoPresenterImp, 
 
     override fun createView() = this
     override fun createPresenter() = DeviceInfoPresenterImp(this)
-    override fun createBinding(): ViewBinding = ActivityDeviceInfoBinding.inflate(layoutInflater)
+    override fun createBinding(): ActivityDeviceInfoBinding = ActivityDeviceInfoBinding.inflate(layoutInflater)
 
     companion object {
         const val DEFAULT_ID = 0

@@ -5,7 +5,6 @@ import android.text.Editable
 import android.text.TextWatcher
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import androidx.viewbinding.ViewBinding
 import com.battery.charginganimation.funcharger.R
 import com.google.firebase.firestore.FirebaseFirestore
 import com.se.apps.databinding.ActivityFeedbackBinding
@@ -45,7 +44,7 @@ class FeedbackActivity : BaseActivity<FeedbackView, FeedbackPresenterImp, Activi
 
     override fun initView() {
         binding.run {
-            setupToolbar(toolbarFeedback, R.string.feedback_and_suggestion, onNavClick = { finish() })
+            setupToolbar(toolbarFeedback, R.string.feedback_and_suggestion, onNavigate = { finish() })
 
             txtFeedback.run {
                 requestFocus()
@@ -57,11 +56,11 @@ class FeedbackActivity : BaseActivity<FeedbackView, FeedbackPresenterImp, Activi
                 // being sent.
                 val feedback = binding.txtFeedback.text.toString().trim()
                 if (feedback.isNotBlank()) {
-                    if (isNetworkConnected(this@FeedbackActivity)) {
-                        getPresenter().run {
+                    if (this@FeedbackActivity.isNetworkConnected()) {
+                        presenter.run {
                             // With no attached view nothing happens: no dialog is shown and
                             // nothing is uploaded.
-                            view?.also { feedbackView ->
+                            (view as FeedbackView?)?.also { feedbackView ->
                                 showProgressDialog()
 
                                 val androidVersion = Build.VERSION.RELEASE
@@ -109,7 +108,7 @@ class FeedbackActivity : BaseActivity<FeedbackView, FeedbackPresenterImp, Activi
 
     override fun onDestroy() {
         // Closes a dialog still open from a pending upload before the activity is torn down.
-        getPresenter().dismissProgressDialog()
+        presenter.dismissProgressDialog()
         super.onDestroy()
     }
 
@@ -130,7 +129,7 @@ class FeedbackActivity : BaseActivity<FeedbackView, FeedbackPresenterImp, Activi
 
     override fun createView() = this
     override fun createPresenter() = FeedbackPresenterImp(this)
-    override fun createBinding(): ViewBinding = ActivityFeedbackBinding.inflate(layoutInflater)
+    override fun createBinding(): ActivityFeedbackBinding = ActivityFeedbackBinding.inflate(layoutInflater)
 
     companion object {
         const val DEFAULT_ID = 0

@@ -5,7 +5,6 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.viewbinding.ViewBinding
 import com.battery.charginganimation.funcharger.R
 import com.se.apps.data.model.AppEventModel
 import com.se.apps.data.model.LanguageModel
@@ -42,11 +41,11 @@ internal class LanguageActivity :
      * On first launch the toolbar gets no back handler, so the screen cannot be left without
      * confirming a language.
      */
-    override fun initWidgets() {
+    override fun initView() {
         if (isFirstLaunch()) {
             setupToolbar(binding.toolbarLanguage, R.string.language)
         } else {
-            setupToolbar(binding.toolbarLanguage, R.string.language, onBackClick = { finish() })
+            setupToolbar(binding.toolbarLanguage, R.string.language, onNavigate = { finish() })
         }
 
         if (MyApplication.getInstance().appSettingsModel.isNavBarHidden) {
@@ -104,12 +103,12 @@ internal class LanguageActivity :
         binding.rclLanguages.apply {
             layoutManager = LinearLayoutManager(context)
             setHasFixedSize(true)
-            adapter = LanguageAdapter(activity, modelList)
+            adapter = LanguageAdapter(getActivity(), modelList)
         }
         if (isFirstLaunch()) {
             // Load the native ad
             MyApplication.getInstance().adsManager.loadNativeAdLanguage(
-                activity, binding.layoutNativeAd.root
+                getActivity(), binding.layoutNativeAd.root
             )
         } else {
             binding.layoutNativeAd.root.hide()
@@ -123,10 +122,10 @@ internal class LanguageActivity :
     private fun toggleGuide(show: Int) {
         if (show == initialMode) {
             binding.ltClick.show()
-            binding.ltClick.f()
+            binding.ltClick.playAnimation()
         } else {
-            binding.ltClick.e()
-            binding.ltClick.c()
+            binding.ltClick.pauseAnimation()
+            binding.ltClick.cancelAnimation()
             binding.ltClick.hide()
         }
     }
@@ -181,12 +180,12 @@ internal class LanguageActivity :
                     RxBus.subject.onNext(appEventModel)
                 }
 
-                // On first launch, a non-blank adsRemoveClassName routes to onboarding, otherwise
-                // to main.
+                // On first launch, a non-blank onboarding slot (as in SplashActivity.navigateNext)
+                // routes to onboarding, otherwise to main.
                 if (isFirstLaunch()) {
-                    val removeAdsClass = MyApplication.getInstance().adsConfigModel.adsRemoveClassName
+                    val removeAdsClass = MyApplication.getInstance().adsConfigModel.onboardAdUnitId
                     if (!removeAdsClass.isNullOrBlank()) {
-                        activity.startActivity(Intent(activity, OnboardingActivity::class.java))
+                        getActivity().startActivity(Intent(getActivity(), OnboardingActivity::class.java))
                     } else {
                         launchActivity(MainActivity::class.java)
                     }
@@ -207,7 +206,7 @@ internal class LanguageActivity :
         return LanguagePresenterImp(this)
     }
 
-    override fun createBinding(): ViewBinding {
+    override fun createBinding(): ActivityLanguageBinding {
         return ActivityLanguageBinding.inflate(layoutInflater)
     }
 

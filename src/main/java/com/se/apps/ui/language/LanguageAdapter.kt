@@ -12,7 +12,7 @@ import com.battery.charginganimation.funcharger.R
 import com.se.apps.data.model.LanguageModel
 import com.se.apps.ui.base.BaseActivity
 import com.se.apps.ui.batteryalarm.ItemClickListener
-import com.se.apps.util.extension.isRtlLanguage
+import com.se.apps.util.extension.isRTL
 
 /**
  * Binds the given list directly, with no copy.
@@ -24,7 +24,7 @@ internal class LanguageAdapter(
 
     val context: Context = ctx
 
-    private val arrLanguage = arrLanguage
+    val items = arrLanguage
 
     private val layoutInflater by lazy {
         LayoutInflater.from(
@@ -34,15 +34,15 @@ internal class LanguageAdapter(
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         if (itemCount > 0) {
-            val item = arrLanguage[position]
+            val item = items[position]
             holder.flagImage.setImageResource(item.id)
             // The label shows code. name is used only for the RTL check and is matched against
             // settings elsewhere.
             holder.nameText.text = item.code
-            // LEFT is absolute, so RTL entries stay left-aligned. START would follow the view's
-            // layout direction.
+            // RIGHT is absolute, so RTL entries are right-aligned whatever the view's layout
+            // direction; START follows it.
             holder.nameText.gravity =
-                if (context.isRtlLanguage(item.name)) Gravity.CENTER_VERTICAL or Gravity.LEFT else Gravity.CENTER_VERTICAL or Gravity.START
+                if (context.isRTL(item.name.orEmpty())) Gravity.CENTER_VERTICAL or Gravity.RIGHT else Gravity.CENTER_VERTICAL or Gravity.START
             val resId =
                 if (item.selected) R.drawable.btn_language_item_selected else R.drawable.btn_language_item
             holder.itemView.apply {
@@ -59,7 +59,7 @@ internal class LanguageAdapter(
     }
 
     override fun getItemCount(): Int {
-        return arrLanguage.size
+        return items.size
     }
 
     inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -16,9 +16,9 @@ import com.se.apps.util.extension.setImageSize
 import com.se.apps.util.extension.show
 
 class AnimAdapter(
-    ctx: BaseActivity,
+    ctx: BaseActivity<*, *, *>,
     val arrAnim: List<AnimModel>,
-    val onItemClick: ((AnimModel) -> Unit)?
+    val onItemClick: (AnimModel) -> Unit
 ) : RecyclerView.Adapter<AnimAdapter.ItemViewHolder>() {
 
     val activity: AppCompatActivity = ctx
@@ -30,7 +30,7 @@ class AnimAdapter(
     private val itemWidth by lazy {
         // Screen width minus four margins, shared by 3.2 visible items
         val availableWidth =
-            CommonUtil.getScreenWidth(activity) - CommonUtil.getDimensionSize(activity, R.dimen.dimen_16) * 4
+            CommonUtil.getScreenWidth(activity) - CommonUtil.getDimensionPixelSize(activity, R.dimen.dimen_16) * 4
         (availableWidth / 3.2f).toInt()
     }
 
@@ -50,13 +50,13 @@ class AnimAdapter(
         if (itemCount <= 0) return
         val model = arrAnim[position]
         holder.thumbView.setImageSize(itemWidth)
-        holder.thumbView.loadImage(model.videoUrl)
+        holder.thumbView.loadImage(model.thumbnail)
         // Both branches are needed because a recycled holder keeps the badge visibility from its
         // last item.
-        if (model.premium) holder.premiumView.show()
+        if (model.isPremium) holder.premiumView.show()
         else holder.premiumView.hide()
         // The listener captures this bind's model. Rebinding replaces it, so a recycled view never
         // reports its previous item.
-        holder.itemView.setOnClickListener { onItemClick?.invoke(model) }
+        holder.itemView.setOnClickListener { onItemClick.invoke(model) }
     }
 }

@@ -16,9 +16,9 @@ import com.se.apps.util.extension.setImageSize
 import com.se.apps.util.extension.show
 
 class AnimTrendAdapter(
-    ctx: BaseActivity,
+    ctx: BaseActivity<*, *, *>,
     val arrAnim: List<AnimModel>,
-    val onItemClick: ((AnimModel) -> Unit)?
+    val onItemClick: (AnimModel) -> Unit
 ) : RecyclerView.Adapter<AnimTrendAdapter.ItemViewHolder>() {
 
     val activity: AppCompatActivity = ctx
@@ -30,14 +30,14 @@ class AnimTrendAdapter(
     private val itemWidth by lazy {
         // Screen width minus three margins, shared by 2.5 visible items
         val availableWidth =
-            CommonUtil.getScreenWidth(activity) - CommonUtil.getDimensionSize(activity, R.dimen.dimen_16) * 3
+            CommonUtil.getScreenWidth(activity) - CommonUtil.getDimensionPixelSize(activity, R.dimen.dimen_16) * 3
         (availableWidth / 2.5f).toInt()
     }
     /**
      * Resolved once on first bind and passed to every image load, so all thumbnails get the same
      * corner radius.
      */
-    private val radius by lazy { CommonUtil.getDimensionSize(activity, R.dimen.dimen_12) }
+    private val radius by lazy { CommonUtil.getDimensionPixelSize(activity, R.dimen.dimen_12) }
 
     inner class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val thumbView: ImageView = itemView.findViewById(R.id.img_thumb)
@@ -55,10 +55,10 @@ class AnimTrendAdapter(
         if (itemCount <= 0) return
         val model = arrAnim[position]
         holder.thumbView.setImageSize(itemWidth)
-        holder.thumbView.loadImage(model.videoUrl, radius)
+        holder.thumbView.loadImage(model.thumbnail, radius)
         // Set in both branches because recycled holders keep the previous badge visibility.
-        if (model.premium) holder.premiumView.show()
+        if (model.isPremium) holder.premiumView.show()
         else holder.premiumView.hide()
-        holder.itemView.setOnClickListener { onItemClick?.invoke(model) }
+        holder.itemView.setOnClickListener { onItemClick.invoke(model) }
     }
 }

@@ -12,10 +12,9 @@ import com.se.apps.ui.base.BaseActivity
 import com.se.apps.util.AdsManager
 import com.se.apps.util.MyApplication
 import com.se.apps.util.extension.hide
-import com.se.apps.util.extension.isAlive
 import com.se.apps.util.extension.setOnSafeClickListener
 
-class DialogExitApp(ctx: BaseActivity, private val onExit: () -> Unit) : BottomSheetDialog(
+class DialogExitApp(ctx: BaseActivity<*, *, *>, private val onExit: () -> Unit) : BottomSheetDialog(
     ctx,
     R.style.BottomSheetDialogTheme
 ) {
@@ -66,8 +65,8 @@ class DialogExitApp(ctx: BaseActivity, private val onExit: () -> Unit) : BottomS
         val adsManager = MyApplication.getInstance().adsManager
         adsManager.loadNativeAdExit(
             activity = activity,
-            frameLayout = layoutNativeAdExit,
-            onAdFailedToLoad = {
+            container = layoutNativeAdExit,
+            onNativeLoading = {
                 if (handler == null) handler = Handler(activity.mainLooper)
                 if (hideRunnable == null) hideRunnable = Runnable {
                     // The handler and runnable are created once and reused. Removing before
@@ -80,19 +79,19 @@ class DialogExitApp(ctx: BaseActivity, private val onExit: () -> Unit) : BottomS
                 handler?.removeCallbacks(hideRunnable!!)
                 handler?.postDelayed(hideRunnable!!, 300)
             },
-            onAdLoaded = {
+            onNativeLoaded = {
                 MyApplication.getInstance().adsManager.run {
                     val frameLayout = layoutNativeAdExit
                     val nativeAdModel = getNativeAdModel(exitKey)
                     // The ad is used only while the activity is alive. Otherwise the container is
                     // hidden instead of filled.
-                    val nativeAd = if (activity.isAlive()) nativeAdModel?.nativeAd else null
+                    val nativeAd = if (!activity.isFinishing && !activity.isDestroyed) nativeAdModel?.nativeAd else null
                     if (nativeAdModel != null && nativeAd != null) {
-                        // A loaded ad can still be kept hidden, depending on its adState.
-                        if (AdsManager.shouldHideAd(nativeAdModel.adState)) {
+                        // A loaded ad is kept hidden once it is stale.
+                        if (AdsManager.isNativeAdStale(nativeAdModel.loadAttempts)) {
                             frameLayout.hide()
                         } else {
-                            AdsManager.showNativeAd(nativeAd, frameLayout, R.layout.layout_native_ad_exit)
+                            AdsManager.populateUnifiedNativeAdView(nativeAd, frameLayout, R.layout.layout_native_ad_exit)
                         }
                     } else {
                         frameLayout.hide()

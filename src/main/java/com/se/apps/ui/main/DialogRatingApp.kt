@@ -12,7 +12,7 @@ import com.se.apps.util.CommonUtil
 import com.se.apps.util.MyApplication
 import com.se.apps.util.extension.setOnSafeClickListener
 
-class DialogRatingApp(ctx: BaseActivity) : BottomSheetDialog(
+class DialogRatingApp(ctx: BaseActivity<*, *, *>) : BottomSheetDialog(
     ctx,
     R.style.BottomSheetDialogTheme
 ) {
@@ -31,12 +31,12 @@ class DialogRatingApp(ctx: BaseActivity) : BottomSheetDialog(
         ltRating.setMaxFrame(190)
         btnRate.setOnSafeClickListener {
             // The click flag is set before the rating screen opens.
-            MyApplication.getInstance().adsConfigModel.isRateClicked = true
+            MyApplication.getInstance().adsConfigModel.isOpeningExternalApp = true
             CommonUtil.rateApp(activity)
             val appSettingsModel = MyApplication.getInstance().appSettingsModel
             // The flag is persisted through saveAppSettings, not only changed in memory, and this
             // happens before the dialog is dismissed.
-            appSettingsModel.isDontShowRateDialogAgain = true
+            appSettingsModel.dontShowRateDialogAgain = true
             CommonUtil.saveAppSettings(activity, appSettingsModel)
             dismiss()
         }

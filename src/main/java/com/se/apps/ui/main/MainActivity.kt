@@ -33,8 +33,6 @@ import com.se.apps.util.CommonUtil
 import com.se.apps.util.MyApplication
 import com.se.apps.util.PermissionUtil
 import com.se.apps.util.RxBus
-import com.se.apps.util.extension.applyIoMainSchedulers
-import com.se.apps.util.extension.applyObservableSchedulers
 import com.se.apps.util.extension.enqueuePeriodicWork
 import com.se.apps.util.extension.hasCustomText
 import com.se.apps.util.extension.hasPendingSettings
@@ -42,11 +40,13 @@ import com.se.apps.util.extension.hide
 import com.se.apps.util.extension.isAnimationActive
 import com.se.apps.util.extension.isNetworkConnected
 import com.se.apps.util.extension.launchActivity
-import com.se.apps.util.extension.setEstimatedTimeLeft
+import com.se.apps.util.extension.estimateTimeLeft
 import com.se.apps.util.extension.setIndicatorColorByPercent
 import com.se.apps.util.extension.setOnSafeClickListener
 import com.se.apps.util.extension.show
 import com.se.apps.util.extension.showToast
+import com.se.apps.util.extension.toIoMainObservable
+import com.se.apps.util.extension.toIoMainSingle
 import io.reactivex.Single
 
 @UnstableApi
@@ -58,7 +58,7 @@ class MainActivity : BaseActivity<MainView, MainPresenterImp, ActivityMainBindin
      * The exit dialog is built on the first back press and then reused.
      */
     private val dialogExit by lazy {
-        DialogExitApp(thisActivity) {
+        DialogExitApp(getActivity()) {
             MyApplication.getInstance().adsManager.reset()
             finish()
         }
@@ -68,7 +68,7 @@ class MainActivity : BaseActivity<MainView, MainPresenterImp, ActivityMainBindin
         return ActivityMainBinding.inflate(layoutInflater)
     }
 
-    override fun initWidgets() {
+    override fun initView() {
         with(binding) {
             //Setup Toolbar
             setupToolbar(toolbarMain)
@@ -80,7 +80,7 @@ class MainActivity : BaseActivity<MainView, MainPresenterImp, ActivityMainBindin
             loadAdBanner()
 
             //Check Sku Details
-            with(presenter) {
+            with(presenter as MainPresenterImp) {
                 if (view != null) {
                     MyApplication.getInstance().appSettingsModel.let {
                         // SKU details are requested whenever any one of the four cached prices is
@@ -99,16 +99,14 @@ class MainActivity : BaseActivity<MainView, MainPresenterImp, ActivityMainBindin
             //Listen Event Changed
             with(presenter) {
                 view?.let { mainView ->
-                    disposables.add(
-                        RxBus.listen()
-                            .applyObservableSchedulers()
-                            .subscribe({
-                                // Bus events reach onAppSettingsChanged on the scheduler that
-                                // applyObservableSchedulers sets. The empty error handler keeps
-                                // RxJava from raising an unhandled error, but the stream ends
-                                // after any error.
-                                mainView.onAppSettingsChanged(it)
-                            }, {})
+                    compositeDisposable.add(
+                        RxBus.observeEvents()
+                            .toIoMainObservable()
+                            // Bus events reach onAppSettingsChanged on the scheduler that
+                            // toIoMainObservable sets. The error handler ignores errors, which
+                            // keeps RxJava from raising an unhandled error, but the stream ends
+                            // after any error.
+                            .subscribe(FunctionConsumer(2, AppSettingsChangedHandler(mainView as MainView)), FunctionConsumer(3, AppSettingsErrorHandler))
                     )
                 }
             }
@@ -145,20 +143,20 @@ class MainActivity : BaseActivity<MainView, MainPresenterImp, ActivityMainBindin
                 this@MainActivity.startActivity(Intent(this@MainActivity, SelectPhotoActivity::class.java))
             }
             btnAppliedAnimation.setOnSafeClickListener {
-                thisActivity.startActivity(Intent(thisActivity, AppliedAnimActivity::class.java))
+                getActivity().startActivity(Intent(getActivity(), AppliedAnimActivity::class.java))
             }
             btnBatteryAlarm.setOnSafeClickListener {
-                thisActivity.startActivity(Intent(thisActivity, BatteryAlarmActivity::class.java))
+                getActivity().startActivity(Intent(getActivity(), BatteryAlarmActivity::class.java))
             }
             layoutBatteryInfo.setOnSafeClickListener {
-                thisActivity.startActivity(Intent(thisActivity, BatteryInfoActivity::class.java))
+                getActivity().startActivity(Intent(getActivity(), BatteryInfoActivity::class.java))
             }
 
             //Track Event Network
-            if (isNetworkConnected(this@MainActivity)) {
+            if (isNetworkConnected()) {
                 trackEvent("network_yes")
             } else {
-                showToast(this@MainActivity, R.string.no_network, false)
+                showToast(R.string.no_network, false)
                 trackEvent("network_no")
             }
         }
@@ -167,9 +165,9 @@ class MainActivity : BaseActivity<MainView, MainPresenterImp, ActivityMainBindin
     private fun loadAnimationData() {
         // When there are no pending items, nothing is loaded and the lists stay empty.
         MyApplication.getInstance().pendingItems?.let { list ->
-            with(presenter) {
+            with(presenter as MainPresenterImp) {
                 view?.let { mainView ->
-                    disposables.add(
+                    compositeDisposable.add(
                         Single.fromCallable {
                             // The groups are read by index 0 to 8 in the order premium,
                             // characters, faces, animals, loves, batteries, fireworks, abstracts,
@@ -178,13 +176,8 @@ class MainActivity : BaseActivity<MainView, MainPresenterImp, ActivityMainBindin
                             // are built on it.
                             separateByCategory(list)
                         }
-                            .applyIoMainSchedulers()
-                            .subscribe({ groups ->
-                                mainView.onGettingAnimationsSuccess(
-                                    groups[0], groups[1], groups[2], groups[3], groups[4],
-                                    groups[5], groups[6], groups[7], groups[8]
-                                )
-                            }, {})
+                            .toIoMainSingle()
+                            .subscribe(FunctionConsumer(0, AnimationDataHandler(mainView as MainView)), FunctionConsumer(1, AnimationDataErrorHandler))
                     )
                 }
             }
@@ -193,7 +186,7 @@ class MainActivity : BaseActivity<MainView, MainPresenterImp, ActivityMainBindin
 
     private fun loadAdBanner() {
         MyApplication.getInstance().adsManager.showBannerAdaptive(
-            thisActivity,
+            getActivity(),
             binding.layoutAdBanner.root,
             MyApplication.getInstance().adsConfigModel.abBanner
         )
@@ -205,14 +198,14 @@ class MainActivity : BaseActivity<MainView, MainPresenterImp, ActivityMainBindin
         //Count App Opens, Rating Dialog
         MyApplication.getInstance().appSettingsModel.let {
             it.countAppOpened += 1
-            CommonUtil.updateAppSettings(thisActivity, it)
+            CommonUtil.saveAppSettings(getActivity(), it)
             // The rating dialog can only appear on the 2nd, 3rd, 5th, 8th, 13th, 21st and 34th
             // opens. The count is incremented and saved first, so this open is included in the
             // check, and after the 34th open it is never offered again.
-            if (!it.isDontShowRateDialogAgain &&
+            if (!it.dontShowRateDialogAgain &&
                 listOf(2, 3, 5, 8, 13, 21, 34).contains(it.countAppOpened)
             ) {
-                DialogRatingApp(thisActivity).run {
+                DialogRatingApp(getActivity()).run {
                     if (!isShowing) {
                         show()
                         // The bottom sheet container only exists once show() has run. Clearing its
@@ -231,19 +224,19 @@ class MainActivity : BaseActivity<MainView, MainPresenterImp, ActivityMainBindin
         // With ads enabled, animation data loads only inside the remote config callback, after the
         // inter, native and open ad models are built from the fetched config. Item clicks then
         // find their ad model ready. Without ads, loading starts at once.
-        if (!MyApplication.getInstance().adsConfigModel.isAdsRemoved) {
-            with(presenter) {
+        if (MyApplication.getInstance().adsConfigModel.isAdsEnabled) {
+            with(presenter as MainPresenterImp) {
                 if (view != null) {
-                    firebaseRemoteInteractor.value.fetchRemoteConfig(thisActivity) {
+                    firebaseRemoteInteractor.value.fetchRemoteConfig(getActivity()) {
                         MyApplication.getInstance().adsManager.apply {
                             initInterAdModels(MyApplication.getInstance().adsConfigModel)
                             initNativeAdModels(MyApplication.getInstance().adsConfigModel)
                             initOpenAdModels(MyApplication.getInstance().adsConfigModel)
                         }
                         loadAnimationData()
-                        MyApplication.getInstance().adsManager.loadNativeAdExit(thisActivity, null, null, null)
+                        MyApplication.getInstance().adsManager.loadNativeAdExit(getActivity(), null, null, null)
                         loadAdBanner()
-                        MyApplication.getInstance().adsManager.loadInterAdClickAnimItem(thisActivity)
+                        MyApplication.getInstance().adsManager.loadInterAdClickAnimItem(getActivity())
                     }
                 }
             }
@@ -252,9 +245,9 @@ class MainActivity : BaseActivity<MainView, MainPresenterImp, ActivityMainBindin
         }
 
         //Start Background Services
-        if (isAnimationActive(this)) {
-            RestarterService.getInstance(this)
-            enqueuePeriodicWork(this)
+        if (isAnimationActive()) {
+            RestarterService.start(this)
+            enqueuePeriodicWork()
         }
     }
 
@@ -343,7 +336,7 @@ class MainActivity : BaseActivity<MainView, MainPresenterImp, ActivityMainBindin
         }
     }
 
-    override fun onGettingAnimationsSuccess(
+    override fun showAnimationData(
         premium: MutableList<AnimModel>,
         characters: MutableList<AnimModel>,
         faces: MutableList<AnimModel>,
@@ -354,37 +347,37 @@ class MainActivity : BaseActivity<MainView, MainPresenterImp, ActivityMainBindin
         abstracts: MutableList<AnimModel>,
         others: MutableList<AnimModel>
     ) {
-        val adapterPremium = AnimTrendAdapter(thisActivity, premium, {
+        val adapterPremium = AnimTrendAdapter(getActivity(), premium, {
             openPreviewPage(it)
         })
-        val adapterCharacters = AnimAdapter(thisActivity, characters, {
+        val adapterCharacters = AnimAdapter(getActivity(), characters, {
             openPreviewPage(it)
         })
-        val adapterFace = AnimAdapter(thisActivity, faces, {
+        val adapterFace = AnimAdapter(getActivity(), faces, {
             openPreviewPage(it)
         })
-        val adapterAnimal = AnimAdapter(thisActivity, animals, {
+        val adapterAnimal = AnimAdapter(getActivity(), animals, {
             openPreviewPage(it)
         })
-        val adapterLove = AnimAdapter(thisActivity, loves, {
+        val adapterLove = AnimAdapter(getActivity(), loves, {
             openPreviewPage(it)
         })
-        val adapterBattery = AnimAdapter(thisActivity, batteries, {
+        val adapterBattery = AnimAdapter(getActivity(), batteries, {
             openPreviewPage(it)
         })
-        val adapterFirework = AnimAdapter(thisActivity, fireworks, {
+        val adapterFirework = AnimAdapter(getActivity(), fireworks, {
             openPreviewPage(it)
         })
-        val adapterAbstract = AnimAdapter(thisActivity, abstracts, {
+        val adapterAbstract = AnimAdapter(getActivity(), abstracts, {
             openPreviewPage(it)
         })
-        val adapterOthers = AnimAdapter(thisActivity, others, {
+        val adapterOthers = AnimAdapter(getActivity(), others, {
             openPreviewPage(it)
         })
         with(binding) {
             rclTopTrend.apply {
                 layoutManager =
-                    LinearLayoutManager(thisActivity, RecyclerView.HORIZONTAL, false)
+                    LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false)
                 // This assumes content changes never resize the rows, which lets RecyclerView skip
                 // relayout of the whole list.
                 setHasFixedSize(true)
@@ -392,49 +385,49 @@ class MainActivity : BaseActivity<MainView, MainPresenterImp, ActivityMainBindin
             }
             rclCharacter.apply {
                 layoutManager =
-                    LinearLayoutManager(thisActivity, RecyclerView.HORIZONTAL, false)
+                    LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false)
                 setHasFixedSize(true)
                 adapter = adapterCharacters
             }
             rclFace.apply {
                 layoutManager =
-                    LinearLayoutManager(thisActivity, RecyclerView.HORIZONTAL, false)
+                    LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false)
                 setHasFixedSize(true)
                 adapter = adapterFace
             }
             rclAnimal.apply {
                 layoutManager =
-                    LinearLayoutManager(thisActivity, RecyclerView.HORIZONTAL, false)
+                    LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false)
                 setHasFixedSize(true)
                 adapter = adapterAnimal
             }
             rclLove.apply {
                 layoutManager =
-                    LinearLayoutManager(thisActivity, RecyclerView.HORIZONTAL, false)
+                    LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false)
                 setHasFixedSize(true)
                 adapter = adapterLove
             }
             rclBattery.apply {
                 layoutManager =
-                    LinearLayoutManager(thisActivity, RecyclerView.HORIZONTAL, false)
+                    LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false)
                 setHasFixedSize(true)
                 adapter = adapterBattery
             }
             rclFirework.apply {
                 layoutManager =
-                    LinearLayoutManager(thisActivity, RecyclerView.HORIZONTAL, false)
+                    LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false)
                 setHasFixedSize(true)
                 adapter = adapterFirework
             }
             rclAbstract.apply {
                 layoutManager =
-                    LinearLayoutManager(thisActivity, RecyclerView.HORIZONTAL, false)
+                    LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false)
                 setHasFixedSize(true)
                 adapter = adapterAbstract
             }
             rclOthers.apply {
                 layoutManager =
-                    LinearLayoutManager(thisActivity, RecyclerView.HORIZONTAL, false)
+                    LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false)
                 setHasFixedSize(true)
                 adapter = adapterOthers
             }
@@ -448,7 +441,7 @@ class MainActivity : BaseActivity<MainView, MainPresenterImp, ActivityMainBindin
     private fun openPreviewPage(animModel: AnimModel) {
         //Show the click inter ad before the preview when one is ready
         MyApplication.getInstance().adsManager.apply {
-            with(getInterAdModel(interClickAnimItemKey)) {
+            with(getInterAdModel(clickAnimItemKey)) {
                 // The preview opens straight away, with no ad, when no click ad is loaded, when it
                 // is stale by its load attempts, or when the inter ad interval has not elapsed.
                 // The return skips the ad branches.
@@ -456,22 +449,22 @@ class MainActivity : BaseActivity<MainView, MainPresenterImp, ActivityMainBindin
                     AdsManager.isInterAdStale(this.loadAttempts) ||
                     !AdsManager.isInterAdIntervalElapsed()
                 ) {
-                    PreviewActivity.start(thisActivity, animModel)
+                    PreviewActivity.start(getActivity(), animModel)
                     return
                 }
                 // With a positive loading interval, the loading dialog comes first. The preview
                 // then starts under the inter ad, and the dialog is dismissed from the ad's
                 // callback. Otherwise the preview and ad start together with no callback.
-                if (MyApplication.getInstance().adsConfigModel.openLoadingAdIntervalMs > 0) {
+                if (MyApplication.getInstance().adsConfigModel.interstitialPreShowingTime > 0) {
                     (presenter as MainPresenterImp).showLoadingAdDialog {
-                        PreviewActivity.start(thisActivity, animModel)
-                        MyApplication.getInstance().adsManager.showInterAdClickAnimItem(thisActivity) {
+                        PreviewActivity.start(getActivity(), animModel)
+                        MyApplication.getInstance().adsManager.showInterAdClickAnimItem(getActivity()) {
                             (presenter as MainPresenterImp).dismissProgressDialog()
                         }
                     }
                 } else {
-                    PreviewActivity.start(thisActivity, animModel)
-                    MyApplication.getInstance().adsManager.showInterAdClickAnimItem(thisActivity, null)
+                    PreviewActivity.start(getActivity(), animModel)
+                    MyApplication.getInstance().adsManager.showInterAdClickAnimItem(getActivity(), null)
                 }
             }
         }
@@ -482,7 +475,7 @@ class MainActivity : BaseActivity<MainView, MainPresenterImp, ActivityMainBindin
      * "view_all_abstr".
      */
     private fun openCategory(id: String) {
-        thisActivity.startActivity(Intent(thisActivity, CategoryActivity::class.java).apply {
+        getActivity().startActivity(Intent(getActivity(), CategoryActivity::class.java).apply {
             putExtra("id", id)
         })
         trackEvent("view_all_$id")
@@ -500,7 +493,7 @@ class MainActivity : BaseActivity<MainView, MainPresenterImp, ActivityMainBindin
                         container.setBackgroundResource(R.color.transparent)
                         BottomSheetBehavior.from(container).state = BottomSheetBehavior.STATE_EXPANDED
                     }
-                startCountdown()
+                window?.decorView?.post(DialogExitAppRunnable(this))
             }
         }
     }
@@ -508,10 +501,12 @@ class MainActivity : BaseActivity<MainView, MainPresenterImp, ActivityMainBindin
     override fun onDestroy() {
         (presenter as MainPresenterImp).dismissProgressDialog()
         super.onDestroy()
-        // Ads are reset and billing is disconnected on every destroy, not only when leaving
-        // through the exit dialog.
-        MyApplication.getInstance().adsManager.reset()
-        (presenter as MainPresenterImp).iapInteractor.value.disconnectBilling()
+        // Ads are reset and billing is disconnected when the screen finishes, not when it is
+        // recreated for a configuration change.
+        if (isFinishing) {
+            MyApplication.getInstance().adsManager.reset()
+            (presenter as MainPresenterImp).iapInteractor.value.disconnectBilling()
+        }
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -529,7 +524,7 @@ class MainActivity : BaseActivity<MainView, MainPresenterImp, ActivityMainBindin
                 // onOptionsItemSelected by hand.
                 onOptionsItemSelected(item)
             }
-            if (hasCustomText(this)) {
+            if (hasCustomText()) {
                 premiumMenuItem?.isVisible = true
             }
         }
@@ -545,7 +540,7 @@ class MainActivity : BaseActivity<MainView, MainPresenterImp, ActivityMainBindin
                     RemoveAdsActivity.start(this)
                     trackEvent("click_menu_upgrade_pro")
                 } else {
-                    showToast(this, R.string.premium, false)
+                    showToast(R.string.premium, false)
                 }
             }
 
@@ -565,13 +560,15 @@ class MainActivity : BaseActivity<MainView, MainPresenterImp, ActivityMainBindin
         super.onResume()
 
         //Battery Alarm
-        val pendingSettings = hasPendingSettings(this)
+        val pendingSettings = hasPendingSettings()
         with(binding) {
-            // The alarm views are only ever shown here, never hidden, so they stay visible after
-            // the pending settings clear.
+            // The alarm views follow the pending settings on every resume.
             if (pendingSettings) {
                 vwBarAlarm.show()
                 btnBatteryAlarm.show()
+            } else {
+                vwBarAlarm.hide()
+                btnBatteryAlarm.hide()
             }
         }
 
@@ -587,22 +584,22 @@ class MainActivity : BaseActivity<MainView, MainPresenterImp, ActivityMainBindin
                     (intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) * 100).toFloat() /
                             intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1)
                 }
-                mainView.showIndicator(percent?.toInt())
+                (mainView as MainView).showIndicator(percent?.toInt())
             }
         }
 
         //Ads
-        MyApplication.getInstance().adsManager.loadInterAdClickAnimItem(thisActivity)
+        MyApplication.getInstance().adsManager.loadInterAdClickAnimItem(getActivity())
         // Both ads are requested again on every resume so they are loaded when the user next taps
         // an item or goes back.
-        MyApplication.getInstance().adsManager.loadNativeAdExit(thisActivity, null, null, null)
+        MyApplication.getInstance().adsManager.loadNativeAdExit(getActivity(), null, null, null)
     }
 
     override fun showIndicator(value: Int?) {
         with(binding) {
             value?.let {
                 lblPercent.text = String.format(getString(R.string.value_percent), value.toString())
-                setEstimatedTimeLeft(it, this@MainActivity, lblTimeLeft)
+                estimateTimeLeft(it, lblTimeLeft)
                 pbPercentage.setIndicatorColorByPercent(it)
                 // setProgress with animation needs API 24 (Nougat). Older versions set the value
                 // without animation.
@@ -616,7 +613,7 @@ class MainActivity : BaseActivity<MainView, MainPresenterImp, ActivityMainBindin
     }
 
     private fun trackEvent(eventName: String) {
-        MyApplication.getInstance().eventTracking.logEvent(eventName)
+        MyApplication.getInstance().eventTrackingManager.logEvent(eventName)
     }
 
     companion object {

@@ -3,6 +3,7 @@ package com.se.apps.ui.main
 import android.content.Context
 import com.se.apps.data.interactor.FirebaseRemoteInteractor
 import com.se.apps.data.interactor.IapInteractor
+import com.se.apps.data.model.AnimModel
 import com.se.apps.ui.base.BasePresenterImp
 
 class MainPresenterImp(
@@ -14,10 +15,19 @@ class MainPresenterImp(
     /**
      * Both interactors are built on first use, so constructing the presenter creates neither.
      */
-    private val iapInteractor by lazy { IapInteractor(ctx) }
-    private val firebaseRemoteInteractor by lazy {
+    val iapInteractor = lazy { IapInteractor(ctx) }
+    val firebaseRemoteInteractor = lazy {
         FirebaseRemoteInteractor(
             ctx
         )
     }
+
+    /**
+     * Groups the animations by category id in the order the home lists show them (premium, char,
+     * face, animal, love, battery, firework, abstr, others), at most maxItems in each.
+     */
+    fun separateByCategory(items: List<*>): List<MutableList<AnimModel>> =
+        listOf("premium", "char", "face", "animal", "love", "battery", "firework", "abstr", "others").map { id ->
+            items.filterIsInstance<AnimModel>().filter { it.categoryId == id }.take(maxItems).toMutableList()
+        }
 }

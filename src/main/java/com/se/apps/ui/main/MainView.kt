@@ -1,5 +1,6 @@
 package com.se.apps.ui.main
 
+import com.se.apps.data.model.AnimModel
 import com.se.apps.data.model.AppEventModel
 import com.se.apps.ui.base.BaseView
 
@@ -12,15 +13,15 @@ interface MainView : BaseView {
      * through 8.
      */
     fun showAnimationData(
-        listFavorites: MutableList<*>,
-        listElectricity: MutableList<*>,
-        listAmoled: MutableList<*>,
-        listAnalogPixel: MutableList<*>,
-        listCharging: MutableList<*>,
-        listDigitalWatch: MutableList<*>,
-        listGlass: MutableList<*>,
-        listFos: MutableList<*>,
-        listQuote: MutableList<*>
+        listFavorites: MutableList<AnimModel>,
+        listElectricity: MutableList<AnimModel>,
+        listAmoled: MutableList<AnimModel>,
+        listAnalogPixel: MutableList<AnimModel>,
+        listCharging: MutableList<AnimModel>,
+        listDigitalWatch: MutableList<AnimModel>,
+        listGlass: MutableList<AnimModel>,
+        listFos: MutableList<AnimModel>,
+        listQuote: MutableList<AnimModel>
     )
 
     fun onAppSettingsChanged(settings: AppEventModel)

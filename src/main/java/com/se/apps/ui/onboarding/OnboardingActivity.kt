@@ -21,7 +21,7 @@ class OnboardingActivity : BaseActivity<OnboardingView, OnboardingPresenterImp, 
      */
     private var trackExitEvent = true
 
-    companion object
+    companion object {}
 
     override fun createBinding(): ActivityOnboardingBinding {
         return ActivityOnboardingBinding.inflate(layoutInflater)
@@ -29,7 +29,7 @@ class OnboardingActivity : BaseActivity<OnboardingView, OnboardingPresenterImp, 
 
     override fun initView() {
         val app = binding
-        if (MyApplication.getInstance().appSettingsModel.isFullScreen()) {
+        if (MyApplication.getInstance().appSettingsModel.isNavBarHidden) {
             hideSystemBars()
         }
         // Two pages, and only the second shows the clock animation. The Next button's last-page
@@ -55,10 +55,10 @@ class OnboardingActivity : BaseActivity<OnboardingView, OnboardingPresenterImp, 
         }
         binding.pager.apply {
             adapter = OnboardingPagerAdapter(fragments, this@OnboardingActivity)
-            b(object : ViewPager2.OnPageChangeCallback() {
+            registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 // Position 0 shows Next with the second dot in the secondary style; any later page
                 // shows Get started and gives that dot the accent style.
-                override fun c(position: Int) {
+                override fun onPageSelected(position: Int) {
                     if (position == 0) {
                         app.btnNext.setText(getString(R.string.next))
                         binding.vwIndiSecond.setBackgroundResource(
@@ -77,7 +77,7 @@ class OnboardingActivity : BaseActivity<OnboardingView, OnboardingPresenterImp, 
         }
         binding.btnSkip.setOnSafeClickListener {
             trackExitEvent = false
-            launchActivity<MainActivity>()
+            launchActivity(MainActivity::class.java)
             finish()
         }
 
@@ -86,7 +86,7 @@ class OnboardingActivity : BaseActivity<OnboardingView, OnboardingPresenterImp, 
             // it advances one page.
             if (binding.pager.currentItem == fragments.size - 1) {
                 trackExitEvent = false
-                launchActivity<MainActivity>()
+                launchActivity(MainActivity::class.java)
                 finish()
             } else {
                 binding.pager.currentItem = binding.pager.currentItem + 1
@@ -94,11 +94,11 @@ class OnboardingActivity : BaseActivity<OnboardingView, OnboardingPresenterImp, 
         }
 
         val adsManager = MyApplication.getInstance().adsManager
-        // The ad loaded here under nativeAdKey is released in onDestroy under the same key.
+        // The ad loaded here under onboardKey is released in onDestroy under the same key.
         adsManager.loadNativeAd(
             this@OnboardingActivity,
-            adsManager.getAdUnitId(adsManager.nativeAdKey),
-            MyApplication.getInstance().adsConfigModel.nativeOnboarding,
+            adsManager.getNativeAdModel(adsManager.onboardKey),
+            MyApplication.getInstance().adsConfigModel.onboardAdUnitId,
 
             binding.layoutNativeAd.root,
             R.layout.layout_native_ad_language
@@ -112,14 +112,14 @@ class OnboardingActivity : BaseActivity<OnboardingView, OnboardingPresenterImp, 
         }
         // The click animation is stopped and hidden only if a back press made it visible.
         if (binding.ltClick.isVisible) {
-            binding.ltClick.e()
-            binding.ltClick.c()
+            binding.ltClick.pauseAnimation()
+            binding.ltClick.cancelAnimation()
             binding.ltClick.hide()
         }
         super.onDestroy()
         // The native ad is destroyed after super.onDestroy, using the key it was loaded with.
         val adsManager = MyApplication.getInstance().adsManager
-        adsManager.destroyNativeAd(adsManager.nativeAdKey)
+        adsManager.destroyNativeAd(adsManager.onboardKey)
     }
 
     override fun createPresenter(): OnboardingPresenterImp {
@@ -136,7 +136,7 @@ class OnboardingActivity : BaseActivity<OnboardingView, OnboardingPresenterImp, 
 
         if (binding.ltClick.isGone) {
             binding.ltClick.show()
-            binding.ltClick.f()
+            binding.ltClick.playAnimation()
         }
     }
 }

@@ -40,13 +40,14 @@ class OnboardingFragment : BaseFragment<OnboardingView, OnboardingPresenterImp, 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        val binding = binding ?: return
         // Null when no arguments were given; the image and message then stay as laid out.
         imageRes?.let { binding.imgOnboard.setImageResource(it) }
         messageRes?.let { binding.lblMessage.setText(getString(it)) }
 
         if (showAnimation) {
             binding.ltOnboard.show()
-            binding.ltOnboard.f()
+            binding.ltOnboard.playAnimation()
             val date = Date()
             val sDate = DateFormat.getDateInstance(DateFormat.MEDIUM).format(date)
             // "hh:mm" is the 12-hour form, chosen to match the device setting, and it shows no

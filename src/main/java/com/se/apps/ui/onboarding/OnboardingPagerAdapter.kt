@@ -6,8 +6,8 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.se.apps.ui.base.BaseActivity
 
 class OnboardingPagerAdapter(
-    val fragments: ArrayList<Any>,
-    frg: BaseActivity
+    val fragments: List<Any>,
+    frg: BaseActivity<*, *, *>
 ) : FragmentStateAdapter(frg) {
 
     override fun getItemCount() = fragments.size

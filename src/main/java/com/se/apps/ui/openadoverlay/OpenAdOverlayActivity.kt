@@ -3,8 +3,6 @@ package com.se.apps.ui.openadoverlay
 import android.os.Bundle
 import android.widget.FrameLayout
 
-import androidx.viewbinding.ViewBinding
-
 import com.battery.charginganimation.funcharger.R
 import com.se.apps.databinding.ActivityOpenAdOverlayBinding
 import com.se.apps.ui.base.BaseActivity
@@ -18,7 +16,7 @@ class OpenAdOverlayActivity :
 
     private var eventName:String?=null
 
-    override fun createBinding(): ViewBinding {
+    override fun createBinding(): ActivityOpenAdOverlayBinding {
         // Inflated without a parent, and the cast requires the layout's root view to be a
         // FrameLayout.
         val view = layoutInflater.inflate(R.layout.activity_open_ad_overlay, null, false) as FrameLayout
@@ -38,10 +36,9 @@ class OpenAdOverlayActivity :
         // Only show the app-open ad when the app comes back to the foreground
         if(eventName=="app_foreground_resume"){
             val adsManager = MyApplication.instance.adsManager
-            val containerId= getContainerId()
             // Only the third callback finishes the activity; the first and second only switch the
             // container background.
-            adsManager.showAppOpenAd(containerId,{
+            adsManager.showOpenResumeAd(getActivity(),{
                 binding.overlayContainer.setBackgroundResource(R.color.transparent)
             },{
                 binding.overlayContainer.setBackgroundResource(R.color.bgMain)
@@ -52,7 +49,7 @@ class OpenAdOverlayActivity :
         }
     }
 
-    override fun createPresenter(): BasePresenterImp<OpenAdOverlayView> {
+    override fun createPresenter(): OpenAdOverlayPresenterImp {
         return OpenAdOverlayPresenterImp(this)
     }
 

@@ -2,6 +2,7 @@ package com.se.apps.ui.preview
 
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
+import com.se.apps.ui.service.RestarterService
 import com.se.apps.util.MyApplication
 
 /** Handles permission and battery-optimization results for the preview activity. */
@@ -21,17 +22,17 @@ class ActivityResultHandler(
 
             RESULT_PERMISSION_DIALOG -> {
                 val result = value as ActivityResult
-                activity.permissionDialog.refreshPermissionStatus()
+                activity.permissionDialog.updatePermissionState()
             }
 
             else -> {
                 val result = value as ActivityResult
                 // The service starts one second later, but the flag below is cleared right away,
                 // before it runs.
-                activity.presenter.runAfterDelay(1000L) {
-                    activity.presenter.startForegroundService()
+                activity.presenter.delayBeforeDoSomething(1000L) {
+                    RestarterService.start(activity)
                 }
-                MyApplication.getInstance().adsConfigModel.isRequestingPermission = false
+                MyApplication.getInstance().adsConfigModel.isOpeningExternalApp = false
             }
         }
     }

@@ -19,7 +19,7 @@ class AutoStartRequestListener(
         }
 
         MyApplication.instance.apply {
-            adsConfigModel.permissionRequested = true
+            adsConfigModel.isOpeningExternalApp = true
             activity.pendingPermissionCheck = true
             // Persists that auto-start permission was requested.
             SharedPreferencesUtil.putPreference(

@@ -22,7 +22,7 @@ class BatteryOptimizationRequestListener(
             }
             // Marks a pending permission check and records that a request was made.
             activity.pendingPermissionCheck = true
-            MyApplication.instance.adsConfigModel.permissionRequested = true
+            MyApplication.instance.adsConfigModel.isOpeningExternalApp = true
         }
     }
 }

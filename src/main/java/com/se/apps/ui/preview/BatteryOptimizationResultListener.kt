@@ -20,7 +20,7 @@ class BatteryOptimizationResultListener(
             // returns true.
             if (!PermissionUtil.isAndroid13OrLater()
                 || PermissionUtil.checkOrRequestPermissions(
-                    activity.hostContext,
+                    activity,
                     arrayOf(POST_NOTIFICATIONS),
                     activity.permissionLauncher
                 )

@@ -15,14 +15,14 @@ class CheckOverlayPermissionListener(
             if (activity.animModel != null || activity.photoModel != null) {
                 PreviewActivity.start(
                     context = activity,
-                    isApplied = true
+                    setFlag = true
                 )
             }
         } else {
             // Not granted yet: poll again in 150 ms until the permission is granted.
-            activity.presenter.runAfterDelay(
-                delay = 150,
-                callback = CheckOverlayPermissionListener(activity)
+            activity.presenter.delayBeforeDoSomething(
+                150,
+                function = CheckOverlayPermissionListener(activity)
             )
         }
     }

@@ -14,13 +14,12 @@ import com.github.norvebex.colorwheel.ColorWheel
 import com.github.norvebex.colorwheel.gradientseekbar.GradientSeekBar
 import com.makeramen.roundedimageview.RoundedImageView
 import com.se.apps.data.model.ColorModel
-import com.se.apps.ui.base.BaseActivity
 import com.se.apps.util.extension.loadImage
 
 class ColorAdapter(
-    ctx: BaseActivity,
-    private val items: ArrayList<ColorModel>,
-    private val onColorSelected: (color: ColorModel) -> Unit
+    ctx: Context,
+    val items: ArrayList<ColorModel>,
+    val onColorSelected: (color: ColorModel) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val context: Context
@@ -69,42 +68,41 @@ class ColorAdapter(
             when (holder) {
                 is ItemViewHolder -> {
                     val colorImage = holder.colorImage
-                    val endColor = model.secondColor
+                    val endColor = model.endColor
                     if (endColor != null) {
-                        val startColor = model.firstColor
+                        val startColor = model.startColor
                         if (startColor != null) {
-                            loadImage(colorImage, createSoftGradient(startColor, endColor))
+                            colorImage.loadImage(createSoftGradient(startColor, endColor))
                             // The transparent filter lets the gradient show through; a two-color
                             // entry with a null firstColor is left untinted.
                             colorImage.setColorFilter(colorTransparent)
                         }
                     } else {
                         // Single-color entries fall back to colorPrimary when firstColor is null.
-                        val colorFilter: Int = model.firstColor ?: colorPrimary
+                        val colorFilter: Int = model.startColor ?: colorPrimary
                         colorImage.setColorFilter(colorFilter)
                     }
-                    val colorBorder = if (model.selected) colorBlue else colorTransparent
+                    val colorBorder = if (model.isSelected) colorBlue else colorTransparent
                     colorImage.setBorderColor(colorBorder)
-                    // The selected flags are not changed here; the callback only receives the
-                    // tapped model.
-                    holder.itemView.setOnClickListener { onColorSelected.invoke(model) }
+                    // SelectionClickListener moves the selection to the tapped model, then reports it.
+                    holder.itemView.setOnClickListener(SelectionClickListener(model, this, holder, 0))
                 }
                 is ItemColorWheelHolder -> {
                     // Turning the wheel only retints the seek bar's end color; a color is reported
                     // only when the seek bar moves.
-                    holder.colorWheel.setColorChangeListener { color ->
-                        holder.gradientSeekBar.setEndColor(color)
+                    holder.colorWheel.colorChangeListener = { color ->
+                        holder.gradientSeekBar.endColor = color
                     }
-                    holder.gradientSeekBar.setColorChangeListener { _, color ->
-                        items.indexOfFirst { it.selected }.let {
+                    holder.gradientSeekBar.colorChangeListener = { _, color ->
+                        items.indexOfFirst { it.isSelected }.let {
                             if (it >= 0) {
-                                items[it].selected = false
+                                items[it].isSelected = false
                                 notifyItemChanged(it)
                             }
                         }
                         // The wheel's own model takes the picked color, but its selected flag is
                         // left as it was.
-                        model.firstColor = color
+                        model.startColor = color
                         onColorSelected.invoke(model)
                     }
                 }

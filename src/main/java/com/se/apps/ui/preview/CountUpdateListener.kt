@@ -16,46 +16,46 @@ class CountUpdateListener(
         when (kind) {
             COUNT_UPDATE_0 -> {
                 // Nothing is written unless this check passes.
-                if (task.r()) {
-                    if (task.o().b() != null) {
+                if (task.isSuccessful) {
+                    if (task.result.data != null) {
                         // The completion listeners are empty, so neither branch observes write
                         // results or errors.
-                        doc.e(FieldValue.b())
-                            .f(OnCompleteListener {
+                        doc.update("count", FieldValue.increment(1))
+                            .addOnCompleteListener(OnCompleteListener {
                             })
                     } else {
                         // The count starts at 1, so the first call is counted.
                         val init = hashMapOf<String, Any>("count" to 1)
-                        doc.d(init)
-                            .f(OnCompleteListener {
+                        doc.set(init)
+                            .addOnCompleteListener(OnCompleteListener {
                             })
                     }
                 }
             }
 
             COUNT_UPDATE_1 -> {
-                if (task.r()) {
-                    if (task.o().b() != null) {
-                        doc.e(FieldValue.b())
-                            .f(OnCompleteListener {
+                if (task.isSuccessful) {
+                    if (task.result.data != null) {
+                        doc.update("count", FieldValue.increment(1))
+                            .addOnCompleteListener(OnCompleteListener {
                             })
                     } else {
                         val init = hashMapOf<String, Any>("count" to 1)
-                        doc.d(init)
-                            .f(OnCompleteListener {
+                        doc.set(init)
+                            .addOnCompleteListener(OnCompleteListener {
                             })
                     }
                 }
             }
 
             else -> {
-                if (task.r()) {
-                    if (task.o().b() != null) {
-                        doc.e(FieldValue.b()).f(OnCompleteListener {
+                if (task.isSuccessful) {
+                    if (task.result.data != null) {
+                        doc.update("count", FieldValue.increment(1)).addOnCompleteListener(OnCompleteListener {
                         })
                     } else {
                         val init = hashMapOf<String, Any>("count" to 1)
-                        doc.d(init).f(OnCompleteListener {
+                        doc.set(init).addOnCompleteListener(OnCompleteListener {
                         })
                     }
                 }

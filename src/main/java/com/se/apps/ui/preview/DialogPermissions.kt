@@ -27,7 +27,7 @@ import com.se.apps.util.extension.show
  *  3. Auto-start
  */
 class DialogPermissions(
-    ctx: BaseActivity,
+    ctx: BaseActivity<*, *, *>,
     private val onOverlayClick: () -> Unit,
     private val onUnrestrictedClick: () -> Unit,
     private val onAutoStartClick: () -> Unit
@@ -83,12 +83,19 @@ class DialogPermissions(
         autoStartLabel?.setOnSafeClickListener { onAutoStartClick() }
     }
 
+    /** Re-checks all three permissions; the preview calls it when the user comes back from settings. */
+    fun updatePermissionState() {
+        updateOverlayState()
+        updateUnrestrictedState()
+        updateAutoStartState()
+    }
+
     /** Shows and plays the done animation once the overlay permission is granted, hides it otherwise. */
     fun updateOverlayState() {
         if (Settings.canDrawOverlays(activity)) {
             // The GONE check plays the animation only when the state changes to granted, not on
             // every refresh.
-            overlayDoneAnim?.takeIf { it.visibility == View.GONE }?.apply { show(); f() }
+            overlayDoneAnim?.takeIf { it.visibility == View.GONE }?.apply { show(); playAnimation() }
         } else {
             overlayDoneAnim?.hide()
         }
@@ -99,7 +106,7 @@ class DialogPermissions(
      */
     fun updateUnrestrictedState() {
         if (PermissionUtil.isIgnoringBatteryOptimizations2(activity)) {
-            unrestrictedDoneAnim?.takeIf { it.visibility == View.GONE }?.apply { show(); f() }
+            unrestrictedDoneAnim?.takeIf { it.visibility == View.GONE }?.apply { show(); playAnimation() }
         } else {
             unrestrictedDoneAnim?.hide()
         }
@@ -111,7 +118,7 @@ class DialogPermissions(
      */
     fun updateAutoStartState() {
         if (CommonUtil.isAutoStartEnabled(activity)) {
-            autoStartDoneAnim?.takeIf { it.visibility == View.GONE }?.apply { show(); f() }
+            autoStartDoneAnim?.takeIf { it.visibility == View.GONE }?.apply { show(); playAnimation() }
         } else {
             autoStartDoneAnim?.hide()
         }

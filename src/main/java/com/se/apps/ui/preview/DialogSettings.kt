@@ -20,12 +20,12 @@ import com.se.apps.util.MyApplication
  * change.
  */
 class DialogSettings(
-    ctx: BaseActivity,
-    private val onSelected: (Any?) -> Unit,
-    private val onDismissed: (Any?) -> Unit
+    ctx: BaseActivity<*, *, *>,
+    val onShowDateTimeChanged: (Boolean) -> Unit,
+    val onShowPercentageChanged: (Boolean) -> Unit
 ) : BottomSheetDialog(ctx, R.style.BottomSheetDialogTheme) {
 
-    private val activity: AppCompatActivity = ctx
+    val activity: AppCompatActivity = ctx
 
     private var durationSpinner: Spinner? = null
     private var closingSpinner: Spinner? = null
@@ -72,7 +72,7 @@ class DialogSettings(
                     // A value that does not parse as an integer is stored as 15.
                     15
                 }
-                CommonUtil.saveSettings(activity, MyApplication.instance.appSettingsModel)
+                CommonUtil.saveAppSettings(activity, MyApplication.instance.appSettingsModel)
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {}
@@ -88,7 +88,7 @@ class DialogSettings(
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Any position other than 1 is stored as 0.
                 MyApplication.instance.appSettingsModel.closingMethod = if (position == 1) 1 else 0
-                CommonUtil.saveSettings(activity, MyApplication.instance.appSettingsModel)
+                CommonUtil.saveAppSettings(activity, MyApplication.instance.appSettingsModel)
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {}
@@ -98,17 +98,11 @@ class DialogSettings(
         showTimeSwitch?.isChecked = MyApplication.instance.appSettingsModel.isShowDateTime
         // The checked state is set before the listener is attached, so opening the sheet does not
         // save it again.
-        showTimeSwitch?.setOnCheckedChangeListener { _, isChecked ->
-            MyApplication.instance.appSettingsModel.isShowDateTime = isChecked
-            CommonUtil.saveSettings(activity, MyApplication.instance.appSettingsModel)
-        }
+        showTimeSwitch?.setOnCheckedChangeListener(SettingsToggleListener(this, 0))
 
         // 4. SETUP SHOW PERCENTAGE
         showPercentSwitch?.isChecked = MyApplication.instance.appSettingsModel.isShowPercentage
         // Set before the listener for the same reason, so the initial state is not written back.
-        showPercentSwitch?.setOnCheckedChangeListener { _, isChecked ->
-            MyApplication.instance.appSettingsModel.isShowPercentage = isChecked
-            CommonUtil.saveSettings(activity, MyApplication.instance.appSettingsModel)
-        }
+        showPercentSwitch?.setOnCheckedChangeListener(SettingsToggleListener(this, 1))
     }
 }

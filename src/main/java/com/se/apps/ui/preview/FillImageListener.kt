@@ -13,8 +13,8 @@ class FillImageListener(
     override fun invoke(drawable: Drawable?) {
         // A null drawable leaves the loading animation running and the scale unchanged.
         if (drawable != null) {
-            activity.safePauseLottieAnimation(activity.binding.ltLoading)
-            activity.pauseDotLottie(activity.binding.ltLoading)
+            with(activity) { binding.ltLoading.pauseLottieAnimation() }
+            with(activity) { binding.ltLoading.pauseDotLottie() }
             activity.binding.ltLoading.hide()
 
             val imageHeight = drawable.intrinsicHeight.toFloat()

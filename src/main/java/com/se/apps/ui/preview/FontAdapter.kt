@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.battery.charginganimation.funcharger.R
 import com.google.firebase.firestore.FirebaseFirestore
 import com.se.apps.data.model.FontModel
-import com.se.apps.ui.base.BaseActivity
 import com.se.apps.util.extension.setTextColorRes
 import com.se.apps.util.extension.setTextFont
 
@@ -17,11 +16,11 @@ import com.se.apps.util.extension.setTextFont
  * Each row previews strTime and strDate in one font, and the selected font is drawn in blue.
  */
 open class FontAdapter(
-    ctx: BaseActivity,
-    private val fonts: ArrayList<FontModel>,
+    ctx: Context,
+    val fonts: ArrayList<FontModel>,
     private val strTime: String,
     private val strDate: String,
-    private val callback: (Any?) -> Unit
+    val callback: (FontModel) -> Unit
 ) : RecyclerView.Adapter<FontAdapter.ItemViewHolder>() {
 
 
@@ -45,8 +44,8 @@ open class FontAdapter(
         try {
             // If the typeface cannot be applied, the row still gets its text and colour, and the
             // failure is sent to Firestore.
-            holder.timeLabel.setTextFont(fontId = fontModel.fontId)
-            holder.dateLabel.setTextFont(fontId = fontModel.fontId)
+            holder.timeLabel.setTextFont(fontModel.fontId)
+            holder.dateLabel.setTextFont(fontModel.fontId)
 
         } catch (ex :Exception) {
             val firestoreDatabase = FirebaseFirestore.getInstance()
@@ -59,8 +58,8 @@ open class FontAdapter(
 
         //Check selected
         val textColorId = if (fontModel.isSelected) R.color.blue else R.color.textColorPrimary
-        holder.timeLabel.setTextColorRes(textRes = textColorId)
-        holder.dateLabel.setTextColorRes(textRes = textColorId)
+        holder.timeLabel.setTextColorRes(textColorId)
+        holder.dateLabel.setTextColorRes(textColorId)
 
 
         // A new listener on every bind ties the click to this row's model and holder, because

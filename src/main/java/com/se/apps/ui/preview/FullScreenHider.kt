@@ -8,8 +8,8 @@ internal class FullScreenHider(private val view: LottieAnimationView) : () -> Un
     override fun invoke() {
         // The view is hidden whether or not it was animating.
         if (view.isAnimating) {
-            view.e()
-            view.c()
+            view.pauseAnimation()
+            view.cancelAnimation()
         }
         view.hide()
     }

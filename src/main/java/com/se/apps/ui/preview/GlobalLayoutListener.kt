@@ -18,7 +18,7 @@ class GlobalLayoutListener(
                 // Removed on the first callback, so the color is applied once and not on every
                 // layout pass.
                 binding.lblDate.viewTreeObserver.removeOnGlobalLayoutListener(
-                    activity.dateLayoutListener.value as ViewTreeObserver.OnGlobalLayoutListener
+                    activity.dateLayoutListener
                 )
                 // The color is applied after layout, when the label has its measured size.
                 PreviewActivity.applyTextColor(
@@ -29,7 +29,7 @@ class GlobalLayoutListener(
             LAYOUT_PERCENT -> {
                 val binding = activity.binding as ActivityPreviewBinding
                 binding.lblPercent.viewTreeObserver.removeOnGlobalLayoutListener(
-                    activity.percentLayoutListener.value as ViewTreeObserver.OnGlobalLayoutListener
+                    activity.percentLayoutListener
                 )
                 PreviewActivity.applyTextColor(
                     activity, binding.lblPercent, activity.selectedColorModel
@@ -39,7 +39,7 @@ class GlobalLayoutListener(
             else -> {
                 val binding = activity.binding as ActivityPreviewBinding
                 binding.lblTime.viewTreeObserver.removeOnGlobalLayoutListener(
-                    activity.timeLayoutListener.value as ViewTreeObserver.OnGlobalLayoutListener
+                    activity.timeLayoutListener
                 )
                 PreviewActivity.applyTextColor(
                     activity, binding.lblTime, activity.selectedColorModel

@@ -34,13 +34,13 @@ class OverlayPermissionRequestListener(
             // Both flags are set before the Settings screen returns, marking a request in
             // progress.
             activity.pendingPermissionCheck = true
-            MyApplication.instance.adsConfigModel.permissionRequested = true
+            MyApplication.instance.adsConfigModel.isOpeningExternalApp = true
             activity.showPermissionGuide()
 
             // Polling catches the grant while the user is still in Settings.
-            activity.presenter.runAfterDelay(
-                delay = 150,
-                callback = CheckOverlayPermissionListener(activity)
+            activity.presenter.delayBeforeDoSomething(
+                150,
+                function = CheckOverlayPermissionListener(activity)
             )
         }
     }

@@ -19,10 +19,6 @@ import com.se.apps.util.extension.setOnSafeClickListener
  */
 class PermissionGuideActivity : AppCompatActivity() {
 
-    private val windowManager by lazy {
-        getSystemService(Context.WINDOW_SERVICE) as WindowManager
-    }
-
     private val guideLayout: View by lazy {
         val layoutFlag = LayoutInflater.from(this)
         layoutFlag.inflate(R.layout.activity_permission_guide, null)

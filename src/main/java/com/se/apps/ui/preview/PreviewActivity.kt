@@ -6,6 +6,7 @@ import android.animation.AnimatorListenerAdapter
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Color
@@ -37,8 +38,6 @@ import com.airbnb.lottie.LottieOnCompositionLoadedListener
 import com.battery.charginganimation.funcharger.R
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
-import com.google.firebase.firestore.FieldValue
-import com.google.firebase.firestore.FirebaseFirestore
 import com.se.apps.data.model.AnimModel
 import com.se.apps.data.model.AppEventModel
 import com.se.apps.data.model.AppliedAnimModel
@@ -48,25 +47,23 @@ import com.se.apps.data.model.PhotoModel
 import com.se.apps.databinding.ActivityPreviewBinding
 import com.se.apps.ui.base.BaseActivity
 import com.se.apps.ui.removeads.RemoveAdsActivity
+import com.se.apps.ui.service.RestarterService
 import com.se.apps.util.CommonUtil
 import com.se.apps.util.DateTimeUtil
 import com.se.apps.util.DialogUtil
 import com.se.apps.util.MyApplication
 import com.se.apps.util.PermissionUtil
 import com.se.apps.util.RxBus
-import com.se.apps.util.extension.applySchedulers
-import com.se.apps.util.extension.forceGetServerTime
-import com.se.apps.util.extension.getAudioManager
-import com.se.apps.util.extension.hasNetworkConnection
-import com.se.apps.util.extension.isAdsAllowed
-import com.se.apps.util.extension.isAlignStart
-import com.se.apps.util.extension.load
-import com.se.apps.util.extension.makeGone
-import com.se.apps.util.extension.makeVisible
-import com.se.apps.util.extension.setBlockingClickListener
-import com.se.apps.util.extension.setTextColorCompat
+import com.se.apps.util.extension.toIoMainObservable
+import com.se.apps.util.extension.audioManager
+import com.se.apps.util.extension.isNetworkConnected
+import com.se.apps.util.extension.shouldShowPrompt
+import com.se.apps.util.extension.isRTL
+import com.se.apps.util.extension.loadImage
+import com.se.apps.util.extension.hide
+import com.se.apps.util.extension.show
+import com.se.apps.util.extension.setOnSafeClickListener
 import com.se.apps.util.extension.showToast
-import com.se.apps.util.extension.updateWidget
 import java.text.DateFormat
 import java.util.Date
 import java.util.Random
@@ -79,8 +76,8 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
     private var exoPlayer: ExoPlayer? = null
     private var scaleApplied = false
     private var resumeOnPlay = false
-    private var animModel: AnimModel? = null
-    private var photoModel: PhotoModel? = null
+    var animModel: AnimModel? = null
+    var photoModel: PhotoModel? = null
     private var appliedModel: AppliedAnimModel? = null
     private var fontAdapter: FontAdapter? = null
     private var colorAdapter: ColorAdapter? = null
@@ -89,29 +86,29 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
     private var colorPanelVisible = false
     private var zoomPanelVisible = false
     private var permissionGuideShown = false
-    private var pendingPermissionCheck = false
-    private var permissionChecked = false
+    var pendingPermissionCheck = false
+    var permissionChecked = false
     private var isPremium = false
-    private var rewardShown = false
-    private var videoScale = 1f
+    var rewardShown = false
+    var videoScale = 1f
 
-    private var selectedFontName: String? = MyApplication.instance.appSettings.getSelectedFontName()
+    var selectedFontName: String? = MyApplication.instance.appSettingsModel.selectedFont
     /**
      * Seeded from the saved colors and then changed in place by applyTextColor. It is the value
      * saved on apply.
      */
-    private val selectedColorModel: ColorModel by lazy {
+    val selectedColorModel: ColorModel by lazy {
         ColorModel().apply {
-            startColor = MyApplication.instance.appSettings.getStartColor()
-            endColor = MyApplication.instance.appSettings.getEndColor()
+            startColor = MyApplication.instance.appSettingsModel.selectedColorFirst
+            endColor = MyApplication.instance.appSettingsModel.selectedColorSecond
         }
     }
-    private var timeTextSize = 1f
-    private var dateTextSize = 1f
-    private var percentTextSize = 1f
-    private val defaultZoom = 100
-    private var zoomScale = 1f
-    private val useLeftAnimation = isAlignStart(MyApplication.instance.appSettings.getAlignment())
+    var timeTextSize = 1f
+    var dateTextSize = 1f
+    var percentTextSize = 1f
+    val defaultZoom = 100
+    var zoomScale = 1f
+    private val useLeftAnimation = isRTL(MyApplication.instance.appSettingsModel.appLanguage.orEmpty())
     private var playWhenReady = true
 
     private val playbackListener: PlaybackStateListener by lazy {
@@ -119,7 +116,7 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
     }
 
     private val audioManager: AudioManager by lazy {
-        getAudioManager()
+        (this as ContextWrapper).audioManager
     }
 
     /**
@@ -128,30 +125,30 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
     private var savedVolume = -1
 
     private val lottieListener: LottieOnCompositionLoadedListener by lazy {
-        LottieOnCompositionLoadedListener { onLoadingFinished() }
+        PreviewLoadingListener(this)
     }
 
     /**
      * Re-applies the color after each layout, since a gradient depends on the laid-out text
      * bounds.
      */
-    private val timeLayoutListener: ViewTreeObserver.OnGlobalLayoutListener by lazy {
+    val timeLayoutListener: ViewTreeObserver.OnGlobalLayoutListener by lazy {
         ViewTreeObserver.OnGlobalLayoutListener {
-            applyTextColor(this, binding.lblTime, getSelectedColorModel())
+            applyTextColor(this, binding.lblTime, selectedColorModel)
         }
     }
-    private val dateLayoutListener: ViewTreeObserver.OnGlobalLayoutListener by lazy {
+    val dateLayoutListener: ViewTreeObserver.OnGlobalLayoutListener by lazy {
         ViewTreeObserver.OnGlobalLayoutListener {
-            applyTextColor(this, binding.lblDate, getSelectedColorModel())
+            applyTextColor(this, binding.lblDate, selectedColorModel)
         }
     }
-    private val percentLayoutListener: ViewTreeObserver.OnGlobalLayoutListener by lazy {
+    val percentLayoutListener: ViewTreeObserver.OnGlobalLayoutListener by lazy {
         ViewTreeObserver.OnGlobalLayoutListener {
-            applyTextColor(this, binding.lblPercent, getSelectedColorModel())
+            applyTextColor(this, binding.lblPercent, selectedColorModel)
         }
     }
 
-    private val permissionLauncher =
+    val permissionLauncher =
         registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions()
         ) {
@@ -160,7 +157,7 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
             applyAnimation()
         }
 
-    private val settingsLauncher =
+    val settingsLauncher =
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) {
@@ -169,62 +166,31 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
             pendingPermissionCheck = true
         }
 
-    private val permissionDialog: DialogPermissions by lazy {
+    val permissionDialog: DialogPermissions by lazy {
         DialogPermissions(
-            currentActivity(),
-            {
-                overlayLauncher.launch(
-                    Intent(
-                        Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                        Uri.parse("package:$packageName")
-                    )
-                )
-                showPermissionGuide()
-            },
-            {
-                settingsLauncher.launch(
-                    Intent(
-                        Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
-                        Uri.parse("package:$packageName")
-                    )
-                )
-            },
-            {
-                CommonUtil.getAutoStartIntent(this)?.let { settingsLauncher.launch(it) }
-            }
+            getActivity(),
+            OverlayPermissionRequestListener(this),
+            BatteryOptimizationRequestListener(this),
+            AutoStartRequestListener(this)
         )
     }
 
-    private val overlayLauncher =
+    val overlayLauncher =
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) {
             pendingPermissionCheck = true
         }
 
-    private val settingsDialog: DialogSettings by lazy {
+    val settingsDialog: DialogSettings by lazy {
         DialogSettings(
-            currentActivity(),
-            {
-                if (MyApplication.instance.appSettings.isShowTime()) {
-                    binding.lblTime.makeVisible()
-                    binding.lblDate.makeVisible()
-                } else {
-                    binding.lblTime.makeGone()
-                    binding.lblDate.makeGone()
-                }
-            },
-            {
-                if (MyApplication.instance.appSettings.isShowPercent()) {
-                    binding.lblPercent.makeVisible()
-                } else {
-                    binding.lblPercent.makeGone()
-                }
-            }
+            getActivity(),
+            TimeVisibilityListener(this),
+            PercentVisibilityListener(this)
         )
     }
 
-    override fun inflateBinding(): ActivityPreviewBinding {
+    override fun createBinding(): ActivityPreviewBinding {
         return ActivityPreviewBinding.inflate(layoutInflater)
     }
 
@@ -243,25 +209,25 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
             if (bundle.containsKey("anim_model"))
                 // From Android 13 the typed getSerializable overload is used. Older versions use
                 // the untyped call with a cast.
-                animModel = (if (PermissionUtil.isTiramisuOrAbove())
+                animModel = (if (PermissionUtil.isAndroid13OrLater())
                     bundle.getSerializable("anim_model", AnimModel::class.java)
                 else
                     bundle.getSerializable("anim_model")) as AnimModel?
 
             if (bundle.containsKey("photo_model"))
-                photoModel = (if (PermissionUtil.isTiramisuOrAbove())
+                photoModel = (if (PermissionUtil.isAndroid13OrLater())
                     bundle.getSerializable("photo_model", PhotoModel::class.java)
                 else
                     bundle.getSerializable("photo_model")) as PhotoModel?
 
             if (bundle.containsKey("applied_model"))
-                appliedModel = (if (PermissionUtil.isTiramisuOrAbove())
+                appliedModel = (if (PermissionUtil.isAndroid13OrLater())
                     bundle.getSerializable("applied_model", AppliedAnimModel::class.java)
                 else
                     bundle.getSerializable("applied_model")) as AppliedAnimModel?
 
-            isPremium = animModel?.premium
-                ?: photoModel?.premium
+            isPremium = animModel?.isPremium
+                ?: photoModel?.isPremium
                         ?: appliedModel?.isPremium
                         ?: false
         }
@@ -282,17 +248,17 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
         if (currentAnim != null) {
             when (currentAnim.type) {
                 "dotlottie" -> {
-                    ltAnim.makeVisible()
+                    ltAnim.show()
                     ltAnim.addLottieOnCompositionLoadedListener(lottieListener)
                     ltAnim.setFailureListener { it.printStackTrace() }
                     ltAnim.setAnimationFromUrl(currentAnim.url)
                 }
 
                 "video" -> {
-                    videoView.makeVisible()
+                    videoView.show()
                     startPlayer()
-                    videoCover.makeVisible()
-                    videoCover.setBlockingClickListener { toggleFullScreen() }
+                    videoCover.show()
+                    videoCover.setOnSafeClickListener(FullScreenClickListener2(this))
                 }
             }
         } else {
@@ -300,37 +266,33 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
             if (currentPhoto != null) {
                 // A local path takes precedence over the remote URL.
                 val loadUrl = currentPhoto.path ?: currentPhoto.url
-                ltAnim.makeVisible()
-                ltAnim.load(
-                    url = loadUrl,
-                    placeholder = R.drawable.img_placeholder_trans,
-                    success = {
-                        onLoadingFinished()
-                    })
+                ltAnim.show()
+                ltAnim.loadImage(
+                    loadUrl,
+                    placeholderDrawable = R.drawable.img_placeholder_trans,
+                    onReady = FillImageListener(this, ltAnim))
             } else {
                 appliedModel?.let { applied ->
-                    if (applied.animationUrl == null) {
+                    if (applied.animUrl == null) {
                         if (applied.videoUrl != null) {
-                            videoView.makeVisible()
+                            videoView.show()
                             startPlayer()
-                            videoCover.makeVisible()
-                            videoCover.setBlockingClickListener { toggleFullScreen() }
+                            videoCover.show()
+                            videoCover.setOnSafeClickListener(FullScreenClickListener3(this))
                         } else {
-                            applied.wallpaperUrl?.let { path ->
-                                ltAnim.makeVisible()
-                                ltAnim.load(
-                                    url = path,
-                                    placeholder = R.drawable.img_placeholder_trans,
-                                    success = {
-                                        onLoadingFinished()
-                                    })
+                            applied.photoPath?.let { path ->
+                                ltAnim.show()
+                                ltAnim.loadImage(
+                                    path,
+                                    placeholderDrawable = R.drawable.img_placeholder_trans,
+                                    onReady = FillImageListener(this, ltAnim))
                             }
                         }
                     } else {
-                        ltAnim.makeVisible()
+                        ltAnim.show()
                         ltAnim.addLottieOnCompositionLoadedListener(lottieListener)
                         ltAnim.setFailureListener { it.printStackTrace() }
-                        ltAnim.setAnimationFromUrl(applied.animationUrl)
+                        ltAnim.setAnimationFromUrl(applied.animUrl)
                     }
                 }
             }
@@ -346,15 +308,15 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
             "hh:mm"
 
         binding.lblTime.apply {
-            setScaledTextSize(this@apply, timeTextSize, MyApplication.instance.appSettings.getFontSize().toFloat())
-            setTextColorCompat(textColor)
+            setScaledTextSize(this@apply, timeTextSize, MyApplication.instance.appSettingsModel.textSizePercent.toFloat())
+            setTextColor(textColor)
             viewTreeObserver.addOnGlobalLayoutListener(timeLayoutListener)
-            text = DateTimeUtil.format(currentDate.time, javaPattern)
+            text = DateTimeUtil.formatDate(currentDate.time, javaPattern)
         }
 
         val date =
             getString(R.string.value_date).format(
-                DateTimeUtil.format(currentDate.time, "EEE"),
+                DateTimeUtil.formatDate(currentDate.time, "EEE"),
                 sDate
             )
         // Drop the year from the localized date
@@ -365,22 +327,22 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
             date
         }
         binding.lblDate.apply {
-            setScaledTextSize(this@apply, dateTextSize, MyApplication.instance.appSettings.getFontSize().toFloat())
-            setTextColorCompat(textColor)
+            setScaledTextSize(this@apply, dateTextSize, MyApplication.instance.appSettingsModel.textSizePercent.toFloat())
+            setTextColor(textColor)
             viewTreeObserver.addOnGlobalLayoutListener(dateLayoutListener)
             text = dateText
         }
 
-        if (!MyApplication.instance.appSettings.isShowTime()) {
-            binding.lblTime.makeGone()
-            binding.lblDate.makeGone()
+        if (!MyApplication.instance.appSettingsModel.isShowDateTime) {
+            binding.lblTime.hide()
+            binding.lblDate.hide()
         }
-        if (!MyApplication.instance.appSettings.isShowPercent()) {
-            binding.lblPercent.makeGone()
+        if (!MyApplication.instance.appSettingsModel.isShowPercentage) {
+            binding.lblPercent.hide()
         }
         binding.lblPercent.apply {
-            setScaledTextSize(this@apply, percentTextSize, MyApplication.instance.appSettings.getFontSize().toFloat())
-            setTextColorCompat(textColor)
+            setScaledTextSize(this@apply, percentTextSize, MyApplication.instance.appSettingsModel.textSizePercent.toFloat())
+            setTextColor(textColor)
             viewTreeObserver.addOnGlobalLayoutListener(percentLayoutListener)
             val iFilter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
             // Registering a null receiver for this sticky broadcast returns the last battery
@@ -397,44 +359,42 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
         }
 
         if (isPremium) binding.imgPremium.apply {
-            makeVisible()
-            setBlockingClickListener {
-                RemoveAdsActivity.start(currentActivity())
-            }
+            show()
+            setOnSafeClickListener(RemoveAdsListener(this@PreviewActivity))
         }
 
         if (shouldShowAds()) {
             val adsManager = MyApplication.instance.adsManager
-            adsManager.showNativeAd(
-                currentActivity(),
-                adsManager.getNativeAd(adsManager.nativeAdPool),
-                MyApplication.instance.adUnitIds.nativePreview,
+            adsManager.loadNativeAd(
+                getActivity(),
+                adsManager.getNativeAdModel(adsManager.previewKey),
+                MyApplication.instance.adsConfigModel.previewAdUnitId,
                 binding.layoutNativeAdPreview.root,
                 R.layout.layout_native_ad_preview
             )
         } else {
-            binding.layoutAd.makeGone()
+            binding.layoutAd.hide()
         }
 
         // Forward app-wide events to this screen while the presenter is alive
         val presenterImp = presenter
-        val appSettingsView = presenterImp.view
+        val appSettingsView = presenterImp.view as? PreviewView
         if (appSettingsView != null) {
-            val disposable = RxBus.listen().applySchedulers().subscribe(
-                { event -> if (event is AppEventModel) appSettingsView.onAppEvent(event) },
+            val disposable = RxBus.observeEvents().toIoMainObservable().subscribe(
+                { event -> if (event is AppEventModel) appSettingsView.showAppEvent(event) },
                 { it.printStackTrace() }
             )
             presenterImp.compositeDisposable.add(disposable)
         }
 
-        binding.imgCloseActivity.setBlockingClickListener { finish() }
-        binding.btnApply.setBlockingClickListener { applyAnimation() }
-        ltAnim.setBlockingClickListener { toggleFullScreen() }
-        binding.imgFont.setBlockingClickListener { toggleFontSelection() }
-        binding.imgColor.setBlockingClickListener { toggleColorSelection() }
-        binding.imgZoom.setBlockingClickListener { toggleZoomSelection() }
-        binding.imgViewFull.setBlockingClickListener { toggleFullScreen() }
-        binding.imgSetting.setBlockingClickListener { settingsDialog.show() }
+        binding.imgCloseActivity.setOnSafeClickListener(FinishActivityListener(this))
+        binding.btnApply.setOnSafeClickListener(ApplyAnimationListener(this))
+        ltAnim.setOnSafeClickListener(FullScreenClickListener(this))
+        binding.imgFont.setOnSafeClickListener(FontSelectionListener(this))
+        binding.imgColor.setOnSafeClickListener(ColorSelectionListener(this))
+        binding.imgZoom.setOnSafeClickListener(ZoomSelectionListener(this))
+        binding.imgViewFull.setOnSafeClickListener(FullScreenClickListener4(this))
+        binding.imgSetting.setOnSafeClickListener(SettingsDialogListener(this))
 
         // A photo without an id is tracked as gallery and one with an id as wallpaper. An applied
         // model follows the same rule unless it has an animation URL.
@@ -445,7 +405,7 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
             } else {
                 appliedModel?.let {
                     when {
-                        !it.animationUrl.isNullOrBlank() -> "viewed_anim"
+                        !it.animUrl.isNullOrBlank() -> "viewed_anim"
                         it.id.isNullOrBlank() -> "viewed_gallery"
                         else -> "viewed_wallpaper"
                     }
@@ -455,24 +415,24 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
             "viewed_anim"
         }
         if (trackType != null) {
-            MyApplication.instance.eventTracker.logEvent(trackType)
+            MyApplication.instance.eventTrackingManager.logEvent(trackType)
         }
     }
 
-    override fun onAppEvent(model: AppEventModel) {
-        if (model.type == "remove_ad") {
-            binding.layoutNativeAdPreview.root.makeGone()
-            binding.layoutAd.makeGone()
+    override fun showAppEvent(model: AppEventModel) {
+        if (model.eventName == "remove_ad") {
+            binding.layoutNativeAdPreview.root.hide()
+            binding.layoutAd.hide()
             val adsManager = MyApplication.instance.adsManager
-            adsManager.destroyNativeAd(adsManager.nativeAdPool)
+            adsManager.destroyNativeAd(adsManager.previewKey)
         }
     }
 
-    private fun applyAnimation() {
+    fun applyAnimation() {
         // Applying requires every permission hasOverlayPermission checks. Otherwise the permission
         // dialog is shown once and the apply is abandoned until the user returns from settings.
         if (!hasOverlayPermission()) {
-            val dialog: Dialog = getPermissionDialog()
+            val dialog: Dialog = permissionDialog
             if (!dialog.isShowing) {
                 dialog.show()
                 // The bottom sheet container exists only after show(), so its background is made
@@ -483,49 +443,49 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
             return
         }
 
-        // A premium item with no hour stored and a network available first fetches server time. It
-        // returns before anything is saved, so nothing is applied on this call.
+        // A premium item without a plan is never applied: forceGetServerTime sends the user to the
+        // plans (or says there is no network). It returns before anything is saved.
         if (isPremium
-            && MyApplication.instance.appSettings.getHour() == null
-            && hasNetworkConnection()
+            && MyApplication.instance.appSettingsModel.currentSubPlan == null
         ) {
             forceGetServerTime()
             return
         }
 
-        with(MyApplication.instance.appSettings) {
-            setSelectedFontName(selectedFontName)
-            setStartColor(getSelectedColorModel().startColor)
-            setEndColor(getSelectedColorModel().endColor)
-            setVideoScale(videoScale)
+        with(MyApplication.instance.appSettingsModel) {
+            selectedFont = selectedFontName
+            selectedColorFirst = selectedColorModel.startColor
+            selectedColorSecond = selectedColorModel.endColor
+            scaleValue = videoScale
             // The font slider value is shifted back by defaultZoom before saving, e.g. slider 20
             // is stored as 120.
-            setZoom(binding.slFontSize.value.toInt() + defaultZoom)
+            // Only a font panel that was opened holds the size; an unopened one would reset it to 100.
+            if (fontAdapter != null) textSizePercent = binding.slFontSize.value.toInt() + defaultZoom
             val currentAnim = animModel
             if (currentAnim != null) {
                 if (currentAnim.type == "video") {
-                    setAnimationVideo(currentAnim.url)
-                    setAnimationUrl(null)
+                    selectedVideoPath = currentAnim.url
+                    selectedAnimationPath = null
                 } else {
-                    setAnimationVideo(null)
-                    setAnimationUrl(currentAnim.url)
+                    selectedVideoPath = null
+                    selectedAnimationPath = currentAnim.url
                 }
             } else {
                 appliedModel?.let {
-                    setAnimationVideo(it.videoUrl)
-                    setAnimationUrl(it.animationUrl)
+                    selectedVideoPath = it.videoUrl
+                    selectedAnimationPath = it.animUrl
                 }
             }
             val currentPhoto = photoModel
             // The wallpaper comes from the photo's local path, then its URL, then the applied
             // model. It is null for a plain animation.
-            setWallpaperUrl(currentPhoto?.path ?: currentPhoto?.url ?: appliedModel?.wallpaperUrl)
-            setAppliedAnimation(true)
+            customAnimationPath = currentPhoto?.path ?: currentPhoto?.url ?: appliedModel?.photoPath
+            isAnimationEnabled = true
         }
-        CommonUtil.saveSettings(this, MyApplication.instance.appSettings)
+        CommonUtil.saveAppSettings(this, MyApplication.instance.appSettingsModel)
         updateWidget()
 
-        val eventTracker = MyApplication.instance.eventTracker
+        val eventTracker = MyApplication.instance.eventTrackingManager
         val currentAnim = animModel
         if (currentAnim == null) {
             val currentPhoto = photoModel
@@ -534,74 +494,65 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
                     eventTracker.logEvent("applied_gallery")
                 } else {
                     eventTracker.logEvent("applied_wallpaper")
-                    presenter.increaseUsageCount("applied_wallpaper", currentPhoto.id)
+                    PreviewPresenterImp.incrementCounter("applied_wallpaper", currentPhoto.id)
                 }
             } else {
                 appliedModel?.let {
                     when {
-                        !it.animationUrl.isNullOrBlank() -> {
+                        !it.animUrl.isNullOrBlank() -> {
                             eventTracker.logEvent("applied_anim")
-                            presenter.increaseUsageCount("applied_anim", it.id)
+                            PreviewPresenterImp.incrementCounter("applied_anim", it.id)
                         }
 
                         it.id.isNullOrBlank() -> eventTracker.logEvent("applied_gallery")
 
                         else -> {
                             eventTracker.logEvent("applied_wallpaper")
-                            presenter.increaseUsageCount("applied_wallpaper", it.id)
+                            PreviewPresenterImp.incrementCounter("applied_wallpaper", it.id)
                         }
                     }
                 }
             }
         } else {
             eventTracker.logEvent("applied_anim")
-            presenter.increaseUsageCount("applied_anim", currentAnim.id)
+            PreviewPresenterImp.incrementCounter("applied_anim", currentAnim.id)
         }
 
         // Reads the document first: an existing count is incremented, and a missing one is created
         // with 1.
-        selectedFontName?.let { fontName ->
-            val reference = FirebaseFirestore.getInstance().collection("applied_font").document(fontName)
-            reference.get().addOnSuccessListener { snapshot ->
-                if (snapshot.exists()) {
-                    reference.update("count", FieldValue.increment(1))
-                } else {
-                    reference.set(hashMapOf("count" to 1))
-                }
-            }
-        }
+        PreviewPresenterImp.incrementCounter("applied_font", selectedFontName)
 
         // An applied model is added to the recents as is. Otherwise an entry is built from the
         // anim or photo model, and a photo's fields take precedence when both exist.
         val currentApplied = appliedModel
         if (currentApplied != null) {
-            CommonUtil.addRecentAnimation(currentActivity(), currentApplied)
+            CommonUtil.addRecentAnimation(getActivity(), currentApplied)
         } else {
             val recentModel = AppliedAnimModel()
             animModel?.let {
                 recentModel.id = it.id
-                recentModel.thumbnail = it.thumbnail
-                recentModel.isPremium = it.premium
+                recentModel.animThumbnail = it.thumbnail
+                recentModel.isPremium = it.isPremium
                 when (it.type) {
-                    "dotlottie" -> recentModel.animationUrl = it.url
+                    "dotlottie" -> recentModel.animUrl = it.url
                     "video" -> recentModel.videoUrl = it.url
                 }
             }
             photoModel?.let {
                 recentModel.id = it.id
-                recentModel.wallpaperUrl = it.path ?: it.url
-                recentModel.isPremium = it.premium
+                recentModel.photoPath = it.path ?: it.url
+                recentModel.isPremium = it.isPremium
             }
-            CommonUtil.addRecentAnimation(currentActivity(), recentModel)
+            CommonUtil.addRecentAnimation(getActivity(), recentModel)
         }
 
-        val appSettings = MyApplication.instance.appSettings
+        val appSettings = MyApplication.instance.appSettingsModel
         // The count is incremented and saved before the check below, so the very first apply sees
         // 1 and gets the first-applied dialog.
-        appSettings.setAppliedAnimCount(appSettings.getAppliedAnimCount() + 1)
-        CommonUtil.saveSettings(currentActivity(), appSettings)
-        if (MyApplication.instance.appSettings.getAppliedAnimCount() <= 1 && !rewardShown) {
-            DialogUtil.showFirstAppliedDialog(currentActivity()) {
+        appSettings.countAppliedTimes = appSettings.countAppliedTimes + 1
+        CommonUtil.saveAppSettings(getActivity(), appSettings)
+        if (MyApplication.instance.appSettingsModel.countAppliedTimes <= 1 && !rewardShown) {
+            DialogUtil.showAppliedSuccessDialog(getActivity()) {
                 rewardShown = true
                 showToast(R.string.msg_applied_success, false)
                 showRemoveAdsIfNeeded()
@@ -616,7 +567,7 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
 
     override fun onDestroy() {
         val adsManager = MyApplication.instance.adsManager
-        adsManager.destroyNativeAd(adsManager.nativeAdPool)
+        adsManager.destroyNativeAd(adsManager.previewKey)
         // The listener is removed before the view goes away, so a late composition load cannot
         // call onLoadingFinished.
         binding.ltAnim.removeLottieOnCompositionLoadedListener(lottieListener)
@@ -640,7 +591,7 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
         // From Nougat on, the player lives from onStart to onStop and is only un-paused here.
         // Below Nougat it is created here and released in onPause.
         val player = exoPlayer
-        if (PermissionUtil.isNougatOrAbove() && player != null) {
+        if (PermissionUtil.isAndroidNougatOrLater() && player != null) {
             // Set when playback became ready while a full-screen ad was showing, so playback
             // starts only now that this screen is back in front.
             if (resumeOnPlay) {
@@ -655,15 +606,15 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
         // Runs once per activity instance after returning from a settings screen. If every
         // permission is now present, the dialog is dismissed and the apply is retried.
         if (pendingPermissionCheck && !permissionChecked) {
-            getPermissionDialog().updatePermissionState()
+            permissionDialog.updatePermissionState()
             if (hasOverlayPermission()) {
-                getPermissionDialog().takeIf { it.isShowing }?.dismiss()
+                permissionDialog.takeIf { it.isShowing }?.dismiss()
 
                 // Below Android 13, or when notifications are already allowed, it applies at once.
                 // Otherwise the permission request's callback applies instead.
-                if (!PermissionUtil.isTiramisuOrAbove()
+                if (!PermissionUtil.isAndroid13OrLater()
                     || PermissionUtil.checkOrRequestPermissions(
-                        currentActivity(),
+                        getActivity(),
                         arrayOf(Manifest.permission.POST_NOTIFICATIONS),
                         permissionLauncher
                     )
@@ -682,17 +633,17 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
         super.onPause()
         binding.ltAnim.pauseLottieAnimation()
         binding.ltLoading.pauseLottieAnimation()
-        if (!PermissionUtil.isNougatOrAbove()) releasePlayer()
+        if (!PermissionUtil.isAndroidNougatOrLater()) releasePlayer()
     }
 
     override fun onStart() {
         super.onStart()
-        if (PermissionUtil.isNougatOrAbove()) startPlayer()
+        if (PermissionUtil.isAndroidNougatOrLater()) startPlayer()
     }
 
     override fun onStop() {
         super.onStop()
-        if (PermissionUtil.isNougatOrAbove()) releasePlayer()
+        if (PermissionUtil.isAndroidNougatOrLater()) releasePlayer()
     }
 
     private fun startPlayer() {
@@ -711,14 +662,14 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
         // a percentage of the stream maximum, e.g. 60 of 15 gives 9 (truncated).
         savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
         val maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC).toFloat()
-        val newVolume = MyApplication.instance.appSettings.getVolumeLevel().toFloat() / 100 * maxVolume
+        val newVolume = MyApplication.instance.appSettingsModel.videoVolume.toFloat() / 100 * maxVolume
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume.toInt(), 0)
         val player = ExoPlayer.Builder(this).build()
         binding.videoView.player = player
         player.playWhenReady = playWhenReady
         player.repeatMode = Player.REPEAT_MODE_ALL
         player.addListener(playbackListener)
-        player.setMediaSource(VideoCache.getMediaSource(this, videoUrl))
+        player.setMediaSource(VideoCache.createMediaSource(this, videoUrl))
         player.prepare()
         exoPlayer = player
     }
@@ -740,33 +691,31 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
      * Needs overlay permission and exemption from battery optimizations. Auto-start counts as
      * satisfied when it is enabled or when the device offers no auto-start settings intent.
      */
-    private fun hasOverlayPermission(): Boolean =
-        Settings.canDrawOverlays(this) && PermissionUtil.isIgnoringBatteryOptimizations(this)
+    fun hasOverlayPermission(): Boolean =
+        Settings.canDrawOverlays(this) && PermissionUtil.isIgnoringBatteryOptimizations2(this)
                 && (CommonUtil.isAutoStartEnabled(this) || CommonUtil.getAutoStartIntent(this) == null)
 
     private fun shouldShowAds(): Boolean =
-        isAdsAllowed() && !MyApplication.instance.adUnitIds.nativePreview.isNullOrBlank()
+        shouldShowPrompt() && !MyApplication.instance.adsConfigModel.previewAdUnitId.isNullOrBlank()
 
     private fun onLoadingFinished() {
         val ltLoading = binding.ltLoading
         ltLoading.pauseLottieAnimation()
         ltLoading.pauseDotLottie()
-        ltLoading.makeGone()
+        ltLoading.hide()
     }
 
-    private fun showPermissionGuide() {
+    fun showPermissionGuide() {
         if (!permissionGuideShown) {
-            // One manufacturer gets a longer delay before the toast. The guide is shown only once
+            // One manufacturer gets a longer delay before the guide. The guide is shown only once
             // per activity instance.
             val delay = if (Build.MANUFACTURER.equals("Oppo", ignoreCase = true)) 1000L else 300L
-            presenter.runDelayed(delay) {
-                showToast(R.string.msg_permission_guide, true)
-            }
+            presenter.delayBeforeDoSomething(delay, function = ShowPermissionGuideListener(this))
             permissionGuideShown = true
         }
     }
 
-    private fun toggleFullScreen() {
+    fun toggleFullScreen() {
         binding.run {
             val alignStart = this@PreviewActivity.useLeftAnimation
             if (fullScreen) {
@@ -776,40 +725,37 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
                     if (alignStart) Techniques.FadeInLeft else Techniques.FadeInRight
                 )
                 if (shouldShowAds()) {
-                    layoutAd.makeVisible()
+                    layoutAd.show()
                 }
-                ltLoadingPlaceHolder.makeVisible()
+                ltLoadingPlaceHolder.show()
                 ltLoadingPlaceHolder.playAnimation()
                 // The placeholder animation is shown for 650 ms while the header and actions fade
                 // back in.
-                presenter.runDelayed(650L) {
-                    ltLoadingPlaceHolder.cancelAnimation()
-                    ltLoadingPlaceHolder.makeGone()
-                }
+                presenter.delayBeforeDoSomething(650L, function = FullScreenHider(ltLoadingPlaceHolder))
             } else {
                 playAnim(frlHeader, Techniques.FadeOutUp)
                 playAnim(
                     layoutActionContainer,
                     if (alignStart) Techniques.FadeOutLeft else Techniques.FadeOutRight
                 )
-                layoutAd.makeGone()
+                layoutAd.hide()
                 if (ltLoadingPlaceHolder.isAnimating) {
                     ltLoadingPlaceHolder.pauseAnimation()
                     ltLoadingPlaceHolder.cancelAnimation()
                 }
-                ltLoadingPlaceHolder.makeGone()
+                ltLoadingPlaceHolder.hide()
             }
             fullScreen = !fullScreen
         }
     }
 
-    private fun LottieAnimationView.pauseDotLottie() {
+    fun LottieAnimationView.pauseDotLottie() {
         if (animModel?.type == "dotlottie") {
             cancelAnimation()
         }
     }
 
-    private fun LottieAnimationView.pauseLottieAnimation() {
+    fun LottieAnimationView.pauseLottieAnimation() {
         if (animModel?.type == "dotlottie" && visibility == View.VISIBLE) {
             if (isAnimating) {
                 pauseAnimation()
@@ -817,7 +763,7 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
         }
     }
 
-    private fun toggleColorSelection() {
+    fun toggleColorSelection() {
         binding.run {
             val colorPanelShow = this@PreviewActivity.colorPanelVisible
             val alignStart = this@PreviewActivity.useLeftAnimation
@@ -844,7 +790,7 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
 
                 if (colorAdapter == null) {
                     val colorList = ArrayList<ColorModel>()
-                    val itemModels = presenter.ctx.resources.getStringArray(
+                    val itemModels = presenter.context.resources.getStringArray(
                         R.array.arr_colors
                     )
                     val solidColors = ArrayList<ColorModel>()
@@ -854,15 +800,15 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
                     for (ind in itemModels.indices) {
                         // Defaults the saved start color to the first entry when none is stored.
                         // It is inside the loop but takes effect only on the first pass.
-                        if (MyApplication.instance.appSettings.getStartColor() == null) {
-                            MyApplication.instance.appSettings.setStartColor(Color.parseColor(itemModels[0]))
+                        if (MyApplication.instance.appSettingsModel.selectedColorFirst == null) {
+                            MyApplication.instance.appSettingsModel.selectedColorFirst = Color.parseColor(itemModels[0])
                         }
                         ColorModel().apply {
                             startColor = Color.parseColor(itemModels[ind])
                             // A solid swatch counts as selected only when no end color is saved,
                             // so it cannot match a gradient.
-                            isSelected = MyApplication.instance.appSettings.getEndColor() == null &&
-                                    startColor == MyApplication.instance.appSettings.getStartColor()
+                            isSelected = MyApplication.instance.appSettingsModel.selectedColorSecond == null &&
+                                    startColor == MyApplication.instance.appSettingsModel.selectedColorFirst
                             solidColors.add(this)
                         }
                         // Each pair of colors also yields two gradients, one per direction
@@ -876,15 +822,15 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
                             ColorModel().apply {
                                 startColor = pair[0]
                                 endColor = pair[1]
-                                isSelected = MyApplication.instance.appSettings.getStartColor() == startColor &&
-                                        MyApplication.instance.appSettings.getEndColor() == endColor
+                                isSelected = MyApplication.instance.appSettingsModel.selectedColorFirst == startColor &&
+                                        MyApplication.instance.appSettingsModel.selectedColorSecond == endColor
                                 gradientColors.add(this)
                             }
                             ColorModel().apply {
                                 startColor = pair[1]
                                 endColor = pair[0]
-                                isSelected = MyApplication.instance.appSettings.getStartColor() == startColor &&
-                                        MyApplication.instance.appSettings.getEndColor() == endColor
+                                isSelected = MyApplication.instance.appSettingsModel.selectedColorFirst == startColor &&
+                                        MyApplication.instance.appSettingsModel.selectedColorSecond == endColor
                                 gradientColors.add(this)
                             }
                         }
@@ -904,32 +850,22 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
                     ).apply {
                         // With two rows laid out horizontally, each column is a solid over a
                         // gradient. The trailing entry with no start color fills a whole column.
-                        spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
-                            override fun getSpanSize(position: Int): Int =
-                                when (colorList[position].startColor == null) {
-                                    true -> 2
-                                    else -> 1
-                                }
-                        }
+                        spanSizeLookup = ColorSpanSizeLookup(colorList)
                     }
                     rclColor.apply {
                         this.layoutManager = layoutManager
                         setHasFixedSize(true)
                     }
-                    colorAdapter = ColorAdapter(currentActivity(), colorList) { colorModel ->
-                        applyTextColor(this@PreviewActivity, lblTime, colorModel)
-                        applyTextColor(this@PreviewActivity, lblDate, colorModel)
-                        applyTextColor(this@PreviewActivity, lblPercent, colorModel)
-                    }
+                    colorAdapter = ColorAdapter(getActivity(), colorList, ColorSelectionApplier(this@PreviewActivity, this))
                     rclColor.adapter = colorAdapter
                 }
-                MyApplication.instance.eventTracker.logEvent("show_color_selection")
+                MyApplication.instance.eventTrackingManager.logEvent("show_color_selection")
             }
             colorPanelVisible = !colorPanelVisible
         }
     }
 
-    private fun toggleFontSelection() {
+    fun toggleFontSelection() {
         binding.run {
             val fontPanelShow = this@PreviewActivity.fontPanelVisible
             val alignStart = this@PreviewActivity.useLeftAnimation
@@ -953,7 +889,7 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
 
                 if (fontAdapter == null) {
                     val layoutManager = LinearLayoutManager(
-                        currentActivity(),
+                        getActivity(),
                         RecyclerView.HORIZONTAL,
                         false
                     )
@@ -961,105 +897,94 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
                         this.layoutManager = layoutManager
                         setHasFixedSize(true)
                     }
-                    val context: Context = currentActivity()
+                    val context: Context = getActivity()
                     val fontList = arrayListOf(
                         FontModel().apply {
-                            name = "Roboto"
-                            fontRes = R.font.roboto_regular
+                            fontName = "Roboto"
+                            fontId = R.font.roboto_regular
                             // Roboto is also selected when no font name is saved.
                             isSelected = "Roboto".equals(
-                                MyApplication.instance.appSettings.getSelectedFontName(),
+                                MyApplication.instance.appSettingsModel.selectedFont,
                                 ignoreCase = true
-                            ) || MyApplication.instance.appSettings.getSelectedFontName() == null
+                            ) || MyApplication.instance.appSettingsModel.selectedFont == null
                         },
                         FontModel().apply {
-                            name = "Digital7"
-                            fontRes = R.font.digital_7
+                            fontName = "Digital7"
+                            fontId = R.font.digital_7
                             isSelected = "Digital7".equals(
-                                MyApplication.instance.appSettings.getSelectedFontName(),
+                                MyApplication.instance.appSettingsModel.selectedFont,
                                 ignoreCase = true
                             )
                         },
                         FontModel().apply {
-                            name = "Delicious"
-                            fontRes = R.font.delicious
+                            fontName = "Delicious"
+                            fontId = R.font.delicious
                             isSelected = "Delicious".equals(
-                                MyApplication.instance.appSettings.getSelectedFontName(),
+                                MyApplication.instance.appSettingsModel.selectedFont,
                                 ignoreCase = true
                             )
                         },
                         FontModel().apply {
-                            name = "QuantumLemon"
-                            fontRes = R.font.quantum_lemon
+                            fontName = "QuantumLemon"
+                            fontId = R.font.quantum_lemon
                             isSelected = "QuantumLemon".equals(
-                                MyApplication.instance.appSettings.getSelectedFontName(),
+                                MyApplication.instance.appSettingsModel.selectedFont,
                                 ignoreCase = true
                             )
                         },
                         FontModel().apply {
-                            name = "ZTMota"
-                            fontRes = R.font.zt_mota
+                            fontName = "ZTMota"
+                            fontId = R.font.zt_mota
                             isSelected = "ZTMota".equals(
-                                MyApplication.instance.appSettings.getSelectedFontName(),
+                                MyApplication.instance.appSettingsModel.selectedFont,
                                 ignoreCase = true
                             )
                         },
                         FontModel().apply {
-                            name = "Grillin"
-                            fontRes = R.font.grillin
+                            fontName = "Grillin"
+                            fontId = R.font.grillin
                             isSelected = "Grillin".equals(
-                                MyApplication.instance.appSettings.getSelectedFontName(),
+                                MyApplication.instance.appSettingsModel.selectedFont,
                                 ignoreCase = true
                             )
                         },
                         FontModel().apply {
-                            name = "Aguafina"
-                            fontRes = R.font.aguafina
+                            fontName = "Aguafina"
+                            fontId = R.font.aguafina
                             isSelected = "Aguafina".equals(
-                                MyApplication.instance.appSettings.getSelectedFontName(),
+                                MyApplication.instance.appSettingsModel.selectedFont,
                                 ignoreCase = true
                             )
                         },
                         FontModel().apply {
-                            name = "ShareDong"
-                            fontRes = R.font.share_dong
+                            fontName = "ShareDong"
+                            fontId = R.font.share_dong
                             isSelected = "ShareDong".equals(
-                                MyApplication.instance.appSettings.getSelectedFontName(),
+                                MyApplication.instance.appSettingsModel.selectedFont,
                                 ignoreCase = true
                             )
                         }
                     )
 
                     fontAdapter =
-                        FontAdapter(context, fontList, lblTime.text.toString(), lblDate.text.toString()) { model ->
-                            selectedFontName = model.name
-                            val typeface = ResourcesCompat.getFont(this@PreviewActivity, model.fontRes)
-                            lblTime.typeface = typeface
-                            lblDate.typeface = typeface
-                            lblPercent.typeface = typeface
-                        }
+                        FontAdapter(context, fontList, lblTime.text.toString(), lblDate.text.toString(),
+                            FontSelectionApplier(this@PreviewActivity, this))
                     rclFont.adapter = fontAdapter
                     lblTextSize.text = getString(R.string.value_percent).format(
-                        MyApplication.instance.appSettings.getFontSize().toString()
+                        MyApplication.instance.appSettingsModel.textSizePercent.toString()
                     )
                     // Font size is stored as a percentage and the slider holds the offset from
                     // 100, e.g. 120 is shown at slider 20.
-                    slFontSize.value = MyApplication.instance.appSettings.getFontSize() - 100f
-                    slFontSize.addOnChangeListener { _, value, _ ->
-                        val fontSize = value + 100
-                        lblTextSize.text = getString(R.string.value_percent).format(fontSize.toInt().toString())
-                        setScaledTextSize(lblTime, timeTextSize, fontSize)
-                        setScaledTextSize(lblDate, dateTextSize, fontSize)
-                        setScaledTextSize(lblPercent, percentTextSize, fontSize)
-                    }
+                    slFontSize.value = MyApplication.instance.appSettingsModel.textSizePercent - 100f
+                    slFontSize.addOnChangeListener(SliderChangeListener(this@PreviewActivity, this))
                 }
-                MyApplication.instance.eventTracker.logEvent("show_font_selection")
+                MyApplication.instance.eventTrackingManager.logEvent("show_font_selection")
             }
             fontPanelVisible = !fontPanelVisible
         }
     }
 
-    private fun toggleZoomSelection() {
+    fun toggleZoomSelection() {
         binding.run {
             val zoomPanelShow = this@PreviewActivity.zoomPanelVisible
             val alignStart = this@PreviewActivity.useLeftAnimation
@@ -1081,18 +1006,11 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
                 playAnim(layoutZoom, inTech)
                 imgZoom.setImageResource(R.drawable.ic_zoom_selected)
 
+                // The first opening sets the label and the one slider listener.
                 if (lblZoom.text.isNullOrBlank()) {
                     lblZoom.text = getString(R.string.value_percent)
                         .format(defaultZoom.toString())
-                }
-                slZoom.addOnChangeListener { _, value, _ ->
-                    val scale = value / 100 + 1
-                    lblZoom.text = getString(R.string.value_percent).format((value + 100).toInt().toString())
-                    videoView.scaleX = scale
-                    videoView.scaleY = scale
-                    ltAnim.scaleX = scale
-                    ltAnim.scaleY = scale
-                    videoScale = scale
+                    slZoom.addOnChangeListener(SliderChangeListener(this, this@PreviewActivity))
                 }
                 if (zoomScale > 1f) {
                     // Converts the auto scale back to slider units, e.g. 1.15 becomes 15. It is
@@ -1100,7 +1018,7 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
                     slZoom.value = (zoomScale - 1) * 100
                     zoomScale = 1f
                 }
-                MyApplication.instance.eventTracker.logEvent("show_zoom_selection")
+                MyApplication.instance.eventTrackingManager.logEvent("show_zoom_selection")
             }
             zoomPanelVisible = !zoomPanelVisible
         }
@@ -1115,44 +1033,38 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
         techniques: Techniques
     ) {
         if (view.visibility == View.GONE) {
-            view.makeVisible()
+            view.show()
         }
 
         YoYo.with(techniques)
             .duration(250L)
-            .withListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator) {
-                    if (view.alpha == 0f) {
-                        view.makeGone()
-                    }
-                }
-            })
+            .withListener(PlayAnimListener(view))
             .playOn(view)
     }
 
-    private fun showRemoveAdsIfNeeded() {
-        with(MyApplication.instance.appSettings) {
+    fun showRemoveAdsIfNeeded() {
+        with(MyApplication.instance.appSettingsModel) {
             // The prompt appears at the applied counts 1, 3, 5, 8, 13, 21 and 34, then at every
             // multiple of 3 above 34 (36, 39, ...). It is shown only when getHour() is null and a
             // network is available.
             if (
-                getHour() == null &&
-                (listOf(1, 3, 5, 8, 13, 21, 34).contains(getAppliedAnimCount()) ||
-                        getAppliedAnimCount() > 34 && getAppliedAnimCount() % 3 == 0) &&
-                this@PreviewActivity.hasNetworkConnection()
+                currentSubPlan == null &&
+                (listOf(1, 3, 5, 8, 13, 21, 34).contains(countAppliedTimes) ||
+                        countAppliedTimes > 34 && countAppliedTimes % 3 == 0) &&
+                this@PreviewActivity.isNetworkConnected()
             ) {
-                RemoveAdsActivity.start(currentActivity())
+                RemoveAdsActivity.start(getActivity())
             }
         }
     }
 
-    private fun getPermissionDialog(): DialogPermissions {
-        return permissionDialog
+    /** A premium item needs a plan: with a network the plans screen opens, offline a toast says why. */
+    private fun forceGetServerTime() {
+        if (isNetworkConnected()) RemoveAdsActivity.start(getActivity()) else showToast(R.string.no_network)
     }
 
-    private fun getSelectedColorModel(): ColorModel {
-        return selectedColorModel
-    }
+    /** The charging service shows what was applied; it is started here when it is not running yet. */
+    private fun updateWidget() = RestarterService.start(this)
 
     /**
      * Drives the loading spinner from player state. On the first ready state it pauses under a
@@ -1169,7 +1081,7 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
                 // restart the animation.
                 Player.STATE_BUFFERING -> activity.binding.ltLoading.apply {
                     if (visibility == View.GONE) {
-                        makeVisible()
+                        show()
                         playAnimation()
                     }
                 }
@@ -1179,7 +1091,7 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
 
                     // Playback is held while an ad is on screen, and resumeOnPlay tells onResume
                     // to start it again.
-                    if (MyApplication.instance.adsManager.isShowingAd) {
+                    if (MyApplication.instance.adsManager.interAdShowing) {
                         activity.exoPlayer?.let { player ->
                             if (player.isPlaying) {
                                 player.playWhenReady = false
@@ -1194,11 +1106,11 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
                         activity.exoPlayer?.let { player ->
                             player.videoFormat?.let { format ->
                                 val ratio = format.height.toFloat() / format.width
-                                val appSettings = MyApplication.instance.appSettings
+                                val appSettings = MyApplication.instance.appSettingsModel
                                 // Scale the video so it fills the full screen height, at most 2x
-                                var scale = (appSettings.getScreenHeight() + appSettings.getStatusBarHeight() +
-                                        appSettings.getNavigationBarHeight()).toFloat() /
-                                        appSettings.getScreenWidth() / ratio
+                                var scale = (appSettings.screenHeight + appSettings.statusBarHeight +
+                                        appSettings.navigationBarHeight).toFloat() /
+                                        appSettings.screenWidth / ratio
                                 if (scale > 2f) {
                                     scale = 2f
                                 }
@@ -1233,13 +1145,13 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
     companion object {
 
         fun start(
-            ctx: Context,
+            context: Context,
             animModel: AnimModel? = null,
-            photoModel: PhotoModel? = null,
+            photo: PhotoModel? = null,
             appliedModel: AppliedAnimModel? = null,
             setFlag: Boolean = false
         ) {
-            Intent(ctx, PreviewActivity::class.java).apply {
+            Intent(context, PreviewActivity::class.java).apply {
                 // Reuses an existing instance of this screen instead of stacking a new one.
                 if (setFlag) {
                     addFlags(
@@ -1251,9 +1163,9 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
                 // Extras are added only when non-null, so initView can use containsKey to tell
                 // which model was passed.
                 animModel?.let { putExtra("anim_model", it) }
-                photoModel?.let { putExtra("photo_model", it) }
+                photo?.let { putExtra("photo_model", it) }
                 appliedModel?.let { putExtra("applied_model", it) }
-                ctx.startActivity(this)
+                context.startActivity(this)
             }
         }
 
@@ -1327,7 +1239,7 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
             // The shared selection is updated even when no layout was available yet.
             // applyAnimation and the layout listeners read it, so it always reflects the last
             // color chosen.
-            val selectedModel = activity.getSelectedColorModel()
+            val selectedModel = activity.selectedColorModel
             selectedModel.startColor = colorModel.startColor
             selectedModel.endColor = colorModel.endColor
         }

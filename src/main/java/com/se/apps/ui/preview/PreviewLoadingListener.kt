@@ -1,5 +1,6 @@
 package com.se.apps.ui.preview
 
+import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieOnCompositionLoadedListener
 import com.se.apps.databinding.ActivityPreviewBinding
 import com.se.apps.util.extension.hide
@@ -16,12 +17,12 @@ class PreviewLoadingListener(private val activity: PreviewActivity) : LottieOnCo
      * Pauses ltLoading under both Lottie and DotLottie before hiding it, so playback stops
      * whichever one drives it.
      */
-    override fun a() {
+    override fun onCompositionLoaded(composition: LottieComposition?) {
         activity.apply {
             // Dừng Lottie
-            pauseLottieAnimation(binding.ltLoading)
+            binding.ltLoading.pauseLottieAnimation()
             // Dừng DotLottie
-            pauseDotLottie(binding.ltLoading)
+            binding.ltLoading.pauseDotLottie()
             // Ẩn view loading
             binding.ltLoading.hide()
         }

@@ -13,9 +13,9 @@ class PreviewPresenterImp(val context4: Context) : BasePresenterImp<PreviewView>
             // A null docPath skips all work. Kind 2 sends the result to CountUpdateListener's else
             // branch.
             if (docPath != null) {
-                val docRef = FirebaseFirestore.b().a(col).b(docPath)
-                docRef.c()
-                    .c(CountUpdateListener(docRef, 2))
+                val docRef = FirebaseFirestore.getInstance().collection(col).document(docPath)
+                docRef.get()
+                    .addOnCompleteListener(CountUpdateListener(docRef, 2))
             }
         }
     }

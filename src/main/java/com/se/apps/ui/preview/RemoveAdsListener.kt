@@ -14,6 +14,6 @@ class RemoveAdsListener(
         // Any non-null plan counts as premium: toast instead of opening RemoveAdsActivity.
         if (MyApplication.instance.appSettingsModel.currentSubPlan != null)
             activity.showToast(R.string.premium, false)
-        else RemoveAdsActivity.start(activity.hostContext)
+        else RemoveAdsActivity.start(activity)
     }
 }

@@ -25,14 +25,14 @@ class SelectionClickListener(
                 val colorModel = primary as ColorModel
                 // Clicking an item that is already selected does nothing, so no refresh or
                 // callback fires.
-                if (!colorModel.selected) {
+                if (!colorModel.isSelected) {
                     val adapter = secondary as ColorAdapter
-                    val clickedIndex = (holder as ColorAdapter.ItemViewHolder).c()
-                    val clickedItem = adapter.items[clickedIndex] as ColorModel
+                    val clickedIndex = (holder as ColorAdapter.ItemViewHolder).bindingAdapterPosition
+                    val clickedItem = adapter.items[clickedIndex]
                     // Stops at the first selected entry. At most one is expected, and -1 means
                     // none was selected.
                     for ((index, item) in adapter.items.withIndex()) {
-                        if ((item as ColorModel).selected) {
+                        if (item.isSelected) {
                             selectedIndex = index
                             break
                         }
@@ -40,11 +40,11 @@ class SelectionClickListener(
                     // The old selection is cleared before the new one is set, so only one item
                     // stays selected.
                     if (selectedIndex >= 0) {
-                        (adapter.items[selectedIndex] as ColorModel).selected = false
-                        adapter.h(selectedIndex)
+                        adapter.items[selectedIndex].isSelected = false
+                        adapter.notifyItemChanged(selectedIndex)
                     }
-                    clickedItem.selected = true
-                    adapter.h(clickedIndex)
+                    clickedItem.isSelected = true
+                    adapter.notifyItemChanged(clickedIndex)
                     adapter.onColorSelected.invoke(colorModel)
                 }
             }
@@ -52,22 +52,22 @@ class SelectionClickListener(
             FONT_SELECTION -> {
                 val fontModel = primary as FontModel
                 // Same steps as the color branch, over arrFonts and adapter.callback.
-                if (!fontModel.selected) {
+                if (!fontModel.isSelected) {
                     val adapter = secondary as FontAdapter
-                    val clickedIndex = (holder as FontAdapter.ItemViewHolder).c()
-                    val clickedItem = adapter.arrFonts[clickedIndex]
-                    for ((index, item) in adapter.arrFonts.withIndex()) {
-                        if ((item as FontModel).selected) {
+                    val clickedIndex = (holder as FontAdapter.ItemViewHolder).bindingAdapterPosition
+                    val clickedItem = adapter.fonts[clickedIndex]
+                    for ((index, item) in adapter.fonts.withIndex()) {
+                        if (item.isSelected) {
                             selectedIndex = index
                             break
                         }
                     }
                     if (selectedIndex >= 0) {
-                        (adapter.arrFonts[selectedIndex] as FontModel).selected = false
-                        adapter.h(selectedIndex)
+                        adapter.fonts[selectedIndex].isSelected = false
+                        adapter.notifyItemChanged(selectedIndex)
                     }
-                    clickedItem.selected = true
-                    adapter.h(clickedIndex)
+                    clickedItem.isSelected = true
+                    adapter.notifyItemChanged(clickedIndex)
                     adapter.callback.invoke(fontModel)
                 }
             }
@@ -77,8 +77,7 @@ class SelectionClickListener(
                 // branches.
                 val adapter = primary as BucketAdapter
                 val bucketModel = secondary as BucketModel
-                val position: Int = (holder as BucketAdapter.ItemViewHolder).c()
-                adapter.onItemClick.invoke(bucketModel, position)
+                adapter.onItemClick?.invoke(bucketModel, (holder as BucketAdapter.ItemViewHolder).itemView)
             }
         }
     }

@@ -10,7 +10,7 @@ class SettingsDialogListener(
     private val activity: PreviewActivity
 ) : (View) -> Unit {
     override fun invoke(it: View) {
-        activity.settingsDialog.value.run {
+        activity.settingsDialog.run {
             // Show only when hidden, then make the bottom sheet container transparent.
             if (!isShowing) {
                 show()

@@ -15,7 +15,7 @@ class SettingsToggleListener(
         // Kind 0 sets showDateTime. Any other kind sets showPercentage.
         when (kind) {
             TOGGLE_SHOW_DATE_TIME -> {
-                MyApplication.getInstance().appSettingsModel.showDateTime = isChecked
+                MyApplication.getInstance().appSettingsModel.isShowDateTime = isChecked
                 // Settings are saved before the owner is notified, so a callback that reloads them
                 // gets the new value.
                 CommonUtil.saveAppSettings(
@@ -27,7 +27,7 @@ class SettingsToggleListener(
 
             else -> {
                 // Same write, save, notify order as above, applied to showPercentage.
-                MyApplication.getInstance().appSettingsModel.showPercentage = isChecked
+                MyApplication.getInstance().appSettingsModel.isShowPercentage = isChecked
                 CommonUtil.saveAppSettings(
                     owner.activity,
                     MyApplication.getInstance().appSettingsModel

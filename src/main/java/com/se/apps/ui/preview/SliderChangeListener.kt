@@ -43,14 +43,14 @@ class SliderChangeListener private constructor(
                     binding.videoView.scaleY = newScale
                 }
             }
-            binding.lblAnimScale.text =
+            binding.lblZoom.text =
                 String.format(activity.getString(R.string.value_percent), (newScale * 100).toInt().toString())
             // Stored whether or not any view was scaled.
             activity.videoScale = newScale
         } else {
             // Text size is an absolute percent: defaultZoom 100 plus value 20 shows 120%.
             val newSize = activity.defaultZoom + value
-            binding.lblTextScale.text =
+            binding.lblTextSize.text =
                 String.format(activity.getString(R.string.value_percent), newSize.toInt().toString())
             PreviewActivity.setScaledTextSize(binding.lblTime, activity.timeTextSize, newSize)
             PreviewActivity.setScaledTextSize(binding.lblDate, activity.dateTextSize, newSize)

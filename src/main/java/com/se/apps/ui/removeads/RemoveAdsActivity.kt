@@ -55,38 +55,39 @@ class RemoveAdsActivity : BaseActivity<RemoveAdsView, RemoveAdsPresenterImp, Act
         return this
     }
 
-    override fun initWidgets() {
+    override fun initView() {
         hideSystemBars()
-        val appSettings = MyApplication.getInstance().appSettings
+        selectOption(selectedOption)
+        val appSettings = MyApplication.getInstance().appSettingsModel
         // Fallback priority is yearly, then lifetime, then weekly, then monthly; each later block
         // also requires every higher-priority price to be blank, so no block overrides an earlier
         // choice.
-        appSettings.lifetimePrice?.let { price ->
+        appSettings.lifetimeFormattedPrice?.let { price ->
             binding.btnSubLifetime.show()
             binding.lblPriceLifetime.text = price
-            if(appSettings.yearlyPrice.isNullOrBlank()) {
+            if(appSettings.subYearlyFormattedPrice.isNullOrBlank()) {
                 selectOption(3)
             }
         }
-        appSettings.weeklyPrice?.let { price ->
+        appSettings.subWeeklyFormattedPrice?.let { price ->
             binding.btnSubWeekly.show()
             binding.lblPriceWeekly.text = price
-            if (appSettings.yearlyPrice.isNullOrBlank() &&
-                appSettings.lifetimePrice.isNullOrBlank()) {
+            if (appSettings.subYearlyFormattedPrice.isNullOrBlank() &&
+                appSettings.lifetimeFormattedPrice.isNullOrBlank()) {
                 selectOption(0)
             }
         }
-        appSettings.monthlyPrice?.let { price ->
+        appSettings.subMonthlyFormattedPrice?.let { price ->
             binding.btnSubMonthly.show()
             binding.lblPriceMonthly.text = price
-            if (appSettings.yearlyPrice.isNullOrBlank() &&
-                appSettings.lifetimePrice.isNullOrBlank() &&
-                appSettings.weeklyPrice.isNullOrBlank()
+            if (appSettings.subYearlyFormattedPrice.isNullOrBlank() &&
+                appSettings.lifetimeFormattedPrice.isNullOrBlank() &&
+                appSettings.subWeeklyFormattedPrice.isNullOrBlank()
             ) {
                 selectOption(1)
             }
         }
-        appSettings.yearlyPrice?.let { price ->
+        appSettings.subYearlyFormattedPrice?.let { price ->
             binding.btnSubYearly.show()
             binding.lblPriceYearly.text = price
         }
@@ -102,8 +103,8 @@ class RemoveAdsActivity : BaseActivity<RemoveAdsView, RemoveAdsPresenterImp, Act
         val clickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 // The flag is raised before the browser opens.
-                MyApplication.getInstance().adsConfigModel.isOpeningExternalLink = true
-                CommonUtil.openUrl(activityContext, "https://policy.example/privacy-policy")
+                MyApplication.getInstance().adsConfigModel.isOpeningExternalApp = true
+                CommonUtil.openUrl(this@RemoveAdsActivity, "https://policy.example/privacy-policy")
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -129,8 +130,8 @@ class RemoveAdsActivity : BaseActivity<RemoveAdsView, RemoveAdsPresenterImp, Act
         // The subscription is added to the presenter's composite, so it is released together with
         // the presenter's other subscriptions. Stream errors are only printed.
         presenter.view?.let { view ->
-            val observer = RxBus.listen().toIoMainObservable().subscribe(
-                { view.onAppSettingsChanged(it) },
+            val observer = RxBus.observeEvents().toIoMainObservable().subscribe(
+                AppSettingsEventHandler(view as RemoveAdsView)::invoke,
                 { it.printStackTrace() }
             )
             presenter.compositeDisposable.add(observer)
@@ -160,35 +161,35 @@ class RemoveAdsActivity : BaseActivity<RemoveAdsView, RemoveAdsPresenterImp, Act
                     0 -> {
                         presenter.view?.let {
                             val interactor = presenter.iapInteractor.value
-                            val productId = if (interactor.isTier1()) "sub_weekly_tier_1"
-                            else if (interactor.isTier2()) "sub_weekly_tier_2" else "sub_weekly"
-                            interactor.subscribe(productId, "subs", activityContext)
+                            val productId = if (interactor.isTier1Country) "sub_weekly_tier_1"
+                            else if (interactor.isTier2Country) "sub_weekly_tier_2" else "sub_weekly"
+                            interactor.subscribe(productId, "subs", this@RemoveAdsActivity)
                         }
                     }
                     1 -> {
                         presenter.view?.let {
                             val interactor = presenter.iapInteractor.value
-                            val productId = if (interactor.isTier1()) "sub_monthly_tier_1"
-                            else if (interactor.isTier2()) "sub_monthly_tier_2" else "sub_monthly"
-                            interactor.subscribe(productId, "subs", activityContext)
+                            val productId = if (interactor.isTier1Country) "sub_monthly_tier_1"
+                            else if (interactor.isTier2Country) "sub_monthly_tier_2" else "sub_monthly"
+                            interactor.subscribe(productId, "subs", this@RemoveAdsActivity)
                         }
                     }
                     2 -> {
                         presenter.view?.let {
                             val interactor = presenter.iapInteractor.value
-                            val productId = if (interactor.isTier1()) "sub_yearly_tier_1"
-                            else if (interactor.isTier2()) "sub_yearly_tier_2" else "sub_yearly"
-                            interactor.subscribe(productId, "subs", activityContext)
+                            val productId = if (interactor.isTier1Country) "sub_yearly_tier_1"
+                            else if (interactor.isTier2Country) "sub_yearly_tier_2" else "sub_yearly"
+                            interactor.subscribe(productId, "subs", this@RemoveAdsActivity)
                         }
                     }
                     3 -> {
                         presenter.view?.let {
                             val interactor = presenter.iapInteractor.value
-                            val productId = if (interactor.isTier1()) "iap_lifetime_tier_1"
-                            else if (interactor.isTier2()) "iap_lifetime_tier_2" else "iap_lifetime"
+                            val productId = if (interactor.isTier1Country) "iap_lifetime_tier_1"
+                            else if (interactor.isTier2Country) "iap_lifetime_tier_2" else "iap_lifetime"
                             // Lifetime is a one-time "inapp" product; the other three options are
                             // "subs".
-                            interactor.subscribe(productId, "inapp", activityContext)
+                            interactor.subscribe(productId, "inapp", this@RemoveAdsActivity)
                         }
                     }
                 }
@@ -248,7 +249,7 @@ class RemoveAdsActivity : BaseActivity<RemoveAdsView, RemoveAdsPresenterImp, Act
         selectedOption = option
     }
 
-    override fun onAppSettingsChanged(model: AppEventModel) {
+    override fun onAppEvent(model: AppEventModel) {
         // Only "remove_ad" is handled; other events are ignored.
         when(model.eventName){
             "remove_ad" -> {
@@ -256,8 +257,8 @@ class RemoveAdsActivity : BaseActivity<RemoveAdsView, RemoveAdsPresenterImp, Act
                 this.presenter.showProgressDialog()
                 // The thank-you toast and progress dialog stay up for one second before the screen
                 // closes.
-                this.presenter.runAfterDelay(1000L) {
-                    presenter.hideProgressDialog()
+                this.presenter.delayBeforeDoSomething(1000L) {
+                    presenter.dismissProgressDialog()
                     finish()
                 }
             }

@@ -9,7 +9,7 @@ class RemoveAdsPresenterImp(ctx: Context) : BasePresenterImp<RemoveAdsView>(ctx)
     /**
      * Built on first access only, so creating the presenter makes no IapInteractor.
      */
-    private val iapInteractor by lazy {
+    val iapInteractor = lazy {
         IapInteractor(ctx)
     }
 }

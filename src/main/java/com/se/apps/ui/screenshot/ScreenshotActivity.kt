@@ -3,6 +3,7 @@ package com.se.apps.ui.screenshot
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.os.Environment
+import androidx.media3.common.Player
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.exoplayer.ExoPlayer
 import com.se.apps.data.model.AnimModel
@@ -49,24 +50,21 @@ class ScreenshotActivity : BaseActivity<ScreenshotView, ScreenshotPresenterImp, 
             binding.apply {
                 // "dotlottie" uses ltAnim, anything else shows videoView, and only "video" gets a
                 // player.
-                if (animModel.animUrl == "dotlottie") {
+                if (animModel.type == "dotlottie") {
                     ltAnim.show()
                     val listener = SliderRangeListener(this)
-                    // Nếu composition đã sẵn sàng thì gọi ngay, sau đó đăng ký listener
-                    if (ltAnim.Q != null) {
-                        listener.a()
-                    }
-                    ltAnim.O.add(listener)
-                    ltAnim.setAnimationFromUrl(animModel.photoPath)
+                    // Called at once if the composition is ready, then on every composition loaded
+                    ltAnim.addLottieOnCompositionLoadedListener(listener)
+                    ltAnim.setAnimationFromUrl(animModel.url)
                 } else {
                     videoView.show()
-                    if (animModel.animUrl == "video") {
-                        animModel.photoPath?.let { photoPath ->
+                    if (animModel.type == "video") {
+                        animModel.url?.let { photoPath ->
                             if (player == null) {
                                 val player = ExoPlayer.Builder(this@ScreenshotActivity).build()
                                 binding.videoView.player = player
                                 player.playWhenReady = playWhenReady
-                                player.V()
+                                player.repeatMode = Player.REPEAT_MODE_ALL
                                 player.setMediaSource(VideoCache.createMediaSource(this@ScreenshotActivity, photoPath))
                                 player.prepare()
                                 this@ScreenshotActivity.player = player
@@ -105,7 +103,7 @@ class ScreenshotActivity : BaseActivity<ScreenshotView, ScreenshotPresenterImp, 
             if (!rootPath.exists()) {
                 rootPath.mkdirs()
             }
-            val imgFullPath = "${rootPath.path}/$imgName.png"
+            val imgFullPath = "${rootPath.path}/${imgName.substringAfterLast('/')}.png"
             val file = File(imgFullPath)
             val fileOut = FileOutputStream(file)
             // PNG is lossless, so the quality value does not change the output.

@@ -16,7 +16,7 @@ import com.se.apps.databinding.ActivityScreenshotBinding
 class ScreenshotClickHandler(private val activity: ScreenshotActivity, private val binding: ActivityScreenshotBinding, private val animModel: AnimModel) : (View) -> Unit {
     override fun invoke(v: View) {
         val animUrl = activity.animModel?.let { animModel ->
-            animModel.animUrl == "dotlottie"
+            animModel.type == "dotlottie"
         } ?: false
         // The Lottie view can be drawn onto a Canvas, but video on a SurfaceView is not drawn by
         // View.draw, so that path uses PixelCopy.
@@ -24,12 +24,12 @@ class ScreenshotClickHandler(private val activity: ScreenshotActivity, private v
             val bitmap = Bitmap.createBitmap(binding.ltAnim.width, binding.ltAnim.height, Bitmap.Config.ARGB_8888).apply {
                 binding.ltAnim.draw(Canvas(this))
             }
-            ScreenshotActivity.saveBitmap(activity, bitmap, animModel.name!!)
+            ScreenshotActivity.saveBitmap(activity, bitmap, animModel.id!!)
         } else {
             val videoSurfaceView = activity.binding.videoView.videoSurfaceView as SurfaceView
             val listener = { bitmap: Bitmap? ->
                 bitmap?.let {
-                    ScreenshotActivity.saveBitmap(activity, bitmap, animModel.name!!)
+                    ScreenshotActivity.saveBitmap(activity, bitmap, animModel.id!!)
                 }
                 Unit
             }

@@ -1,5 +1,6 @@
 package com.se.apps.ui.screenshot
 
+import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieOnCompositionLoadedListener
 import com.se.apps.databinding.ActivityScreenshotBinding
 
@@ -8,7 +9,7 @@ class SliderRangeListener(private val binding: ActivityScreenshotBinding) : Lott
     /**
      * Fits the slider to the loaded animation's frame range and starts it at the first frame.
      */
-    override fun a() = binding.apply {
+    override fun onCompositionLoaded(composition: LottieComposition) = binding.apply {
         sb.apply {
             valueFrom = ltAnim.minFrame
             valueTo = ltAnim.maxFrame

@@ -16,9 +16,9 @@ import com.se.apps.util.extension.loadImage
 import com.se.apps.util.extension.show
 
 class BucketAdapter(
-    ctx: BaseActivity,
+    ctx: BaseActivity<*, *, *>,
     private val arrBuckets: ArrayList<BucketModel>,
-    private val onItemClick: ((data: BucketModel?, itemView: View?) -> Unit)?
+    val onItemClick: ((data: BucketModel?, itemView: View?) -> Unit)?
 ) :
     RecyclerView.Adapter<BucketAdapter.ItemViewHolder>() {
 
@@ -47,7 +47,7 @@ class BucketAdapter(
         arrBuckets.size
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
-        if (itemCount > Default.DEFAULT_VALUE) {
+        if (itemCount > ItemViewHolder.Default.DEFAULT_VALUE) {
             val model = arrBuckets[position]
             holder.thumbnail.loadImage(model.bucketId, imageCornerRadius)
             // A bucket with no name is shown as "0".
@@ -69,12 +69,12 @@ class BucketAdapter(
 
     }
 
-    inner class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+    class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val thumbnail: ImageView = itemView.findViewById(R.id.img_bucket)
         val nameLabel: TextView = itemView.findViewById(R.id.lbl_name)
         val quantityLabel: TextView = itemView.findViewById(R.id.lbl_quantity)
         val divider: View = itemView.findViewById(R.id.vw_divider)
-        private object Default {
+        object Default {
             const val DEFAULT_VALUE = 0
         }
 

@@ -5,8 +5,8 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.se.apps.ui.base.BaseActivity
 
 class SelectPagerAdapter(
-    private val fragments: ArrayList<Fragment>,
-    frg: BaseActivity
+    val fragments: ArrayList<Fragment>,
+    frg: BaseActivity<*, *, *>
 ) : FragmentStateAdapter(frg) {
     override fun getItemCount(): Int = fragments.size
 

@@ -35,51 +35,52 @@ class SelectPhotoActivity :
     private val galleryIndex = 1
 
 
-    override fun initWidgets() {
-        val binding = getBinding()
-
+    override fun initView() {
         setupToolbar(binding.toolbarSelectPhoto, R.string.charging_wallpaper) { finish() }
 
-        if (MyApplication.instance.appSettingsModel.isHideSystemBars()) {
+        if (MyApplication.instance.appSettingsModel.isNavBarHidden) {
             hideSystemBars()
         }
 
         val fragments by lazy {
             arrayListOf<Fragment>(WallpaperFragment(),GalleryFragment())
         }
-       val viewPagerAdapter =  SelectPagerAdapter(fragments, getSelf())
+       val viewPagerAdapter =  SelectPagerAdapter(fragments, getActivity())
 
         binding.pager.apply {
             adapter = viewPagerAdapter
             // Swiping is off, so pages change only through the tabs.
             isUserInputEnabled = false
         }
-        // Sets no text or icon, so each tab stays as created.
-        val tabConfigurationStrategy = TabLayoutMediator.TabConfigurationStrategy { _, _ -> }
+        // Each tab is titled after its page.
+        val tabConfigurationStrategy = TabLayoutMediator.TabConfigurationStrategy { tab, position ->
+            tab.setText(if (position == galleryIndex) R.string.photos_tab_gallery else R.string.photos_tab_wallpaper)
+        }
 
-        TabLayoutMediator(binding.tabLayout, binding.pager, tabConfigurationStrategy).a()
+        TabLayoutMediator(binding.tabLayout, binding.pager, tabConfigurationStrategy).attach()
 
-        binding.tabLayout.a(object : TabLayout.OnTabSelectedListener {
-            override fun a(tab: TabLayout.Tab?) {
-                if (tab != null && tab.d == galleryIndex) {
+        binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            // Tapping the gallery tab again opens or closes the folder list.
+            override fun onTabReselected(tab: TabLayout.Tab?) {
+                if (tab != null && tab.position == galleryIndex) {
                     animateBucketList(false)
                     setTabArrow(tab, if (isBucketListVisible()) R.drawable.ic_triangle_down else R.drawable.ic_triangle_up)
                 }
             }
 
-            override fun b(tab: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 val needAnimReset = isBucketListVisible()
                 if (needAnimReset) {
                     animateBucketList(true)
                 }
-                if (tab != null && tab.d == galleryIndex) {
+                if (tab != null && tab.position == galleryIndex) {
                     setTabArrow(tab, if (isBucketListVisible()) R.drawable.ic_triangle_up else R.drawable.ic_triangle_down)
 
                 }
             }
 
-            override fun c(tab: TabLayout.Tab?) {
-                if (tab!!.d == galleryIndex) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
+                if (tab!!.position == galleryIndex) {
                     setTabArrow(tab, R.drawable.ic_triangle_down)
                 }
             }
@@ -87,11 +88,11 @@ class SelectPhotoActivity :
 
         val adsManager = MyApplication.instance.adsManager
         adsManager.showBannerAdaptive(
-            getSelf(),
+            getActivity(),
             binding.layoutAdBannerPhotoList.root,
             MyApplication.instance.adsConfigModel.selectPhotoBanner,
         )
-        adsManager.loadInterAdClickAnimItem(getSelf())
+        adsManager.loadInterAdClickAnimItem(getActivity())
 
         // Needed so a "remove_ad" event can take the banner down while this screen is open.
         presenter.listenAppSettingsChanged()
@@ -100,9 +101,9 @@ class SelectPhotoActivity :
     override fun onAppSettingsChanged(model: AppEventModel) {
         when (model.eventName) {
             "remove_ad" -> {
-                getBinding().layoutAdBannerPhotoList.root.hide()
+                binding.layoutAdBannerPhotoList.root.hide()
                 val adsManager = MyApplication.instance.adsManager
-                adsManager.destroyNativeAd(adsManager.nativeAd)
+                adsManager.destroyNativeAd(adsManager.previewKey)
             }
         }
     }
@@ -110,10 +111,8 @@ class SelectPhotoActivity :
     /**
      * The passed list is changed in place: a "recent" entry may be inserted at index 0.
      */
-    override fun onBucketsLoadedSuccess(arrBucket: ArrayList<BucketModel>) {
-        val binding = getBinding()
-
-        val layoutM = LinearLayoutManager(getSelf(), RecyclerView.VERTICAL, false)
+    override fun onBucketsLoaded(arrBucket: ArrayList<BucketModel>) {
+        val layoutM = LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false)
         binding.rclBucket.layoutManager = layoutM
         binding.rclBucket.setHasFixedSize(true)
 
@@ -129,21 +128,23 @@ class SelectPhotoActivity :
             arrBucket.add(0, allBucket)
         }
 
-        // The adapter below shares this list, so it shows whatever this field holds.
+        // The adapter below shares this list, so it shows whatever this field holds; a reload
+        // replaces the earlier buckets.
+        this@SelectPhotoActivity.arrBucket.clear()
         this@SelectPhotoActivity.arrBucket.addAll(arrBucket)
 
-        binding.rclBucket.adapter = BucketAdapter(getSelf(), this@SelectPhotoActivity.arrBucket, { bucket, index ->
+        binding.rclBucket.adapter = BucketAdapter(getActivity(), this@SelectPhotoActivity.arrBucket, { bucket, _ ->
             val fragment =
-                getBinding().pager.adapter.asSelectPagerAdapter().fragments[galleryIndex].asGalleryFragment()
-            fragment.photoList.apply {
+                binding.pager.adapter.asSelectPagerAdapter().fragments[galleryIndex].asGalleryFragment()
+            fragment.filteredPhotos.apply {
                 clear()
 
-                val photos = fragment.photos.value
+                val photos = fragment.allPhotos
                 // Index 0 is the prepended recent bucket and shows every photo.
-                if (index == 0) {
+                if (this@SelectPhotoActivity.arrBucket.indexOf(bucket) == 0) {
                     addAll(photos)
                 } else {
-                    addAll(photos.filter { it.fullUrl == bucket.bucketName })
+                    addAll(photos.filter { it.bucketName == bucket?.bucketName })
                 }
             }
 
@@ -152,8 +153,8 @@ class SelectPhotoActivity :
 
             animateBucketList(false)
 
-            binding.tabLayout.h(galleryIndex)?.apply {
-                a(bucket.bucketName)
+            binding.tabLayout.getTabAt(galleryIndex)?.apply {
+                setText(bucket?.bucketName)
                 setTabArrow(this, R.drawable.ic_triangle_down)
             }
 
@@ -167,7 +168,7 @@ class SelectPhotoActivity :
      * Exact compare: during a fade the alpha is below 1, so the list counts as hidden.
      */
     private inline fun isBucketListVisible(): Boolean {
-        return getBinding().rclBucket.alpha == 1f
+        return binding.rclBucket.alpha == 1f
     }
 
     private fun playBucketAnim(isShow: Boolean, duration: Long) {
@@ -176,8 +177,8 @@ class SelectPhotoActivity :
                 override fun onAnimationStart(animation: Animator) {
                     // Made visible before the fade-in, or the animation would play on a view that
                     // is not shown.
-                    if (isShow && getBinding().rclBucket.visibility == View.GONE) {
-                        getBinding().rclBucket.show()
+                    if (isShow && binding.rclBucket.visibility == View.GONE) {
+                        binding.rclBucket.show()
                     }
                 }
 
@@ -185,13 +186,13 @@ class SelectPhotoActivity :
                     // Hidden only when the fade-out ends, so the animation stays on screen while
                     // it plays.
                     if (!isShow) {
-                        getBinding().rclBucket.hide()
+                        binding.rclBucket.hide()
                     }
                 }
 
                 override fun onAnimationCancel(animation: Animator) {}
                 override fun onAnimationRepeat(animation: Animator) {}
-            }).playOn(getBinding().rclBucket)
+            }).playOn(binding.rclBucket)
     }
 
     // Hides the bucket list at once when isContinue is set, otherwise toggles it
@@ -224,7 +225,7 @@ class SelectPhotoActivity :
         fun setTabArrow(tab: TabLayout.Tab, imageResId: Int) {
             // The cast throws if this is not a LinearLayout; a missing child at index 1 yields
             // null and nothing changes.
-            val tabLayout = tab.g as LinearLayout
+            val tabLayout = tab.view as LinearLayout
             val tabTextView = tabLayout.getChildAt(1) as TextView?
             tabTextView?.let {
                 val layoutParams = it.layoutParams

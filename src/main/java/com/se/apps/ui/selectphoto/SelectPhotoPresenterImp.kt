@@ -10,9 +10,9 @@ class SelectPhotoPresenterImp(ctx: Context) : BasePresenterImp<SelectPhotoView>(
     fun listenAppSettingsChanged() {
         // Subscribes only if a view is attached now; the empty error handler stops RxJava from
         // throwing OnErrorNotImplementedException.
-        view?.let { currentView ->
+        (view as SelectPhotoView?)?.let { currentView ->
             compositeDisposable.add(
-                toIoMainObservable(RxBus.observeEvents()).subscribe({
+                RxBus.observeEvents().toIoMainObservable().subscribe({
                     currentView.onAppSettingsChanged(it)
                 }, {})
             )

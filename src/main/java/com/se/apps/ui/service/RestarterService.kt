@@ -28,13 +28,12 @@ import com.battery.charginganimation.funcharger.R
 import com.se.apps.ui.splash.SplashActivity
 import com.se.apps.util.Constant
 import com.se.apps.util.MyApplication
-import com.se.apps.util.extension.getAudioManager
+import com.se.apps.util.extension.audioManager as systemAudioManager
 import com.se.apps.util.extension.getRingtones
 import com.se.apps.util.extension.getSelectedRingtone
-import com.se.apps.util.extension.getVibrator
+import com.se.apps.util.extension.vibrator as systemVibrator
 import com.se.apps.util.extension.isAnimationActive
 import com.se.apps.util.extension.isAnimationEnabled
-import com.se.apps.util.extension.isDevMode
 
 import java.util.Calendar
 
@@ -101,7 +100,7 @@ class RestarterService : Service() {
                 // every battery event goes through.
                 if (repeatJob?.isCancelled == false) {
                     // Skips events until the repeat interval has passed
-                    if ((System.currentTimeMillis() / 1000).toInt() - lastRepeatTime < (MyApplication.instance.appSettingsModel.repeatIntervalMillis.div(
+                    if ((System.currentTimeMillis() / 1000).toInt() - lastRepeatTime < (MyApplication.instance.appSettingsModel.batteryAlertRepeat.div(
                             1000
                         )).toInt()
                     ) {
@@ -159,11 +158,11 @@ class RestarterService : Service() {
         }
     }
 
-    private var mediaPlayer: MediaPlayer? = null
-    private val audioManager by lazy { getAudioManager() }
+    var mediaPlayer: MediaPlayer? = null
+    private val audioManager by lazy { systemAudioManager }
     private var savedVolume: Int = -1
     private val ringtoneModels by lazy { getRingtones() }
-    private val vibrator by lazy { getVibrator() }
+    private val vibrator by lazy { systemVibrator }
     private var cameraManager: CameraManager? = null
     private var torchCameraId: String? = null
     private var ringtoneJob: Job? = null
@@ -172,6 +171,8 @@ class RestarterService : Service() {
     private var repeatJob: Job? = null
 
     private var charging = false
+    // The torch state, kept in its own field rather than in MyApplication's ads flag.
+    private var torchOn = false
     private var lastRepeatTime: Int = 0
     override fun onCreate() {
         super.onCreate()
@@ -188,14 +189,14 @@ class RestarterService : Service() {
     }
 
     /**
-     * Clearing started lets RestarterService.start run again. With animation active a restart is
-     * scheduled, and otherwise all WorkManager work is cancelled.
+     * Clearing started lets RestarterService.start run again. With animation active or a battery
+     * alarm on a restart is scheduled, and otherwise all WorkManager work is cancelled.
      */
     override fun onDestroy() {
         super.onDestroy()
         started = false
-        if (isAnimationActive()) {
-            scheduleRestartAlarm(MyApplication.instance.appSettingsModel.restartDelaySeconds)
+        if (isAnimationActive() || isAnimationEnabled()) {
+            scheduleRestartAlarm(MyApplication.instance.appSettingsModel.delayTimeToRestartService)
             val broadcastIntent =
                 Intent(applicationContext, RestarterDirectReceiver::class.java).apply {
                     setPackage(packageName)
@@ -280,7 +281,7 @@ class RestarterService : Service() {
      */
     override fun onTaskRemoved(rootIntent: Intent?) {
         started = false
-        if (isAnimationActive()) {
+        if (isAnimationActive() || isAnimationEnabled()) {
             scheduleRestartAlarm(5)
             val broadcastIntent =
                 Intent(applicationContext, RestarterDirectReceiver::class.java).apply {
@@ -320,12 +321,12 @@ class RestarterService : Service() {
         // reports it.
         if (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL || charging) {
             // The full alert fires only at or above fullBatteryLevel.
-            if (!MyApplication.instance.appSettingsModel.isFullBatteryAlertOn || batteryPct < MyApplication.instance.appSettingsModel.fullBatteryLevel) {
+            if (!MyApplication.instance.appSettingsModel.isBatteryMaxEnabled || batteryPct < MyApplication.instance.appSettingsModel.batteryThresholdMax) {
                 return
             }
         } else {
             // The low alert fires only at or below lowBatteryLevel.
-            if (!MyApplication.instance.appSettingsModel.isLowBatteryAlertOn || batteryPct > MyApplication.instance.appSettingsModel.lowBatteryLevel) {
+            if (!MyApplication.instance.appSettingsModel.isBatteryMinEnabled || batteryPct > MyApplication.instance.appSettingsModel.batteryThresholdMin) {
                 return
             }
         }
@@ -336,16 +337,16 @@ class RestarterService : Service() {
             return
         }
 
-        if (MyApplication.instance.appSettingsModel.isRingtoneOn) playRingtone()
-        if (MyApplication.instance.appSettingsModel.isFlashOn) turnOnFlash()
-        if (MyApplication.instance.appSettingsModel.isVibrationOn) turnOnVibration()
+        if (MyApplication.instance.appSettingsModel.isBatteryRingtoneEnabled) playRingtone()
+        if (MyApplication.instance.appSettingsModel.isBatteryFlashEnabled) turnOnFlash()
+        if (MyApplication.instance.appSettingsModel.isBatteryVibrationEnabled) turnOnVibration()
         // The old repeat is cancelled and lastRepeatTime reset before the new one is launched, so
         // only one repeat job is live.
         cancelRepeatJob()
-        if (MyApplication.instance.appSettingsModel.isRingtoneOn || MyApplication.instance.appSettingsModel.isFlashOn || MyApplication.instance.appSettingsModel.isVibrationOn) {
+        if (MyApplication.instance.appSettingsModel.isBatteryRingtoneEnabled || MyApplication.instance.appSettingsModel.isBatteryFlashEnabled || MyApplication.instance.appSettingsModel.isBatteryVibrationEnabled) {
             if (isAnimationEnabled()) {
                 repeatJob = CoroutineScope(Dispatchers.Default).launch {
-                    delay((MyApplication.instance.appSettingsModel.repeatIntervalMillis))
+                    delay((MyApplication.instance.appSettingsModel.batteryAlertRepeat))
                     // The re-run uses the same captured intent, so it checks the battery reading
                     // taken at the first event.
                     handleBatteryEvent(receiverIntent)
@@ -391,7 +392,7 @@ class RestarterService : Service() {
                 savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
                 val route = (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
                     .toFloat()
-                    .times(MyApplication.instance.appSettingsModel.ringtoneVolumePercent.toFloat() / 100)).toInt()
+                    .times(MyApplication.instance.appSettingsModel.ringtoneVolume.toFloat() / 100)).toInt()
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, route, 0)
 
                 val selectedRingtone = getSelectedRingtone(ringtoneModels)
@@ -403,10 +404,10 @@ class RestarterService : Service() {
                 } else {
                     MediaPlayer.create(this@RestarterService, selectedRingtone.id)
                 }
-                // The ringtone plays ringtonePlayLoops times in total. With 3, the first play is
+                // The ringtone plays RINGTONE_PLAY_COUNT times in total. With 3, the first play is
                 // followed by two replays. The counter starts at 0 on each call.
                 mediaPlayer?.setOnCompletionListener {
-                    if (loop < (MyApplication.instance.appSettingsModel.ringtonePlayLoops.minus(
+                    if (loop < (RINGTONE_PLAY_COUNT.minus(
                             1
                         ))
                     ) {
@@ -449,7 +450,7 @@ class RestarterService : Service() {
         vibrationJob?.cancel()
         vibrationJob = CoroutineScope(Dispatchers.Default).launch {
             val timing =
-                if (MyApplication.instance.appSettingsModel.vibrationPatternIndex == 0) Constant.frameDurations else Constant.tickDurations
+                if (MyApplication.instance.appSettingsModel.batteryVibrationType == 0) Constant.frameDurations else Constant.tickDurations
             // The last timing entry is never used. Each other entry d waits d, vibrates for d,
             // waits d, then cancels.
             for (i in timing.indices) {
@@ -485,7 +486,7 @@ class RestarterService : Service() {
             }
             torchCameraId?.let {
                 val timing =
-                    if (MyApplication.instance.appSettingsModel.flashPatternIndex == 0) Constant.frameDurations else Constant.tickDurations
+                    if (MyApplication.instance.appSettingsModel.batteryFlashType == 0) Constant.frameDurations else Constant.tickDurations
                 flashJob?.cancel()
                 flashJob = CoroutineScope(Dispatchers.Default).launch {
                     for (i in timing.indices) {
@@ -496,13 +497,13 @@ class RestarterService : Service() {
                                 cameraManager?.setTorchMode(it, true)
                                 // This is set only after the torch turns on, and the torch is
                                 // switched off only while it is true.
-                                isDevMode = true
+                                torchOn = true
                             } catch (e: Exception) {
                             }
                             delay(duration)
                             try {
-                                if (isDevMode) {
-                                    isDevMode = false
+                                if (torchOn) {
+                                    torchOn = false
                                     cameraManager?.setTorchMode(it, false)
                                 }
                             } catch (e: Exception) {
@@ -522,8 +523,8 @@ class RestarterService : Service() {
         if (cameraManager != null) {
             try {
                 torchCameraId?.let {
-                    if (isDevMode) {
-                        isDevMode = false
+                    if (torchOn) {
+                        torchOn = false
                         cameraManager?.setTorchMode(it, false)
                     }
                 }
@@ -537,8 +538,8 @@ class RestarterService : Service() {
         val calendar = Calendar.getInstance()
         val currentHour = calendar.get(Calendar.HOUR_OF_DAY)
         val currentMinute = calendar.get(Calendar.MINUTE)
-        val startHour = MyApplication.instance.appSettingsModel.startHour.toInt()
-        val endHour = MyApplication.instance.appSettingsModel.endHour.toInt()
+        val startHour = MyApplication.instance.appSettingsModel.batteryAlertTimeFrom.toInt()
+        val endHour = MyApplication.instance.appSettingsModel.batteryAlertTimeTo.toInt()
         // Open at startHour:00 and close just after endHour:00. With start 8 and end 22, 07:59
         // gives false, 08:00 and 22:00 give true, and 22:01 gives false.
         return !(currentHour < startHour) && !(currentHour >= endHour && !(currentHour == endHour && currentMinute == 0))
@@ -695,11 +696,13 @@ class RestarterService : Service() {
      */
     companion object {
         private const val ACTION_SNOOZE = "action_snooze"
+        // Plays of one alert, the count LoopCompletionListener also stops at.
+        private const val RINGTONE_PLAY_COUNT = 5
         private const val CHANNEL_ID =
             "channel_com.battery.charginganimation.funcharger"
-        private var alarmManager: AlarmManager? = null
+        var alarmManager: AlarmManager? = null
         private var alarmIntent: PendingIntent? = null
-        private var started = false
+        var started = false
         private var snoozed = false
         private var snoozeReceiverRegistered = false
 

@@ -7,6 +7,10 @@ import com.battery.charginganimation.funcharger.R
 import com.google.android.ump.ConsentInformation
 import com.se.apps.data.model.AppEventModel
 import com.se.apps.databinding.ActivitySettingsBinding
+import com.google.android.ump.UserMessagingPlatform
+import com.se.apps.ui.feedback.FeedbackActivity
+import com.se.apps.ui.removeads.RemoveAdsActivity
+import com.se.apps.util.CommonUtil
 import com.se.apps.ui.base.BaseActivity
 import com.se.apps.util.DialogUtil
 import com.se.apps.util.MyApplication
@@ -31,10 +35,11 @@ class SettingsActivity : BaseActivity<SettingsView, SettingsPresenterImp, Activi
         return ActivitySettingsBinding.inflate(layoutInflater)
     }
 
-    override fun initWidgets() {
-        setupToolbar(getBinding().toolbarSettings, R.string.settings, onBackPressed = { finish() })
+    override fun initView() {
+        consentInformation = UserMessagingPlatform.getConsentInformation(this)
+        setupToolbar(binding.toolbarSettings, R.string.settings, onNavigate = { finish() })
 
-        if (MyApplication.Companion.instance.appSettingsModel.isFullScreen) {
+        if (MyApplication.Companion.instance.appSettingsModel.isNavBarHidden) {
             hideSystemBars()
         }
 
@@ -48,7 +53,7 @@ class SettingsActivity : BaseActivity<SettingsView, SettingsPresenterImp, Activi
         // spinner keeps its default first item.
         val initPosition = timeDurationValueArray.indexOf(initDuration)
 
-        getBinding().spnDuration.apply {
+        binding.spnDuration.apply {
             this.adapter = adapter
             // This checks against the text array's indices, so arr_duration_value and
             // arr_duration_text must stay the same length and in the same order.
@@ -69,7 +74,7 @@ class SettingsActivity : BaseActivity<SettingsView, SettingsPresenterImp, Activi
         )
 
         val adapterClosingMethod = DropdownAdapter(getActivity(), closingMethodArray)
-        getBinding().spnClosingMethod.apply {
+        binding.spnClosingMethod.apply {
             this.adapter = adapterClosingMethod
             // closingMethod is used directly as an index into closingMethodArray. 0 selects single
             // tap and 1 selects double tap, so any other stored value falls outside the two
@@ -78,7 +83,7 @@ class SettingsActivity : BaseActivity<SettingsView, SettingsPresenterImp, Activi
             onItemSelectedListener = TapSelectedListener(applicationScope = this@SettingsActivity)
         }
 
-        getBinding().swEnableAnimation.apply {
+        binding.swEnableAnimation.apply {
             val enableValue =
                 MyApplication.Companion.instance.appSettingsModel.isAnimationEnabled
             isChecked = enableValue
@@ -87,9 +92,9 @@ class SettingsActivity : BaseActivity<SettingsView, SettingsPresenterImp, Activi
             setOnCheckedChangeListener(SettingsSwitchListener(this@SettingsActivity, 0))
         }
 
-        getBinding().swShowTime.apply {
+        binding.swShowTime.apply {
             val showTimeValue =
-                MyApplication.Companion.instance.appSettingsModel.isShowTime
+                MyApplication.Companion.instance.appSettingsModel.isShowDateTime
             isChecked = showTimeValue
             setOnCheckedChangeListener(
                 SettingsSwitchListener(
@@ -99,9 +104,9 @@ class SettingsActivity : BaseActivity<SettingsView, SettingsPresenterImp, Activi
             )
         }
 
-        getBinding().swShowPercent.apply {
+        binding.swShowPercent.apply {
             val showPercentValue =
-                MyApplication.Companion.instance.appSettingsModel.isShowPercent
+                MyApplication.Companion.instance.appSettingsModel.isShowPercentage
             isChecked = showPercentValue
             setOnCheckedChangeListener(
                 SettingsSwitchListener(
@@ -113,46 +118,46 @@ class SettingsActivity : BaseActivity<SettingsView, SettingsPresenterImp, Activi
 
         // The slider works in steps of ten percent of the stored volume
         val initVolumeState =
-            MyApplication.Companion.instance.appSettingsModel.volume
+            MyApplication.Companion.instance.appSettingsModel.videoVolume
                 .div(10).toFloat()
-        getBinding().slVolume.apply {
+        binding.slVolume.apply {
             // There is a single thumb. Because div(10) is integer division, a stored volume of 75
             // becomes 7 and then 7.0f.
             values = listOf(initVolumeState)
             val volumeString =
                 getString(R.string.value_percent)
             val formattedText =
-                String.format(volumeString, MyApplication.Companion.instance.appSettingsModel.volume)
-            getBinding().lblVolume.text = formattedText
-            addOnSliderTouchListener(SettingsSliderListener(getBinding(), this@SettingsActivity))
+                String.format(volumeString, MyApplication.Companion.instance.appSettingsModel.videoVolume)
+            binding.lblVolume.text = formattedText
+            addOnChangeListener(SettingsSliderListener(binding, this@SettingsActivity))
         }
 
         val version = getString(R.string.version_value)
         // The shown version is a literal. It must match the one re-applied in showAppEvent.
         val formattedTextVersion = String.format(version, "1.6")
-        getBinding().lblVersion.text = formattedTextVersion
+        binding.lblVersion.text = formattedTextVersion
 
         // The new-version badge appears only when latestVersionCode exceeds 16. This threshold is
         // separate from the "1.6" text, so changing one does not change the other.
-        if (MyApplication.Companion.instance.appSettingsModel.latestVersionCode > 16) {
-            getBinding().vwNewVersion.show()
+        if (MyApplication.Companion.instance.appSettingsModel.newestVersionCode > 16) {
+            binding.vwNewVersion.show()
         }
 
         MyApplication.Companion.instance.adsManager.showBannerAdaptive(
             getActivity(),
-            getBinding().layoutAdBanner.root,
+            binding.layoutAdBanner.root,
             MyApplication.Companion.instance.adsConfigModel.bannerSettings
         )
 
-        getBinding().btnMoreApps.setOnSafeClickListener(MoreAppsClickListener(this))
+        binding.btnMoreApps.setOnSafeClickListener(MoreAppsClickListener(this))
 
-        getBinding().btnChangeLanguage.setOnSafeClickListener(ChangeLanguageClickListener(this))
+        binding.btnChangeLanguage.setOnSafeClickListener(ChangeLanguageClickListener(this))
 
-        getBinding().btnRateApp.setOnSafeClickListener {
+        binding.btnRateApp.setOnSafeClickListener {
             DialogUtil.showRatingDialog(getActivity())
         }
 
-        getBinding().btnShareApp.setOnSafeClickListener {
+        binding.btnShareApp.setOnSafeClickListener {
             val context: Context? = getActivity()
             val shareSubject = context?.getString(R.string.app_name)
             val urlWeb =
@@ -175,17 +180,17 @@ class SettingsActivity : BaseActivity<SettingsView, SettingsPresenterImp, Activi
             MyApplication.Companion.instance.eventTrackingManager.logEvent("click_share_app")
         }
 
-        getBinding().btnCheckUpdate.setOnSafeClickListener(CheckUpdateClickListener(getBinding(),this))
+        binding.btnCheckUpdate.setOnSafeClickListener(CheckUpdateClickListener(binding,this))
 
-        getBinding().btnManageSubs.setOnSafeClickListener {
+        binding.btnManageSubs.setOnSafeClickListener {
             val manageSubsActivityIntent = Intent(
                 getActivity(),
-                SubscriptionActivity::class.java
+                RemoveAdsActivity::class.java
             )
             startActivity(manageSubsActivityIntent)
         }
 
-        getBinding().btnFeedback.setOnSafeClickListener {
+        binding.btnFeedback.setOnSafeClickListener {
             val feedbackActivityIntent = Intent(
                 getActivity(),
                 FeedbackActivity::class.java
@@ -193,28 +198,25 @@ class SettingsActivity : BaseActivity<SettingsView, SettingsPresenterImp, Activi
             startActivity(feedbackActivityIntent)
         }
 
-        getBinding().btnTerms.setOnSafeClickListener {
-            val termsActivityIntent = Intent(
-                getActivity(),
-                TermsActivity::class.java
-            )
-            startActivity(termsActivityIntent)
+        binding.btnTerms.setOnSafeClickListener {
+            MyApplication.Companion.instance.adsConfigModel.isOpeningExternalApp = true
+            CommonUtil.openUrl(getActivity(), "https://policy.example/privacy-policy")
         }
 
         if (MyApplication.Companion.instance.appSettingsModel.isPrivacyOptionsRequired) {
-            getBinding().btnPrivacyConsent.show()
+            binding.btnPrivacyConsent.show()
         }
 
         // The click listener is attached even while the button stays hidden. Only its visibility,
         // set above, limits access.
-        getBinding().btnPrivacyConsent.setOnSafeClickListener(PrivacyConsentClickListener(this))
+        binding.btnPrivacyConsent.setOnSafeClickListener(PrivacyConsentClickListener(this))
 
         // The revoke listener is attached only when the button is shown.
-        if (MyApplication.Companion.instance.appSettingsModel.canRevokeConsent) {
-            getBinding().btnRevokeConsent.show()
-            getBinding().btnRevokeConsent.setOnSafeClickListener(
+        if (MyApplication.Companion.instance.appSettingsModel.hasConsentForm) {
+            binding.btnRevokeConsent.show()
+            binding.btnRevokeConsent.setOnSafeClickListener(
                 RevokeConsentClickListener(
-                    this.getBinding(),
+                    this.binding,
                     this
                 )
             )
@@ -222,13 +224,13 @@ class SettingsActivity : BaseActivity<SettingsView, SettingsPresenterImp, Activi
 
         // The event subscription is made only while the presenter holds a view. The disposable is
         // kept in the presenter's composite, not in this activity.
-        presenter.view?.let { viewImp ->
+        (presenter.view as? SettingsView)?.let { viewImp ->
             val disposable = RxBus.observeEvents().toIoMainObservable()
                 .subscribe(
-                    AppSettingsChangedListener(viewImp),
-                    AppSettingsChangedNoOp.instance
+                    SettingsAppEventSuccess(viewImp),
+                    SettingsAppEventError
                 )
-            presenter.getCompositeDisposable().add(disposable)
+            presenter.compositeDisposable.add(disposable)
         }
     }
 
@@ -241,58 +243,58 @@ class SettingsActivity : BaseActivity<SettingsView, SettingsPresenterImp, Activi
                 // When the event carries no resources, nothing is relabelled. Otherwise each text
                 // is re-read from the supplied resources, so the screen updates in place.
                 if (localizedResources != null) {
-                    getBinding().toolbarSettings.setTitle(
+                    binding.toolbarSettings.setTitle(
                         localizedResources.getString(
                             R.string.settings
                         )
                     )
-                    getBinding().labelGeneral.text = localizedResources.getString(
+                    binding.labelGeneral.text = localizedResources.getString(
                         R.string.general
                     )
-                    getBinding().btnChangeLanguage.text = localizedResources.getString(
+                    binding.btnChangeLanguage.text = localizedResources.getString(
                         R.string.change_language
                     )
-                    getBinding().btnRateApp.text = localizedResources.getString(
+                    binding.btnRateApp.text = localizedResources.getString(
                         R.string.rate_app
                     )
-                    getBinding().btnShareApp.text = localizedResources.getString(
+                    binding.btnShareApp.text = localizedResources.getString(
                         R.string.share_app
                     )
-                    getBinding().btnCheckUpdate.text = localizedResources.getString(
+                    binding.btnCheckUpdate.text = localizedResources.getString(
                         R.string.check_updates
                     )
-                    getBinding().btnManageSubs.text = localizedResources.getString(
+                    binding.btnManageSubs.text = localizedResources.getString(
                         R.string.manage_subscription
                     )
-                    getBinding().btnFeedback.text = localizedResources.getString(
+                    binding.btnFeedback.text = localizedResources.getString(
                         R.string.feedback_and_suggestion
                     )
-                    getBinding().btnTerms.text = localizedResources.getString(
+                    binding.btnTerms.text = localizedResources.getString(
                         R.string.terms_and_policy
                     )
 
                     // This must use the same version literal as initWidgets.
-                    getBinding().lblVersion.text =
+                    binding.lblVersion.text =
                         String.format(
                             localizedResources.getString(R.string.version_value),
                             "1.6"
                         )
-                    getBinding().labelChargingAnimation.text = localizedResources.getString(
+                    binding.labelChargingAnimation.text = localizedResources.getString(
                         R.string.charging_animation
                     )
-                    getBinding().labelDuration.text = localizedResources.getString(
+                    binding.labelDuration.text = localizedResources.getString(
                         R.string.play_duration
                     )
-                    getBinding().labelClosing.text = localizedResources.getString(
+                    binding.labelClosing.text = localizedResources.getString(
                         R.string.closing_method
                     )
-                    getBinding().labelShowTime.text = localizedResources.getString(
+                    binding.labelShowTime.text = localizedResources.getString(
                         R.string.show_date_time
                     )
-                    getBinding().labelShowPercent.text = localizedResources.getString(
+                    binding.labelShowPercent.text = localizedResources.getString(
                         R.string.show_percent
                     )
-                    getBinding().labelActivateAnimation.text = localizedResources.getString(
+                    binding.labelActivateAnimation.text = localizedResources.getString(
                         R.string.activate_animation
                     )
                 }

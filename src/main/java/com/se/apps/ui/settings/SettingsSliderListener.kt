@@ -29,11 +29,11 @@ internal class SettingsSliderListener(
             newValue.toInt() * 10
         )
 
-        binding.lblPercent.text = formatValue
+        binding.lblVolume.text = formatValue
 
         // Update settings model value.
-        MyApplication.getInstance().appSettingsModel.setPercentValue(binding.sliderPercent.values[0].toInt() * 10)
+        MyApplication.getInstance().appSettingsModel.videoVolume = binding.slVolume.values[0].toInt() * 10
 
-        CommonUtil.saveAppSettings(activity.settingsStorage(), MyApplication.getInstance().appSettingsModel)
+        CommonUtil.saveAppSettings(activity, MyApplication.getInstance().appSettingsModel)
     }
 }

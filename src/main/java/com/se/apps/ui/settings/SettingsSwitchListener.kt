@@ -16,9 +16,9 @@ internal class SettingsSwitchListener(private val activity: SettingsActivity,
             0 -> {
                 // The setting is saved before any scheduling, so it is stored even if the steps
                 // below throw.
-                MyApplication.getInstance().appSettingsModel.setServiceEnabled(newState)
+                MyApplication.getInstance().appSettingsModel.isAnimationEnabled = newState
 
-                CommonUtil.saveAppSettings(activity.settingsStorage(), MyApplication.getInstance().appSettingsModel)
+                CommonUtil.saveAppSettings(activity, MyApplication.getInstance().appSettingsModel)
 
                 // Without pending settings, toggling only saves the value.
                 if (activity.hasPendingSettings()) {
@@ -40,12 +40,12 @@ internal class SettingsSwitchListener(private val activity: SettingsActivity,
                 }
             }
             1 -> {
-                MyApplication.getInstance().appSettingsModel.setSwitchTwoEnabled(newState)
-                CommonUtil.saveAppSettings(activity.settingsStorage(), MyApplication.getInstance().appSettingsModel)
+                MyApplication.getInstance().appSettingsModel.isShowDateTime = newState
+                CommonUtil.saveAppSettings(activity, MyApplication.getInstance().appSettingsModel)
             }
             else -> {
-                MyApplication.getInstance().appSettingsModel.setSwitchThreeEnabled(newState)
-                CommonUtil.saveAppSettings(activity.settingsStorage(), MyApplication.getInstance().appSettingsModel)
+                MyApplication.getInstance().appSettingsModel.isShowPercentage = newState
+                CommonUtil.saveAppSettings(activity, MyApplication.getInstance().appSettingsModel)
             }
         }
     }

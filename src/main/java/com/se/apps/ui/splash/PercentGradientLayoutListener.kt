@@ -20,10 +20,10 @@ class PercentGradientLayoutListener(private val activity: SplashActivity) :
         // Removes itself first, so the gradient is computed once, from the first layout pass.
         view.viewTreeObserver.removeOnGlobalLayoutListener(activity.globalLayoutListenerPercent.value)
         val textView = view
-        val topColor = MyApplication.getInstance().appSettingsModel.percentTopColor()
+        val topColor = MyApplication.getInstance().appSettingsModel.selectedColorFirst
         // The gradient needs both colors. With a top color but no bottom color, nothing changes.
         topColor?.let { topColorV ->
-            val bottomColor = MyApplication.getInstance().appSettingsModel.percentBottomColor()
+            val bottomColor = MyApplication.getInstance().appSettingsModel.selectedColorSecond
             bottomColor?.let { bottomColorV ->
                 val colors = intArrayOf(bottomColorV, topColorV)
                 // The layout is null before the text is measured, and then the text keeps its
@@ -88,7 +88,7 @@ class PercentGradientLayoutListener(private val activity: SplashActivity) :
             // Non-null result so the fallback below only runs without a top color
             topColorV
         } ?: kotlin.run {
-            val bottomColor = MyApplication.getInstance().appSettingsModel.percentBottomColor()
+            val bottomColor = MyApplication.getInstance().appSettingsModel.selectedColorSecond
             bottomColor?.let { bottomColorV ->
                 textView.paint.shader = null
                 textView.setTextColor(bottomColorV)

@@ -10,10 +10,10 @@ class ProgressAnimationStarter(private val activity: SplashActivity) : Runnable 
     override fun run() {
         // A set afterIdSplash caps the wait at 2 s. Online, it is 20 s with splashWaitMode 0 and
         // 15 s otherwise. Offline, it is 6 s.
-        val maxDuration = if (MyApplication.getInstance().appSettingsModel.afterIdSplash() != null) {
+        val maxDuration = if (MyApplication.getInstance().appSettingsModel.currentSubPlan != null) {
             2000L
         } else if (activity.isNetworkConnected()) {
-            if (MyApplication.getInstance().appSettingsModel.splashWaitMode() == 0) 20000L else 15000L
+            if (MyApplication.getInstance().appSettingsModel.countAppOpened == 0) 20000L else 15000L
         } else {
             6000L
         }

@@ -8,7 +8,6 @@ import android.content.IntentFilter
 import android.os.BatteryManager
 import android.os.Build
 import android.os.Bundle
-import android.os.RemoteException
 import android.util.DisplayMetrics
 import android.view.WindowManager
 
@@ -17,13 +16,10 @@ import androidx.media3.common.util.UnstableApi
 import androidx.media3.exoplayer.ExoPlayer
 
 import com.battery.charginganimation.funcharger.R
+import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
-import com.google.android.gms.ads.internal.client.zzej
-import com.google.android.gms.ads.internal.client.zzff
-import com.google.android.gms.ads.internal.util.client.zzm
-import com.google.android.gms.internal.consent_sdk.zza
-import com.google.android.gms.internal.consent_sdk.zzj
 import com.google.android.ump.ConsentInformation
+import com.google.android.ump.UserMessagingPlatform
 import com.se.apps.databinding.ActivitySplashBinding
 import com.se.apps.ui.base.BaseActivity
 import com.se.apps.ui.language.LanguageActivity
@@ -56,7 +52,7 @@ import kotlinx.coroutines.launch
 class SplashActivity : BaseActivity<SplashView, SplashPresenterImp, ActivitySplashBinding>(),
     SplashView {
 
-    lateinit var consentInformation: zzj
+    lateinit var consentInformation: ConsentInformation
 
     var percentJob: Job? = null
     var animator: ValueAnimator? = null
@@ -111,32 +107,11 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenterImp, ActivitySpla
                 (MyApplication.getInstance().adsManager).apply {
                     if (context.shouldShowPrompt()) {
                         // Apply the test device ids to the request configuration
-                        val builder = RequestConfiguration.Builder()
-                        val deviceIds = builder.a
-                        deviceIds.clear()
-                        AdsManager.testDeviceIds?.let { deviceIds.addAll(it) }
-                        val configuration = RequestConfiguration(builder.a, builder.b)
-                        val adsClient = zzej.c()
-                        // Replacing g and reading f happen under the same lock, so the stored
-                        // configuration and the forwarded one stay in step.
-                        synchronized(adsClient.e) {
-                            val previous = adsClient.g
-                            adsClient.g = configuration
-                            val clientApi = adsClient.f
-                            // The new configuration is always stored. It is forwarded only when f
-                            // exists and the previous configuration had a or b different from -1.
-                            // A RemoteException while forwarding is logged and does not stop the
-                            // initialization below.
-                            if (clientApi != null && (previous.a != -1 || previous.b != -1)) {
-                                try {
-                                    clientApi.d5(zzff(configuration))
-                                } catch (e: RemoteException) {
-                                    zzm.e("Unable to set request configuration parcel.", e)
-                                }
-                            }
-                        }
+                        val configuration = RequestConfiguration.Builder()
+                            .setTestDeviceIds(AdsManager.testDeviceIds ?: emptyList()).build()
+                        MobileAds.setRequestConfiguration(configuration)
 
-                        zzej.c().d(context, AdsInitListener(this))
+                        MobileAds.initialize(context, AdsInitListener(this))
                     }
                 }
             }
@@ -152,7 +127,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenterImp, ActivitySpla
     override fun initView() {
         // Reset the splash ad counter
         MyApplication.getInstance().adsConfigModel.apply {
-            splashAdCount = 0
+            interAdShownCount = 0
         }
 
         hideSystemBars()
@@ -176,7 +151,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenterImp, ActivitySpla
                     scaleX = MyApplication.getInstance().appSettingsModel.scaleValue
                     scaleY = MyApplication.getInstance().appSettingsModel.scaleValue
                     setAnimationFromUrl(MyApplication.getInstance().appSettingsModel.selectedAnimationPath)
-                    f()
+                    playAnimation()
                 }
             }
             // Priority 3: Custom image
@@ -196,7 +171,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenterImp, ActivitySpla
                     scaleX = 1.5f
                     scaleY = 1.5f
                     setAnimation(R.raw.lt_splash)
-                    f()
+                    playAnimation()
                 }
             }
         }
@@ -211,52 +186,47 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenterImp, ActivitySpla
         }
         updatePercentage(batteryPercent?.toInt() ?: 0)
         // Posting delays the start of the progress animation until the seek bar has been laid out.
-        binding.skbSplash.post(ProgressAnimationStarter(this))
+        binding.progressBar.post(ProgressAnimationStarter(this))
 
-        consentInformation = zza.a(this).b()
+        consentInformation = UserMessagingPlatform.getConsentInformation(this)
         var isPrivacyOptionsRequired = false
-        // This is captured once, before the consent flow starts. onComplete saves this value,
-        // replacing the false written in onConsentFormShowStart.
-        if (consentInformation.b()
+        // This is captured once, before the consent flow starts. onConsentSuccess saves this
+        // value, replacing the false written in onConsentError.
+        if (consentInformation.privacyOptionsRequirementStatus
             == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED
         ) {
             isPrivacyOptionsRequired = true
         }
 
-        requestUserConsent(this,
+        requestUserConsent(
             consentInformation,
-            onConsentFormLoadStart = {
+            onConsentReady = {
                 pauseAnimation()
                 animationEnabled = false
                 if (!MyApplication.getInstance().appSettingsModel.hasConsentForm) {
                     MyApplication.getInstance().appSettingsModel.apply {
                         // This is only written while hasConsentForm is false, so once it is true
                         // it is never reset here.
-                        hasConsentForm = consentInformation.c.c.get() != null
+                        hasConsentForm = consentInformation.isConsentFormAvailable
                     }
                     CommonUtil.saveAppSettings(this, MyApplication.getInstance().appSettingsModel)
                 }
             },
-            onConsentFormShowStart = {
+            onConsentError = {
                 animationEnabled = true
                 resumeAnimation()
                 MyApplication.getInstance().appSettingsModel.apply {
-                    privacyOptionsRequired = false
+                    this.isPrivacyOptionsRequired = false
                     CommonUtil.saveAppSettings(
                         this@SplashActivity, this
                     )
                 }
             },
-            onComplete = {
+            onConsentSuccess = {
                 animationEnabled = true
                 resumeAnimation()
                 // Consent status is 0 until the consent form state is known
-                val isFormAvailable = synchronized(consentInformation.d) { consentInformation.f }
-                val consentStatus = if (isFormAvailable) {
-                    consentInformation.a.b.getInt("consent_status", 0)
-                } else {
-                    0
-                }
+                val consentStatus = consentInformation.consentStatus
                 val isConsentGathered = when (consentStatus) {
                     1, 3 -> true
                     else -> false
@@ -266,12 +236,12 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenterImp, ActivitySpla
                     initAds(this)
                     // Here the interstitial is requested only when splashInterAd is configured.
                     // The remote config path below requests it without that check.
-                    if (MyApplication.getInstance().adsConfigModel.splashInterAd != null) {
+                    if (MyApplication.getInstance().adsConfigModel.splashAdUnitId != null) {
                         loadInterAd(this)
                     }
                 }
                 MyApplication.getInstance().appSettingsModel.apply {
-                    privacyOptionsRequired = isPrivacyOptionsRequired
+                    this.isPrivacyOptionsRequired = isPrivacyOptionsRequired
                     CommonUtil.saveAppSettings(
                         this@SplashActivity, this
                     )
@@ -328,7 +298,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenterImp, ActivitySpla
             val currentTime = System.currentTimeMillis()
             MyApplication.getInstance().appSettingsModel.apply {
                 // plan 3 is never checked again, no plan is always checked
-                val timeToCheckSubStatus = when (currentPlan) {
+                val timeToCheckSubStatus = when (currentSubPlan) {
                     3 -> false
                     2 -> currentTime > purchaseTime + 380L * 24 * 60 * 60 * 1000
                     1 -> currentTime > purchaseTime + 37L * 24 * 60 * 60 * 1000
@@ -345,16 +315,11 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenterImp, ActivitySpla
             // fetch remote config
             presenter.firebaseRemoteInteractor.value.fetchRemoteConfig(getActivity()) {
                 MyApplication.getInstance().adsManager.apply {
-                    loadAdsConfig(MyApplication.getInstance().adsConfigModel)
-                    updateAdsConfig(MyApplication.getInstance().adsConfigModel)
-                    applyAdsConfig(MyApplication.getInstance().adsConfigModel)
+                    initInterAdModels(MyApplication.getInstance().adsConfigModel)
+                    initNativeAdModels(MyApplication.getInstance().adsConfigModel)
+                    initOpenAdModels(MyApplication.getInstance().adsConfigModel)
                 }
-                val isFormAvailable = synchronized(consentInformation.d) { consentInformation.f }
-                val consentStatus = if (isFormAvailable) {
-                    consentInformation.a.b.getInt("consent_status", 0)
-                } else {
-                    0
-                }
+                val consentStatus = consentInformation.consentStatus
                 if (consentStatus == 1 || consentStatus == 3) {
                     initAds(this@SplashActivity)
                     loadInterAd(this@SplashActivity)
@@ -362,7 +327,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenterImp, ActivitySpla
             }
         }
         // hide label remind
-        if (MyApplication.getInstance().appSettingsModel.currentPlan != null) {
+        if (MyApplication.getInstance().appSettingsModel.currentSubPlan != null) {
             binding.labelRemind.hide()
         }
     }
@@ -434,8 +399,8 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenterImp, ActivitySpla
         // it.
         if (!PermissionUtil.isAndroidNougatOrLater()) {
             player?.let {
-                playWhenReady = it.o()
-                it.h()
+                playWhenReady = it.playWhenReady
+                it.release()
             }
             player = null
         }
@@ -452,8 +417,8 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenterImp, ActivitySpla
         super.onStop()
         if (PermissionUtil.isAndroidNougatOrLater()) {
             player?.let {
-                playWhenReady = it.o()
-                it.h()
+                playWhenReady = it.playWhenReady
+                it.release()
             }
             player = null
         }
@@ -471,7 +436,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenterImp, ActivitySpla
             if (MyApplication.getInstance().appSettingsModel.countAppOpened == 0) {
                 if (!MyApplication.getInstance().adsConfigModel.languageRoute.isNullOrBlank()) {
                     startActivity(Intent(this, LanguageActivity::class.java))
-                } else if (!MyApplication.getInstance().adsConfigModel.onboardingRoute.isNullOrBlank()) {
+                } else if (!MyApplication.getInstance().adsConfigModel.onboardAdUnitId.isNullOrBlank()) {
                     getActivity().startActivity(
                         Intent(
                             getActivity(), OnboardingActivity::class.java
@@ -514,7 +479,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenterImp, ActivitySpla
                 if (it?.ad != null && !AdsManager.isInterAdStale(it.loadAttempts)) {
 
                     // show the loading dialog first if remote config sets a delay
-                    if (MyApplication.getInstance().adsConfigModel.interAdDelay > 0) {
+                    if (MyApplication.getInstance().adsConfigModel.interstitialPreShowingTime > 0) {
                         presenter.showLoadingAdDialog {
                             navigateNext()
                             MyApplication.getInstance().adsManager.showInterAdSplash(getActivity()) {

@@ -6,14 +6,14 @@ import com.se.apps.data.interactor.IapInteractor
 import com.se.apps.ui.base.BasePresenterImp
 
 class SplashPresenterImp(
-    private val context: Context
+    context: Context
 ) : BasePresenterImp<SplashView>(context) {
 
     /**
      * Built on first access, so a presenter that never reads it creates no interactor.
      */
-    private val firebaseRemoteInteractor by lazy { FirebaseRemoteInteractor(context) }
+    val firebaseRemoteInteractor = lazy { FirebaseRemoteInteractor(context) }
 
-    private val iapInteractor by lazy { IapInteractor(context) }
+    val iapInteractor = lazy { IapInteractor(context) }
 
 }

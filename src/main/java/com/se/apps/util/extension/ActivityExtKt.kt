@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.UserMessagingPlatform
 import com.se.apps.ui.removeads.RemoveAdsActivity
 import com.se.apps.util.DialogUtil
 
@@ -36,10 +37,12 @@ fun AppCompatActivity.requestUserConsent(
         this,
         parameters,
         {
-            // When a form is available it goes to onConsentReady. Otherwise no form can be shown
-            // and onConsentSuccess runs directly.
+            // When a form is available it goes to onConsentReady, then is shown if required, and
+            // onConsentSuccess runs once it is dismissed. Otherwise no form can be shown and
+            // onConsentSuccess runs directly.
             if (consentInformation.isConsentFormAvailable) {
                 onConsentReady()
+                UserMessagingPlatform.loadAndShowConsentFormIfRequired(this, ConsentDismissListener(this, onConsentSuccess))
             }
             else {
                 onConsentSuccess()
@@ -57,12 +60,12 @@ fun AppCompatActivity.showPremiumDialog() {
     }
 }
 
-fun showStoragePermissionManualDialog(activity: AppCompatActivity, resultLauncher: ActivityResultLauncher<Intent>) {
-    DialogUtil.showStoragePermissionManualDialog(activity) {
+fun AppCompatActivity.showStoragePermissionManualDialog(resultLauncher: ActivityResultLauncher<Intent>) {
+    DialogUtil.showStoragePermissionManualDialog(this) {
         // Opens this app's details page in system settings so storage access can be granted by
         // hand. The outcome comes back through resultLauncher.
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-        val uri = Uri.fromParts("package", activity.packageName, null)
+        val uri = Uri.fromParts("package", packageName, null)
 
         intent.data = uri
 

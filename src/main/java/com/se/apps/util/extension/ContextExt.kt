@@ -20,11 +20,12 @@ import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 import androidx.work.PeriodicWorkRequest
-import androidx.work.impl.WorkManagerImpl
+import androidx.work.WorkManager
 
 import com.battery.charginganimation.funcharger.R
 import com.se.apps.data.model.AppEventModel
 import com.se.apps.data.model.RingtoneModel
+import com.se.apps.ui.service.RestarterWorker
 import com.se.apps.util.CommonUtil
 import com.se.apps.util.MyApplication
 import com.se.apps.util.PermissionUtil
@@ -150,7 +151,7 @@ fun Context.shouldShowPrompt(): Boolean {
     val settingsModel = MyApplication.getInstance().appSettingsModel
 
     // Only users with ads enabled and no subscription plan can see the prompt.
-    if (adsConfigModel.isEnabled && settingsModel.currentSubPlan == null) {
+    if (adsConfigModel.isAdsEnabled && settingsModel.currentSubPlan == null) {
 
         // lastTimeAdClicked is compared as Unix seconds. The prompt shows only once the current
         // time is past it.
@@ -165,63 +166,63 @@ fun Context.getRingtones(): ArrayList<RingtoneModel> {
     // Order matters: getSelectedRingtone falls back to index 0, so the first entry is the default.
     val ringtonesList = arrayListOf(
         RingtoneModel().apply {
-            resId = R.raw.ringtone_yahoo_msger
+            id = R.raw.ringtone_yahoo_msger
             name = "Yahoo messenger"
         },
         RingtoneModel().apply {
-            resId = R.raw.ringtone_bell_notification
+            id = R.raw.ringtone_bell_notification
             name = "Bell"
         },
         RingtoneModel().apply {
-            resId = R.raw.ringtone_doorbell
+            id = R.raw.ringtone_doorbell
             name = "Doorbell"
         },
         RingtoneModel().apply {
-            resId = R.raw.ringtone_game
+            id = R.raw.ringtone_game
             name = "Game"
         },
         RingtoneModel().apply {
-            resId = R.raw.ringtone_guitar
+            id = R.raw.ringtone_guitar
             name = "Guitar"
         },
         RingtoneModel().apply {
-            resId = R.raw.ringtone_iphone_3gs_sms
+            id = R.raw.ringtone_iphone_3gs_sms
             name = "SMS"
         },
         RingtoneModel().apply {
-            resId = R.raw.ringtone_sci_fi_1
+            id = R.raw.ringtone_sci_fi_1
             name = "Sci fi 1"
         },
         RingtoneModel().apply {
-            resId = R.raw.ringtone_sci_fi_2
+            id = R.raw.ringtone_sci_fi_2
             name = "Sci fi 2"
         },
         RingtoneModel().apply {
-            resId = R.raw.ringtone_software_back
+            id = R.raw.ringtone_software_back
             name = "Back"
         },
         RingtoneModel().apply {
-            resId = R.raw.ringtone_software_remove
+            id = R.raw.ringtone_software_remove
             name = "Remove"
         },
         RingtoneModel().apply {
-            resId = R.raw.ringtone_stnd
+            id = R.raw.ringtone_stnd
             name = "Stnd"
         },
         RingtoneModel().apply {
-            resId = R.raw.ringtone_ting_sms
+            id = R.raw.ringtone_ting_sms
             name = "Ting"
         },
         RingtoneModel().apply {
-            resId = R.raw.ringtone_urgent
+            id = R.raw.ringtone_urgent
             name = "Urgent"
         },
         RingtoneModel().apply {
-            resId = R.raw.ringtone_weird
+            id = R.raw.ringtone_weird
             name = "Weird"
         },
         RingtoneModel().apply {
-            resId = R.raw.ringtone_wrong_answer
+            id = R.raw.ringtone_wrong_answer
             name = "Wrong answer"
         }
     )
@@ -377,7 +378,7 @@ fun Context.isNetworkConnected(): Boolean {
     return result
 }
 
-fun Context.showToast(msg: Any, isLengthLong: Boolean) {
+fun Context.showToast(msg: Any, isLengthLong: Boolean = false) {
     // String is checked before CharSequence, and an Int is read as a string resource id. Other
     // types show a fixed fallback text.
     when (msg) {
@@ -414,7 +415,7 @@ fun Context.postAppEvent(eventName: String?) {
     val appEventModel = AppEventModel()
     appEventModel.eventName = eventName
     // A null event name is published as is.
-    RxBus.publisher.onNext(appEventModel)
+    RxBus.subject.onNext(appEventModel)
 }
 
 fun Context.isRTL(language: String): Boolean {
@@ -428,6 +429,6 @@ fun Context.doNothing() {
 
 fun Context.enqueuePeriodicWork() {
 
-    val request = PeriodicWorkRequest.Builder(TimeUnit.MINUTES).build()
-    WorkManagerImpl.getInstance(this).enqueue(request)
+    val request = PeriodicWorkRequest.Builder(RestarterWorker::class.java, 15, TimeUnit.MINUTES).build()
+    WorkManager.getInstance(this).enqueue(request)
 }

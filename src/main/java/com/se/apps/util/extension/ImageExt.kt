@@ -35,14 +35,14 @@ fun ImageView.loadImage(
     // Without onReady, no listener is attached.
     val listener = onReady?.let {
         object : RequestListener<Drawable> {
-            override fun onResourceReady(resource: Drawable, model: Any?, target: Target<Drawable?>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+            override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                 it(resource)
                 // Returning false lets Glide still set the resource on the view. onReady only
                 // observes the result.
                 return false
             }
 
-            override fun onLoadFailed(ge: GlideException?, model: Any?, target: Target<Drawable?>?, isFirstResource: Boolean): Boolean {
+            override fun onLoadFailed(ge: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                 // Returning false lets Glide show the error drawable.
                 return false
             }

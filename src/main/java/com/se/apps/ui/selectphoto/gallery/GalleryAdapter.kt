@@ -11,13 +11,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.battery.charginganimation.funcharger.R
 import com.se.apps.data.model.PhotoModel
 import com.se.apps.util.CommonUtil
+import com.se.apps.util.extension.hide
 import com.se.apps.util.extension.loadImage
 import com.se.apps.util.extension.setImageSize
 
 class GalleryAdapter(
     private val activity: AppCompatActivity,
     arrPhotos: ArrayList<PhotoModel>,
-    private val onPhotoClick: (PhotoModel) -> Unit,
+    val onPhotoClick: (PhotoModel) -> Unit,
 ) : RecyclerView.Adapter<GalleryAdapter.ItemViewHolder>() {
 
     /**
@@ -30,12 +31,12 @@ class GalleryAdapter(
 
     // Three columns with four margins of dimen_16 across the screen width
     private val itemWidth by lazy {
-        (CommonUtil.getScreenWidth(activity) - CommonUtil.getDimenPixels(
+        (CommonUtil.getScreenWidth(activity) - CommonUtil.getDimensionPixelSize(
             activity, R.dimen.dimen_16
         ) * 4) / 3
     }
 
-    private val imageCornerRadius by lazy { CommonUtil.getDimenPixels(activity, R.dimen.dimen_12) }
+    private val imageCornerRadius by lazy { CommonUtil.getDimensionPixelSize(activity, R.dimen.dimen_12) }
 
     override fun getItemCount(): Int {
         return photos.size
@@ -48,7 +49,8 @@ class GalleryAdapter(
             // Width is set on every bind because views are reused. For example, a 1080 px screen
             // with dimen_16 at 48 px gives (1080 - 192) / 3 = 296 px.
             holder.photoImage.setImageSize(itemWidth)
-            holder.photoImage.loadImage(model.photoUrl, imageCornerRadius)
+            holder.photoImage.loadImage(model.path, imageCornerRadius)
+            holder.premiumImage.hide()
             // Each bind replaces the listener, so a reused view opens the photo it now shows.
             holder.itemView.setOnClickListener {
                 onPhotoClick(model)
@@ -64,6 +66,7 @@ class GalleryAdapter(
     inner class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         val photoImage: ImageView = view.findViewById(R.id.img_photo)
+        val premiumImage: ImageView = view.findViewById(R.id.img_premium)
 
 
     }

@@ -29,78 +29,56 @@ import com.se.apps.util.extension.showStoragePermissionManualDialog
 class GalleryFragment : BaseFragment<GalleryView, GalleryPresenterImp, FragmentGalleryBinding>(),
     GalleryView {
 
-    private var adapter: GalleryAdapter? = null
+    var adapter: GalleryAdapter? = null
     private var listener: GalleryListener? = null
-    private val allPhotos by lazy { arrayListOf<PhotoModel>() }
-    private val filteredPhotos by lazy { arrayListOf<PhotoModel>() }
+    val allPhotos by lazy { arrayListOf<PhotoModel>() }
+    val filteredPhotos by lazy { arrayListOf<PhotoModel>() }
 
-    private val storagePermissionUtil = ExternalStoragePermissionUtil(fragment)
+    private val storagePermissionUtil = ExternalStoragePermissionUtil(this)
     /**
      * Both launchers are created as properties because the Activity Result API needs them
-     * registered before the fragment is started.
+     * registered before the fragment is started. Both answer through GalleryPermissionCallback: 0
+     * for the permission answer, 1 for the return from the app settings.
      */
     private val multiplePermissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
-            when {
-                // On Android 13 and later only READ_MEDIA_IMAGES matters. A denial opens the
-                // manual-permission dialog, and any other result loads photos.
-                PermissionUtil.isAndroid13OrLater() -> {
-                    // The key is checked before the lookup, so `!!` gets a value here.
-                    if (permissions.keys.contains(Manifest.permission.READ_MEDIA_IMAGES) && !permissions[Manifest.permission.READ_MEDIA_IMAGES]!!) {
-                        parentActivity.showStoragePermissionManualDialog(startActivityLauncher)
-                    } else presenter.loadPhotos()
-                }
-
-                // Below Android 13, denying either storage permission opens the dialog. When
-                // neither key is in the result, photos load.
-                permissions.keys.contains(Manifest.permission.READ_EXTERNAL_STORAGE) && !permissions[Manifest.permission.READ_EXTERNAL_STORAGE]!! -> {
-                    parentActivity.showStoragePermissionManualDialog(startActivityLauncher)
-                }
-
-                permissions.keys.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) && !permissions[Manifest.permission.WRITE_EXTERNAL_STORAGE]!! -> {
-                    parentActivity.showStoragePermissionManualDialog(startActivityLauncher)
-                }
-
-                else -> presenter.loadPhotos()
-            }
+            GalleryPermissionCallback(this, 0).onActivityResult(permissions)
         }
 
-    private val startActivityLauncher =
+    val startActivityLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { view ->
-            if (!hasPhotoPermission()) {
-                requestPhotoPermission()
-            }
+            GalleryPermissionCallback(this, 1).onActivityResult(view)
         }
 
     override fun createBinding() = FragmentGalleryBinding.inflate(layoutInflater)
 
     override fun initView(rootView: View) {
         context?.let {
-            val rclPhotos = binding.rclPhotos
+            val rclPhotos = binding!!.rclPhotos
             // The three columns match the division by 3 in GalleryAdapter's item width.
-            rclPhotos.layoutManager = GridLayoutManager(3, RecyclerView.VERTICAL)
+            rclPhotos.layoutManager = GridLayoutManager(it, 3, RecyclerView.VERTICAL, false)
             rclPhotos.setHasFixedSize(true)
             adapter = GalleryAdapter(
                 activity = parentActivity,
                 arrPhotos = filteredPhotos,
                 onPhotoClick = { photo ->
                     val adsManager = MyApplication.instance.adsManager
-                    val interAd = adsManager.getInterAdModel(adsManager.interAdUnit)
-                    val canShowInterAd = interAd != null && interAd.interstitialAd != null &&
-                            !AdsManager.isAdExpired(interAd.loadTime) && AdsManager.isInterAdEnabled()
+                    val interAd = adsManager.getInterAdModel(adsManager.clickAnimItemKey)
+                    val canShowInterAd = interAd != null && interAd.ad != null &&
+                            !AdsManager.isInterAdStale(interAd.loadAttempts) && AdsManager.isInterAdIntervalElapsed()
                     if (canShowInterAd) {
                         // With a delay set, the loading state comes first and is hidden once the
                         // ad callback runs. In both branches the preview starts before the
                         // interstitial.
-                        if (MyApplication.instance.appConfig.interAdDelay > 0L) {
+                        if (MyApplication.instance.adsConfigModel.interstitialPreShowingTime > 0L) {
                             // Show a loading state first, then open the preview and the interstitial
-                            presenter.showAdLoading {
+                            presenter.showLoadingAdDialog {
                                 PreviewActivity.start(
                                     context = rclPhotos.context,
                                     photo = photo
                                 )
-                                MyApplication.instance.adsManager.showInterAd(parentActivity) {
-                                    presenter.hideAdLoading()
+                                MyApplication.instance.adsManager.showInterAdClickAnimItem(parentActivity) {
+                                    presenter.dismissProgressDialog()
                                 }
                             }
                         } else {
@@ -108,7 +86,7 @@ class GalleryFragment : BaseFragment<GalleryView, GalleryPresenterImp, FragmentG
                                 context = rclPhotos.context,
                                 photo = photo
                             )
-                            MyApplication.instance.adsManager.showInterAd(parentActivity, null)
+                            MyApplication.instance.adsManager.showInterAdClickAnimItem(parentActivity, null)
                         }
                     } else {
                         PreviewActivity.start(
@@ -122,12 +100,12 @@ class GalleryFragment : BaseFragment<GalleryView, GalleryPresenterImp, FragmentG
         }
     }
 
-    private fun requestPhotoPermission() {
+    fun requestPhotoPermission() {
         if (PermissionUtil.isAndroid13OrLater()) {
             // Photos load at once only when this returns true. The launcher is passed so the other
             // case is answered in its callback.
             if ((PermissionUtil.checkOrRequestPermissions(
-                    fragment,
+                    this,
                     arrayOf(Manifest.permission.READ_MEDIA_IMAGES),
                     multiplePermissionLauncher
                 ))
@@ -146,7 +124,7 @@ class GalleryFragment : BaseFragment<GalleryView, GalleryPresenterImp, FragmentG
             // Nothing happens below Android 13 when the util has no launcher.
             if (launcher != null) {
                 storagePermissionUtil.listener = permissionListener
-                val host = storagePermissionUtil.host
+                val host = this@GalleryFragment
                 // Only an activity or fragment host is used for the request.
                 if ((host is AppCompatActivity || host is Fragment) &&
                     PermissionUtil.checkOrRequestPermissions(
@@ -164,15 +142,15 @@ class GalleryFragment : BaseFragment<GalleryView, GalleryPresenterImp, FragmentG
     /**
      * No launcher is passed, so this only reads the permission state.
      */
-    private fun hasPhotoPermission(): Boolean {
+    fun hasPhotoPermission(): Boolean {
         return if (PermissionUtil.isAndroid13OrLater())
             (PermissionUtil.checkOrRequestPermissions(
-                context,
+                this,
                 arrayOf(Manifest.permission.READ_MEDIA_IMAGES),
                 null
             ))
         else (PermissionUtil.checkOrRequestPermissions(
-            context,
+            this,
             arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
             null
         ))
@@ -198,21 +176,25 @@ class GalleryFragment : BaseFragment<GalleryView, GalleryPresenterImp, FragmentG
     override fun createView() = this
 
     override fun showLoading() {
-        with(binding.pb) {
+        with(binding!!.pb) {
             if (this.isVisible) return
             this.show()
         }
     }
 
     override fun hideLoading() {
-        with(binding.pb) {
+        with(binding!!.pb) {
             if (this.isVisible) this.hide()
         }
     }
 
-    override fun showPhotos(models: MutableList<PhotoModel>) {
-        // New models go to the front of allPhotos. The whole of allPhotos is then appended to
+    override fun showPhotos(models: List<PhotoModel>) {
+        val binding = this.binding!!
+        binding.tvNoPermission.hide()
+        // A reload replaces the earlier photos. The whole of allPhotos is then copied to
         // filteredPhotos, which the adapter shares.
+        allPhotos.clear()
+        filteredPhotos.clear()
         allPhotos.addAll(0, models)
         filteredPhotos.addAll(allPhotos)
         if (filteredPhotos.isNotEmpty()) {
@@ -222,8 +204,8 @@ class GalleryFragment : BaseFragment<GalleryView, GalleryPresenterImp, FragmentG
             with(binding.lblNoData) {
                 hide()
             }
-            adapter?.i(models.size)
-            binding.rclPhotos.h0(0)
+            adapter?.notifyDataSetChanged()
+            binding.rclPhotos.scrollToPosition(0)
         } else {
             with(binding.rclPhotos) { hide() }
             with(binding.lblNoData) {
@@ -232,16 +214,16 @@ class GalleryFragment : BaseFragment<GalleryView, GalleryPresenterImp, FragmentG
             }
         }
 
-        // One bucket per distinct fullUrl, with the number of photos sharing it
+        // One bucket per distinct bucketName, with the number of photos sharing it
         val listBucket = arrayListOf<BucketModel>()
         // Buckets come only from this call's models, not from allPhotos. Each bucketId is the
         // photoUrl of the first photo with that fullUrl. For example, five models, three with
         // fullUrl A and two with B, give two buckets with counts 3 and 2.
-        models.distinctBy { it.fullUrl }.map { container ->
+        models.distinctBy { it.bucketName }.map { container ->
             listBucket.add(BucketModel().apply {
-                this.bucketName = container.fullUrl
-                this.bucketId = container.photoUrl
-                this.photoCount = models.count { it.fullUrl == container.fullUrl }
+                this.bucketName = container.bucketName
+                this.bucketId = container.path
+                this.photoCount = models.count { it.bucketName == container.bucketName }
             })
         }
         // Before onAttach the listener is null, and no buckets are reported.

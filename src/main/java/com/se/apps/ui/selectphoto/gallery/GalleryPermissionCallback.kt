@@ -28,15 +28,15 @@ class GalleryPermissionCallback(
 
                 } else {
                     // show dialog
-                    if (fragment.U?.p() != true) {
+                    if (fragment.activity?.isFinishing != true) {
                         fragment.parentActivity.showStoragePermissionManualDialog(fragment.startActivityLauncher)
                     }
 
                     // show notice
-                    with(fragment.binding.tvNoPermission) {
+                    with(fragment.binding!!.tvNoPermission) {
                         text = fragment.getString(R.string.no_permission)
                         show()
-                        setOnSafeClickListener(ImagesPermissionClickListener(fragment))
+                        setOnSafeClickListener { fragment.requestPhotoPermission() }
                     }
                 }
             }

@@ -1,23 +1,27 @@
 package com.se.apps.ui.selectphoto.gallery
 
 import android.content.Context
+import androidx.work.impl.utils.a_2
 import com.se.apps.data.interactor.PhotoInteractor
+import com.se.apps.data.model.PhotoModel
 import com.se.apps.ui.base.BasePresenterImp
 import com.se.apps.util.extension.toIoMainSingle
 import io.reactivex.Single
 
-class GalleryPresenterImp(val context: Context) : BasePresenterImp<GalleryView>(context) {
+class GalleryPresenterImp(context: Context) : BasePresenterImp<GalleryView>(context) {
 
-    private val photoInteractor by lazy { PhotoInteractor(context) }
+    val photoInteractor = lazy { PhotoInteractor(context) }
 
     fun loadPhotos() {
         // With no view attached, nothing is loaded and no loading indicator is shown.
-        view?.apply {
+        (view as GalleryView?)?.apply {
             showLoading()
-            val disposable = Single.fromCallable { photoInteractor.getGalleryPhotos() }
+            // The MediaStore query (newest first) is a_2's case 4.
+            val disposable = Single.fromCallable(a_2(4, this@GalleryPresenterImp))
                 .toIoMainSingle()
                 .subscribe({
-                    showPhotos(it)
+                    @Suppress("UNCHECKED_CAST")
+                    showPhotos(it as List<PhotoModel>)
                     hideLoading()
                 }, {
                     // On failure the loading state is still cleared, and no photos are shown.

@@ -21,16 +21,16 @@ import com.se.apps.util.extension.show
 class WallpaperAdapter(
     val activity: AppCompatActivity,
     private val arrPhotos: ArrayList<PhotoModel>,
-    private val onItemClick: (PhotoModel) -> Unit,
+    val onItemClick: (PhotoModel) -> Unit,
 ) : RecyclerView.Adapter<WallpaperAdapter.ItemViewHolder>() {
 
     private val layoutInflater by lazy { LayoutInflater.from(activity) }
 
     // three columns with four gaps of dimen_16
-    private val itemWidth by lazy {
-        (CommonUtil.getScreenWidth(activity) - CommonUtil.getDimenPx(activity, R.dimen.dimen_16) * 4) / 3
+    val itemWidth by lazy {
+        (CommonUtil.getScreenWidth(activity) - CommonUtil.getDimensionPixelSize(activity, R.dimen.dimen_16) * 4) / 3
     }
-    private val imageCornerRadius by lazy { CommonUtil.getDimenPx(activity, R.dimen.dimen_12) }
+    private val imageCornerRadius by lazy { CommonUtil.getDimensionPixelSize(activity, R.dimen.dimen_12) }
 
     override fun getItemCount(): Int = arrPhotos.size
 
@@ -42,12 +42,12 @@ class WallpaperAdapter(
         with(holder) {
             photoImage.setImageSize(itemWidth)
             photoImage.loadImage(
-                photoModel.name,
+                photoModel.thumbnail,
                 imageCornerRadius
             )
             // Both branches set the badge because recycled holders may keep a previous item's
             // visibility.
-            if (photoModel.premium)
+            if (photoModel.isPremium)
                 premiumBadge.show()
             else
                 premiumBadge.hide()

@@ -1,5 +1,7 @@
 package com.se.apps.ui.selectphoto.wallpaper
 
+import com.se.apps.data.model.WallpaperCateModel
+
 /**
  * Parameters:
  *      @Categories response
@@ -10,7 +12,8 @@ internal class WallpaperCategoriesSuccess(private val view: WallpaperView) :
         if (categories != null) {
             // A null list is ignored. Otherwise the list is copied into a new ArrayList because
             // showCategories takes ArrayList.
-            view.showCategories(ArrayList(categories))
+            @Suppress("UNCHECKED_CAST")
+            view.showCategories(ArrayList(categories as List<WallpaperCateModel>))
         }
     }
 }

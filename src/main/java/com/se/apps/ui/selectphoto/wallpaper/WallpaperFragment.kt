@@ -3,6 +3,7 @@ package com.se.apps.ui.selectphoto.wallpaper
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.work.impl.utils.a_2
 import com.battery.charginganimation.funcharger.R
 import com.google.android.material.chip.Chip
 import com.se.apps.data.model.PhotoModel
@@ -31,34 +32,34 @@ class WallpaperFragment : BaseFragment<WallpaperView, WallpaperPresenterImp, Fra
 
     private val arrFilteredPhotos by lazy { ArrayList<PhotoModel>() }
 
-    override fun U() {
-        g0 = true
-        with(binding.ltClickPhoto) {
+    override fun onPause() {
+        super.onPause()
+        with(binding!!.ltClickPhoto) {
             if (visibility == View.VISIBLE) {
-                e()
-                c()
+                pauseAnimation()
+                cancelAnimation()
 
                 hide()
             }
         }
     }
 
-    override fun initWidgets(rootView: View) {
+    override fun initView(rootView: View) {
         context?.let { ctx ->
-            with(binding.rclPhotos) {
+            with(binding!!.rclPhotos) {
                 layoutManager = GridLayoutManager(context, 3)
                 setHasFixedSize(true)
 
                 this@WallpaperFragment.adapter = WallpaperAdapter(parentActivity, arrFilteredPhotos) {
                     val adsManager = MyApplication.instance.adsManager
-                    val interAd = adsManager.getInterAdModel(adsManager.interAdClickAnimItemId)
+                    val interAd = adsManager.getInterAdModel(adsManager.clickAnimItemKey)
                     // The click inter ad is loaded and may be shown now
-                    if (interAd != null && interAd.interstitialAd != null
-                        && !AdsManager.isInCappingTime(interAd.lastShowTime) && AdsManager.canShowAds()
+                    if (interAd != null && interAd.ad != null
+                        && !AdsManager.isInterAdStale(interAd.loadAttempts) && AdsManager.isInterAdIntervalElapsed()
                     ) {
                         // With a loading time set, the dialog runs first; the preview opens under
                         // the ad and the progress dialog closes when the ad finishes.
-                        if (MyApplication.instance.adsConfigModel.loadingAdTime > 0L) {
+                        if (MyApplication.instance.adsConfigModel.interstitialPreShowingTime > 0L) {
                             presenter.showLoadingAdDialog {
                                 PreviewActivity.start(context, photo = it)
 
@@ -81,17 +82,17 @@ class WallpaperFragment : BaseFragment<WallpaperView, WallpaperPresenterImp, Fra
                 if (ctx.isNetworkConnected()) {
                     MyApplication.instance.wallpaper?.let {
                         presenter.view?.run {
-                            // Categories load off the main thread; the subscription joins the
-                            // presenter's disposables so it can be cleared with them.
-                            Single.fromCallable { it.getCategories() }.toIoMainSingle()
+                            // Visible categories (a_2's default branch) load off the main thread;
+                            // the subscription joins the presenter's disposables.
+                            Single.fromCallable(a_2(5, it)).toIoMainSingle()
                                 .subscribe(
-                                    { list -> onCategoriesLoadedSuccess(list) },
+                                    { list -> @Suppress("UNCHECKED_CAST") showCategories(list as ArrayList<WallpaperCateModel>) },
                                     { e -> e.printStackTrace() },
                                 ).let { disposable -> presenter.compositeDisposable.add(disposable) }
                         }
                     }
                 } else {
-                    binding.lblNoData.show()
+                    binding!!.lblNoData.show()
                 }
             }
         }
@@ -108,15 +109,16 @@ class WallpaperFragment : BaseFragment<WallpaperView, WallpaperPresenterImp, Fra
         return FragmentWallpaperBinding.inflate(layoutInflater)
     }
 
-    override fun onCategoriesLoadedSuccess(list: ArrayList<WallpaperCateModel>) {
+    override fun showCategories(list: ArrayList<WallpaperCateModel>) {
+        val binding = this.binding!!
         // With no categories no chips are built, but photos are still requested with the empty
         // list.
         if (list.isNotEmpty()) {
             WallpaperCateModel().apply {
                 categoryId = "all"
-                categoryName = y(R.string.all)
+                categoryName = getString(R.string.all)
 
-                visible = true
+                isVisible = true
             }.run {
                 // The "all" entry goes first, so it becomes the first chip and the one checked
                 // initially.
@@ -136,10 +138,10 @@ class WallpaperFragment : BaseFragment<WallpaperView, WallpaperPresenterImp, Fra
                                 if (model.categoryId == "all") {
                                     arrFilteredPhotos.addAll(arrAllPhotos)
                                 } else {
-                                    arrFilteredPhotos.addAll(arrAllPhotos.filter { photo -> photo.thumbnailUrl == model.categoryId })
+                                    arrFilteredPhotos.addAll(arrAllPhotos.filter { photo -> photo.categoryId == model.categoryId })
                                 }
 
-                                adapter?.g()
+                                adapter?.notifyDataSetChanged()
 
                                 binding.chipGroupCategory.check(id)
 
@@ -171,7 +173,8 @@ class WallpaperFragment : BaseFragment<WallpaperView, WallpaperPresenterImp, Fra
         context?.let {
             MyApplication.instance.wallpaper?.let {
                 presenter.view?.run {
-                    Single.fromCallable { it.getPhotos(list) }.toIoMainSingle()
+                    // The photos of the listed (visible) categories.
+                    Single.fromCallable { it.wallpapers.orEmpty().filter { p -> list.any { c -> c.categoryId == p.categoryId } } }.toIoMainSingle()
                         .subscribe(
                             { list -> showPhotos(photos = list) },
                             { e -> e.printStackTrace() },
@@ -182,19 +185,20 @@ class WallpaperFragment : BaseFragment<WallpaperView, WallpaperPresenterImp, Fra
     }
 
     override fun showPhotos(photos: List<PhotoModel>) {
+        val binding = this.binding!!
         binding.lblNoData.hide()
 
-        // New photos are prepended, while the filtered list shows every photo again regardless of
-        // the chip currently checked.
+        // A reload replaces the earlier photos, and the filtered list shows every photo again
+        // regardless of the chip currently checked.
+        arrAllPhotos.clear()
+        arrFilteredPhotos.clear()
         arrAllPhotos.addAll(0, photos)
         arrFilteredPhotos.addAll(arrAllPhotos)
 
-        adapter?.i(photos.size)
+        adapter?.notifyDataSetChanged()
 
         //Handle guide
         context?.let {
-            // Preferences must be initialised before sharedPreferences is read.
-            MyApplication.instance.initPreferences()
             if (photos.isNotEmpty() && !MyApplication.instance.sharedPreferences.getBoolean(
                     "did_show_photo_guide", false
                 )
@@ -202,11 +206,11 @@ class WallpaperFragment : BaseFragment<WallpaperView, WallpaperPresenterImp, Fra
                 with(binding.ltClickPhoto) {
                     // Half of dimen_56, subtracted from both offsets so the guide's centre rather
                     // than its corner lands on the target point.
-                    val density = CommonUtil.getDimenPixelSize(context, R.dimen.dimen_56) / 2
+                    val density = CommonUtil.getDimensionPixelSize(context, R.dimen.dimen_56) / 2
 
                     var itemSize = 0
-                    adapter?.srcPow?.let { itemSize = it.value.toInt() }
-                    // Grid items are 1.4 times as tall as wide. If srcPow is null, itemSize stays
+                    adapter?.itemWidth?.let { itemSize = it }
+                    // Grid items are 1.4 times as tall as wide. If adapter is null, itemSize stays
                     // 0 and the guide sits at the bare dimen offsets. Example: itemSize 300 gives
                     // itemHeight 420, left = dimen_16 + 150 - half of dimen_56.
                     val itemHeight = itemSize * 1.4f
@@ -216,15 +220,15 @@ class WallpaperFragment : BaseFragment<WallpaperView, WallpaperPresenterImp, Fra
                     // The cast throws unless the parent layout supplies margin layout params.
                     val layoutParams = layoutParams as ViewGroup.MarginLayoutParams
 
-                    val left = CommonUtil.getDimenPixelSize(context, R.dimen.dimen_16) + itemSize / 2 - density
-                    val top = (itemHeight / 2 - density + CommonUtil.getDimenPixelSize(context, R.dimen.dimen_60)).toInt()
+                    val left = CommonUtil.getDimensionPixelSize(context, R.dimen.dimen_16) + itemSize / 2 - density
+                    val top = (itemHeight / 2 - density + CommonUtil.getDimensionPixelSize(context, R.dimen.dimen_60)).toInt()
 
                     layoutParams.setMargins(left, top, 0, 0)
                     // Reassigning the params is what makes the new margins take effect on the next
                     // layout pass.
                     setLayoutParams(layoutParams)
 
-                    f()
+                    playAnimation()
                 }
 
                 // Saved as soon as the guide is shown, so it appears only once and only after a

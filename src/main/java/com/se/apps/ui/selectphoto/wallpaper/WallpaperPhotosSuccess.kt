@@ -1,5 +1,7 @@
 package com.se.apps.ui.selectphoto.wallpaper
 
+import com.se.apps.data.model.PhotoModel
+
 /**
  * Parameters:
  *      @Photos response
@@ -8,7 +10,8 @@ internal class WallpaperPhotosSuccess(private val view: WallpaperView) : Functio
     override fun invoke(photos: List<*>?) {
         // A null result is dropped. Otherwise the list is passed through uncopied.
         if (photos != null) {
-            view.showPhotos(photos)
+            @Suppress("UNCHECKED_CAST")
+            view.showPhotos(photos as List<PhotoModel>)
         }
     }
 }

@@ -1,0 +1,7 @@
+package com.se.apps.ui.batteryalarm
+
+class TimeCancelAction(private val activity: BatteryAlarmActivity) : () -> Unit {
+    override fun invoke() {
+        activity.showInterAdSettingsOption()
+    }
+}

@@ -1,0 +1,182 @@
+package com.se.apps.service
+
+import android.app.AlarmManager
+import android.app.Service
+import android.content.Intent
+import android.hardware.camera2.CameraManager
+import android.os.BatteryManager
+import android.os.Looper
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkManager
+import com.se.apps.ui.service.AnimActivity
+import com.se.apps.ui.service.AppUpdatedReceiver
+import com.se.apps.ui.service.BooterReceiver
+import com.se.apps.ui.service.RestarterDirectReceiver
+import com.se.apps.ui.service.RestarterReceiver
+import com.se.apps.ui.service.RestarterService
+import com.se.apps.ui.service.RestarterWorker
+import com.se.apps.ui.splash.SplashActivity
+import com.se.apps.util.MyApplication
+import com.se.apps.util.extension.enqueuePeriodicWork
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class ChargingServiceTest {
+    private val app get() = ApplicationProvider.getApplicationContext<MyApplication>()
+    private val settings get() = MyApplication.instance.appSettingsModel
+
+    @Before
+    fun setUp() {
+        RestarterService.started = false
+        com.se.apps.AppDriver.installProviders()
+        RestarterService.alarmManager = null
+        settings.isAnimationEnabled = true
+        settings.customAnimationPath = "/sdcard/photo.png"
+    }
+
+    private fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    private fun launchAnim() = Robolectric.buildActivity(AnimActivity::class.java).setup().get()
+
+    private fun pendingWork() = WorkManager.getInstance(app).getWorkInfosByTag(RestarterWorker::class.java.name).get()
+        .filterNot { it.state.isFinished }
+
+    @Test
+    fun serviceRunsInForegroundWithNotification() {
+        RestarterService.start(app)
+        assertEquals(RestarterService::class.java.name, shadowOf(app).nextStartedService.component?.className)
+        val service = Robolectric.buildService(RestarterService::class.java).create().get()
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 1))
+        val notification = shadowOf(service).lastForegroundNotification
+        assertEquals("channel_com.battery.charginganimation.funcharger", notification.channelId)
+        assertEquals(SplashActivity::class.java.name,
+            shadowOf(notification.contentIntent).savedIntent.component?.className)
+    }
+
+    @Test
+    fun powerConnectedOpensAnimationScreenOnlyWhenActive() {
+        Robolectric.buildService(RestarterService::class.java).create().startCommand(0, 1)
+        settings.isAnimationEnabled = false
+        app.sendBroadcast(Intent(Intent.ACTION_POWER_CONNECTED))
+        idle()
+        assertNull(shadowOf(app).nextStartedActivity)
+        settings.isAnimationEnabled = true
+        app.sendBroadcast(Intent(Intent.ACTION_POWER_CONNECTED))
+        idle()
+        assertEquals(AnimActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun animationScreenShowsAppliedItemAndLabels() {
+        @Suppress("DEPRECATION")
+        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
+            .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100))
+        settings.isShowDateTime = false
+        val activity = launchAnim()
+        assertEquals(View.VISIBLE, activity.binding.ltAnim.visibility)
+        assertEquals(View.GONE, activity.binding.videoView.visibility)
+        assertEquals("80%", activity.lblPercentage.text.toString())
+        assertEquals(View.GONE, activity.lblTime.visibility)
+    }
+
+    @Test
+    fun animationScreenClosesOnTapDoubleTapDurationAndHomeKey() {
+        settings.closingMethod = 0
+        launchAnim().also { it.binding.root.performClick(); assertTrue(it.isFinishing) }
+
+        settings.closingMethod = 1
+        launchAnim().also {
+            it.binding.root.performClick()
+            assertFalse(it.isFinishing)
+            it.binding.root.performClick()
+            assertTrue(it.isFinishing)
+        }
+
+        settings.playDuration = 5
+        launchAnim().also { idle(4); assertFalse(it.isFinishing); idle(2); assertTrue(it.isFinishing) }
+
+        launchAnim().also {
+            app.sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"))
+            idle()
+            assertTrue(it.isFinishing)
+        }
+    }
+
+    @Test
+    fun destroyedServiceSchedulesRestartAlsoForAlarmOnly() {
+        settings.isAnimationEnabled = false
+        settings.isBatteryMaxEnabled = true
+        Robolectric.buildService(RestarterService::class.java).create().destroy()
+        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).nextScheduledAlarm
+        assertEquals(RestarterReceiver::class.java.name, shadowOf(alarm!!.operation).savedIntent.component?.className)
+        assertTrue(shadowOf(app).broadcastIntents.any { it.component?.className == RestarterDirectReceiver::class.java.name })
+
+        RestarterDirectReceiver().onReceive(app, Intent())
+        assertEquals(RestarterService::class.java.name, shadowOf(app).nextStartedService.component?.className)
+    }
+
+    @Test
+    fun bootUpdateAndRestartBroadcastsEnqueueTheWorker() {
+        val cases = listOf(
+            BooterReceiver() to Intent(Intent.ACTION_BOOT_COMPLETED),
+            BooterReceiver() to Intent(Intent.ACTION_LOCKED_BOOT_COMPLETED),
+            AppUpdatedReceiver() to Intent(Intent.ACTION_MY_PACKAGE_REPLACED),
+            RestarterReceiver() to Intent()
+        )
+        for ((receiver, intent) in cases) {
+            WorkManager.getInstance(app).cancelAllWork().result.get()
+            receiver.onReceive(app, intent)
+            assertTrue("$receiver", pendingWork().isNotEmpty())
+        }
+        WorkManager.getInstance(app).cancelAllWork().result.get()
+        BooterReceiver().onReceive(app, Intent(Intent.ACTION_SCREEN_ON))
+        assertTrue(pendingWork().isEmpty())
+    }
+
+
+    @Test
+    fun fullBatteryAlarmFlashesTheTorchUntilSnoozed() {
+        settings.isAnimationEnabled = false
+        settings.apply { isBatteryMaxEnabled = true; batteryThresholdMax = 80; batteryAlertTimeFrom = 0f; batteryAlertTimeTo = 24f }
+        settings.apply { isBatteryRingtoneEnabled = false; isBatteryFlashEnabled = true; isBatteryVibrationEnabled = false }
+        val camera = app.getSystemService(CameraManager::class.java)
+        shadowOf(camera).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
+        val service = Robolectric.buildService(RestarterService::class.java).create().startCommand(0, 1).get()
+        app.sendBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 90)
+            .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING))
+        idle()
+        assertEquals(1, shadowOf(service).lastForegroundNotification.actions?.size)
+        assertTrue((0 until 300).any { Thread.sleep(10); runCatching { shadowOf(camera).getTorchMode("0") }.getOrDefault(false) })
+        assertFalse(MyApplication.instance.adsInitialized) // the torch state has its own field
+
+        RestarterService.SnoozeReceiver().onReceive(app, Intent("action_snooze"))
+        idle()
+        assertNull(shadowOf(service).lastForegroundNotification.actions)
+        app.sendBroadcast(Intent(Intent.ACTION_POWER_DISCONNECTED)) // clears the process-wide snooze
+        idle()
+    }
+    @Test
+    fun periodicWorkerStartsTheService() {
+        app.enqueuePeriodicWork()
+        var started: Intent? = null
+        for (i in 0 until 100) {
+            if (started != null) break
+            Thread.sleep(50)
+            idle()
+            started = shadowOf(app).nextStartedService
+        }
+        assertEquals(RestarterService::class.java.name, started?.component?.className)
+    }
+}

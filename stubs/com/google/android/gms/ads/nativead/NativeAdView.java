@@ -1,0 +1,65 @@
+// Stand-in for Google Mobile Ads (not served here): initialization completes, every load reports no fill.
+// A plain FrameLayout that keeps the asset views registered on it and the ad set on it.
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public final class NativeAdView extends FrameLayout {
+    private NativeAd nativeAd;
+    private MediaView mediaView;
+    private View headlineView;
+    private View bodyView;
+    private View callToActionView;
+    private View iconView;
+    private View priceView;
+    private View storeView;
+    private View starRatingView;
+    private View advertiserView;
+
+    public NativeAdView(Context context) { super(context); }
+
+    public NativeAdView(Context context, AttributeSet attrs) { super(context, attrs); }
+
+    public NativeAdView(Context context, AttributeSet attrs, int defStyleAttr) { super(context, attrs, defStyleAttr); }
+
+    public void setNativeAd(NativeAd nativeAd) { this.nativeAd = nativeAd; }
+
+    public MediaView getMediaView() { return mediaView; }
+
+    public void setMediaView(MediaView mediaView) { this.mediaView = mediaView; }
+
+    public View getHeadlineView() { return headlineView; }
+
+    public void setHeadlineView(View headlineView) { this.headlineView = headlineView; }
+
+    public View getBodyView() { return bodyView; }
+
+    public void setBodyView(View bodyView) { this.bodyView = bodyView; }
+
+    public View getCallToActionView() { return callToActionView; }
+
+    public void setCallToActionView(View callToActionView) { this.callToActionView = callToActionView; }
+
+    public View getIconView() { return iconView; }
+
+    public void setIconView(View iconView) { this.iconView = iconView; }
+
+    public View getPriceView() { return priceView; }
+
+    public void setPriceView(View priceView) { this.priceView = priceView; }
+
+    public View getStoreView() { return storeView; }
+
+    public void setStoreView(View storeView) { this.storeView = storeView; }
+
+    public View getStarRatingView() { return starRatingView; }
+
+    public void setStarRatingView(View starRatingView) { this.starRatingView = starRatingView; }
+
+    public View getAdvertiserView() { return advertiserView; }
+
+    public void setAdvertiserView(View advertiserView) { this.advertiserView = advertiserView; }
+}
