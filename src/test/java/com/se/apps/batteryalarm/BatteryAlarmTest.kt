@@ -51,7 +51,7 @@ class BatteryAlarmTest {
     fun setUp() {
         RestarterService.started = false // a companion flag, kept between tests
         com.se.apps.AppDriver.installProviders()
-        com.se.apps.util.SafeOnClickListener::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        com.se.apps.AppDriver.resetClickGuard()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

@@ -26,7 +26,7 @@ class OnboardingActivityTest {
     @Before
     fun resetClickGuard() {
         // SafeOnClickListener keeps one click time for the whole process; clear it from earlier tests.
-        SafeOnClickListener::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        com.se.apps.AppDriver.resetClickGuard()
     }
 
     private fun click(view: View) {

@@ -59,7 +59,7 @@ class PreviewActivityTest {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         // SafeOnClickListener ignores clicks within 300 ms of the last one, in any test.
-        SafeOnClickListener::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        com.se.apps.AppDriver.resetClickGuard()
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 100))
     }

@@ -9,7 +9,6 @@ import com.airbnb.lottie.LottieCompositionFactory
 import com.battery.charginganimation.funcharger.R
 import com.se.apps.data.model.AnimModel
 import com.se.apps.ui.screenshot.ScreenshotActivity
-import com.se.apps.util.SafeOnClickListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,7 +34,7 @@ class ScreenshotActivityTest {
     fun takeScreenshotSavesThePngUnderDownloads() {
         val a = launch()
         assertTrue(a.binding.ltAnim.isShown)
-        SafeOnClickListener::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        com.se.apps.AppDriver.resetClickGuard()
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         a.binding.btnTakeScreenshot.performClick()
         val png = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "ChargingAnim/heart.png")

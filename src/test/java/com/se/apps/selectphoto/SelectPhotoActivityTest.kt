@@ -20,7 +20,6 @@ import com.se.apps.ui.selectphoto.SelectPhotoActivity
 import com.se.apps.ui.selectphoto.gallery.GalleryFragment
 import com.se.apps.ui.selectphoto.wallpaper.WallpaperFragment
 import com.se.apps.util.MyApplication
-import com.se.apps.util.SafeOnClickListener
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
@@ -84,7 +83,7 @@ class SelectPhotoActivityTest {
     private fun launch() = Robolectric.buildActivity(SelectPhotoActivity::class.java).setup().get().also { idle() }
 
     private fun safeClick(v: View) {
-        SafeOnClickListener::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        com.se.apps.AppDriver.resetClickGuard()
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         v.performClick()
         idle()

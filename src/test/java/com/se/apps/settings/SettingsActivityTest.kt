@@ -67,7 +67,7 @@ class SettingsActivityTest {
 
     /** SafeOnClickListener ignores clicks within 300 ms of the last one, in any test. */
     private fun safeClick(view: View) {
-        SafeOnClickListener::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        com.se.apps.AppDriver.resetClickGuard()
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         view.performClick()
     }

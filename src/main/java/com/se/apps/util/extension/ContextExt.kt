@@ -19,6 +19,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.core.content.ContextCompat
+import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 
@@ -430,5 +431,6 @@ fun Context.doNothing() {
 fun Context.enqueuePeriodicWork() {
 
     val request = PeriodicWorkRequest.Builder(RestarterWorker::class.java, 15, TimeUnit.MINUTES).build()
-    WorkManager.getInstance(this).enqueue(request)
+    // Unique, so the six callers keep one periodic request rather than adding one each.
+    WorkManager.getInstance(this).enqueueUniquePeriodicWork("RestarterWorker", ExistingPeriodicWorkPolicy.KEEP, request)
 }
