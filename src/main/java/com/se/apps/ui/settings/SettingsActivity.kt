@@ -137,7 +137,7 @@ class SettingsActivity : BaseActivity<SettingsView, SettingsPresenterImp, Activi
         val formattedTextVersion = String.format(version, "1.6")
         binding.lblVersion.text = formattedTextVersion
 
-        // The new-version badge appears only when latestVersionCode exceeds 16. This threshold is
+        // The new-version badge appears only when newestVersionCode exceeds 16. This threshold is
         // separate from the "1.6" text, so changing one does not change the other.
         if (MyApplication.Companion.instance.appSettingsModel.newestVersionCode > 16) {
             binding.vwNewVersion.show()
@@ -273,7 +273,7 @@ class SettingsActivity : BaseActivity<SettingsView, SettingsPresenterImp, Activi
                         R.string.terms_and_policy
                     )
 
-                    // This must use the same version literal as initWidgets.
+                    // This must use the same version literal as initView.
                     binding.lblVersion.text =
                         String.format(
                             localizedResources.getString(R.string.version_value),
