@@ -1,5 +1,7 @@
 package com.se.apps.databinding;
 
+import static com.se.apps.databinding.RequiredViews.find;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +11,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 
 import com.battery.charginganimation.funcharger.R;
 
@@ -46,18 +47,6 @@ public final class ActivityAppliedAnimBinding implements ViewBinding {
 
     public static ActivityAppliedAnimBinding bind(View view) {
         return new ActivityAppliedAnimBinding((LinearLayout) view);
-    }
-
-    /**
-     * Throws, naming the id, when the layout lacks a required view.
-     */
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, int id) {
-        View child = ViewBindings.findChildViewById(view, id);
-        if (child == null) {
-            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
-        }
-        return (T) child;
     }
 
     @Override

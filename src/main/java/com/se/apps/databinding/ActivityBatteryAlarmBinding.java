@@ -1,5 +1,7 @@
 package com.se.apps.databinding;
 
+import static com.se.apps.databinding.RequiredViews.find;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.battery.charginganimation.funcharger.R;
@@ -67,18 +68,6 @@ public final class ActivityBatteryAlarmBinding implements ViewBinding {
         lblTime = find(root, R.id.lbl_time);
         ltClick = find(root, R.id.lt_click);
         layoutAdBannerAlarm = LayoutAdBannerAdaptiveBinding.bind(find(root, R.id.layout_ad_banner_alarm));
-    }
-
-    /**
-     * A missing view names its id in the exception, as the generated bindings do.
-     */
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View root, int id) {
-        View view = ViewBindings.findChildViewById(root, id);
-        if (view == null) {
-            throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
-        }
-        return (T) view;
     }
 
     public static ActivityBatteryAlarmBinding inflate(LayoutInflater inflater) {

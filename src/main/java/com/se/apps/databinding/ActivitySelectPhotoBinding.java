@@ -1,5 +1,7 @@
 package com.se.apps.databinding;
 
+import static com.se.apps.databinding.RequiredViews.find;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 
 import com.battery.charginganimation.funcharger.R;
 
@@ -49,18 +50,6 @@ public final class ActivitySelectPhotoBinding implements ViewBinding {
 
     public static ActivitySelectPhotoBinding bind(View view) {
         return new ActivitySelectPhotoBinding((LinearLayout) view);
-    }
-
-    /**
-     * Throws, naming the id, when the layout lacks a required view.
-     */
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, int id) {
-        View child = ViewBindings.findChildViewById(view, id);
-        if (child == null) {
-            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
-        }
-        return (T) child;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.se.apps.databinding;
 
+import static com.se.apps.databinding.RequiredViews.find;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 
 import com.battery.charginganimation.funcharger.R;
 
@@ -46,18 +47,6 @@ public final class FragmentGalleryBinding implements ViewBinding {
 
     public static FragmentGalleryBinding bind(View view) {
         return new FragmentGalleryBinding((FrameLayout) view);
-    }
-
-    /**
-     * Throws, naming the id, when the layout lacks a required view.
-     */
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, int id) {
-        View child = ViewBindings.findChildViewById(view, id);
-        if (child == null) {
-            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
-        }
-        return (T) child;
     }
 
     @Override

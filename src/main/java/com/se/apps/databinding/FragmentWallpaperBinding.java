@@ -1,5 +1,7 @@
 package com.se.apps.databinding;
 
+import static com.se.apps.databinding.RequiredViews.find;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.chip.ChipGroup;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 
 import com.battery.charginganimation.funcharger.R;
 
@@ -47,18 +48,6 @@ public final class FragmentWallpaperBinding implements ViewBinding {
 
     public static FragmentWallpaperBinding bind(View view) {
         return new FragmentWallpaperBinding((FrameLayout) view);
-    }
-
-    /**
-     * Throws, naming the id, when the layout lacks a required view.
-     */
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, int id) {
-        View child = ViewBindings.findChildViewById(view, id);
-        if (child == null) {
-            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
-        }
-        return (T) child;
     }
 
     @Override

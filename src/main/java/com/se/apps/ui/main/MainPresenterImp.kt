@@ -26,8 +26,10 @@ class MainPresenterImp(
      * Groups the animations by category id in the order the home lists show them (premium, char,
      * face, animal, love, battery, firework, abstr, others), at most maxItems in each.
      */
-    fun separateByCategory(items: List<*>): List<MutableList<AnimModel>> =
-        listOf("premium", "char", "face", "animal", "love", "battery", "firework", "abstr", "others").map { id ->
-            items.filterIsInstance<AnimModel>().filter { it.categoryId == id }.take(maxItems).toMutableList()
+    fun separateByCategory(items: List<*>): List<MutableList<AnimModel>> {
+        val byCategory = items.filterIsInstance<AnimModel>().groupBy { it.categoryId }
+        return listOf("premium", "char", "face", "animal", "love", "battery", "firework", "abstr", "others").map { id ->
+            byCategory[id].orEmpty().take(maxItems).toMutableList()
         }
+    }
 }
