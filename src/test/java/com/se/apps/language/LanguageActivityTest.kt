@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.util.Locale
 
@@ -44,8 +45,8 @@ class LanguageActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "fr")
     fun firstOpen_listsDeviceLanguageFirst_savesChoice_postsEvent_opensOnboarding() {
-        Locale.setDefault(Locale.FRANCE)
         settings.appLanguage = "fr"
         MyApplication.getInstance().adsConfigModel.onboardAdUnitId = "onboard-unit"
         val events = RxBus.observeEvents().test()
@@ -75,19 +76,22 @@ class LanguageActivityTest {
     }
 
     @Test
-    fun laterOpen_listsAll_savesWithRestartToast_andOpensNothing() {
+    @Config(qualifiers = "pt")
+    fun laterOpen_listsAll_savesWithRestartToast_opensNothing_andKeepsDeviceLanguageFirst() {
         settings.countAppOpened = 1
         val activity = launch()
         assertEquals(20, activity.binding.rclLanguages.adapter!!.itemCount)
         assertEquals(View.GONE, activity.binding.layoutNativeAd.root.visibility)
 
-        row(activity, 1).performClick() // Español
+        row(activity, (activity.binding.rclLanguages.adapter as LanguageAdapter).items.indexOfFirst { it.name == "es" }).performClick()
         shadowOf(activity).clickMenuItem(R.id.menu_change_language)
 
         assertEquals("es", settings.appLanguage)
         assertEquals(activity.getString(R.string.msg_maybe_need_to_restart_app_to_app_changes), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(activity).nextStartedActivity)
         assertTrue(activity.isFinishing)
+        val next = launch() // Settings → Language, now in Español
+        assertEquals("Português", row(next, 0).findViewById<TextView>(R.id.lbl_name).text)
     }
 
     @Test

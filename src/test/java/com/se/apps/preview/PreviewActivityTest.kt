@@ -8,6 +8,7 @@ import android.os.PowerManager
 import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.test.core.app.ApplicationProvider
@@ -21,6 +22,7 @@ import com.se.apps.data.model.AppEventModel
 import com.se.apps.data.model.AppliedAnimModel
 import com.se.apps.data.model.PhotoModel
 import com.se.apps.ui.preview.PreviewActivity
+import com.se.apps.ui.service.AnimActivity
 import com.se.apps.util.CommonUtil
 import com.se.apps.util.MyApplication
 import com.se.apps.util.RxBus
@@ -217,6 +219,19 @@ class PreviewActivityTest {
         assertEquals(1, (doc.get("count") as Number).toInt())
         assertEquals("Animation applied", ShadowToast.getTextOfLatestToast())
         assertTrue(a.isFinishing)
+    }
+
+    @Test
+    fun applyingAPhotoAfterAnAnimationShowsThePhotoOnTheChargingScreen() {
+        grantPermissions()
+        fun apply(key: String, model: Serializable) { launch(key, model).binding.btnApply.performClick(); idle() }
+        fun chargingScale() = Robolectric.buildActivity(AnimActivity::class.java).setup().get().binding.ltAnim.scaleType
+        apply("anim_model", anim("dotlottie"))
+        apply("photo_model", PhotoModel().apply { path = "/sdcard/photo.png" })
+        assertNull(settings.selectedAnimationPath)
+        assertEquals(ImageView.ScaleType.CENTER_CROP, chargingScale()) // the photo
+        apply("anim_model", anim("dotlottie"))
+        assertEquals(ImageView.ScaleType.FIT_CENTER, chargingScale()) // the animation again
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.se.apps.ui.base
 
 import android.content.Context
+import android.content.res.Resources
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -10,6 +11,7 @@ import android.view.WindowInsetsController
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.os.ConfigurationCompat
 import androidx.core.view.children
 import androidx.viewbinding.ViewBinding
 import com.battery.charginganimation.funcharger.R
@@ -17,7 +19,6 @@ import com.se.apps.util.CommonUtil
 import com.se.apps.util.MyApplication
 import com.se.apps.util.extension.createLocalizedContext
 import com.se.apps.util.extension.setTextColorRes
-import java.util.Locale
 
 /**
  * Host for a presenter and a view binding that subclasses supply through the create functions; the
@@ -132,9 +133,10 @@ abstract class BaseActivity<V : BaseView, P : BasePresenterImp<V>,VB:ViewBinding
     }
     final override fun attachBaseContext(newBase: Context?) {
 
-        // The system language is recorded before the base context is wrapped, while the default
-        // locale is still the device one.
-        MyApplication.instance.appSettingsModel.defaultLanguage = Locale.getDefault().language
+        // The system language is read from the system configuration: createLocalizedContext
+        // changes the process default locale to the app language, but not the system's.
+        MyApplication.instance.appSettingsModel.defaultLanguage =
+            ConfigurationCompat.getLocales(Resources.getSystem().configuration)[0]?.language
 
         super.attachBaseContext(
             if (newBase != null) {

@@ -471,10 +471,9 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
                     selectedAnimationPath = currentAnim.url
                 }
             } else {
-                appliedModel?.let {
-                    selectedVideoPath = it.videoUrl
-                    selectedAnimationPath = it.animUrl
-                }
+                // A photo alone clears both, so the charging screen shows the photo.
+                selectedVideoPath = appliedModel?.videoUrl
+                selectedAnimationPath = appliedModel?.animUrl
             }
             val currentPhoto = photoModel
             // The wallpaper comes from the photo's local path, then its URL, then the applied
