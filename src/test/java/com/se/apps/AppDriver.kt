@@ -15,6 +15,7 @@ import androidx.work.impl.WorkManagerImpl
 import com.se.apps.util.SafeOnClickListener
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
 import java.io.File
 import java.time.Duration
 
@@ -45,6 +46,13 @@ object AppDriver {
     /** SafeOnClickListener's last click time is shared by the whole run, while each test's clock restarts. */
     fun resetClickGuard() =
         SafeOnClickListener::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+
+    /** SafeOnClickListener ignores clicks within 300 ms of the last one, in any test. */
+    fun safeClick(view: View) {
+        resetClickGuard()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        view.performClick()
+    }
 
     fun launcherIntent(): Intent {
         val query = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)

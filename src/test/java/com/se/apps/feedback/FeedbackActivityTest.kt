@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import com.battery.charginganimation.funcharger.R
 import com.se.apps.AppDriver
+import com.se.apps.AppDriver.safeClick
 import com.google.firebase.firestore.FirebaseFirestore
 import com.se.apps.ui.feedback.FeedbackActivity
 import com.se.apps.util.DateTimeUtil
@@ -20,22 +21,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // screenshots with text
 class FeedbackActivityTest {
     private val controller by lazy { Robolectric.buildActivity(FeedbackActivity::class.java) }
-
-    /** SafeOnClickListener ignores clicks within 300 ms of the last one, in any test. */
-    private fun safeClick(view: View) {
-        com.se.apps.AppDriver.resetClickGuard()
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
-        view.performClick()
-    }
 
     @Test
     fun typedFeedbackIsStoredThenThanksAndCloses() {

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.battery.charginganimation.funcharger.R
+import com.se.apps.AppDriver.safeClick
 import com.se.apps.data.model.AnimModel
 import com.se.apps.data.model.AppEventModel
 import com.se.apps.ui.category.CategoryActivity
@@ -32,7 +33,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -65,13 +65,6 @@ class MainActivityTest {
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         return controller!!.get()
-    }
-
-    /** SafeOnClickListener ignores clicks within 300 ms of the last one, in any test. */
-    private fun safeClick(view: View) {
-        com.se.apps.AppDriver.resetClickGuard()
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
-        view.performClick()
     }
 
     private fun started(a: MainActivity) = shadowOf(a).nextStartedActivity

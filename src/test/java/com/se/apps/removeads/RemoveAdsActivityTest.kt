@@ -11,6 +11,7 @@ import com.android.billingclient.api.ProductDetails
 import com.battery.charginganimation.funcharger.R
 import com.google.firebase.firestore.core.b
 import com.se.apps.AppDriver
+import com.se.apps.AppDriver.safeClick
 import com.se.apps.data.interactor.IapInteractor
 import com.se.apps.ui.removeads.RemoveAdsActivity
 import com.se.apps.util.MyApplication
@@ -32,7 +33,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -60,13 +60,6 @@ class RemoveAdsActivityTest {
         controller?.destroy() // unsubscribes from the shared RxBus
         RxJavaPlugins.reset()
         RxAndroidPlugins.reset()
-    }
-
-    /** SafeOnClickListener ignores clicks within 300 ms of the last one, in any test. */
-    private fun safeClick(view: View) {
-        com.se.apps.AppDriver.resetClickGuard()
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
-        view.performClick()
     }
 
     private fun radio(v: android.widget.ImageView) = shadowOf(v.drawable).createdFromResId

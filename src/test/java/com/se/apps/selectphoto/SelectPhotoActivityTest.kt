@@ -13,6 +13,7 @@ import android.provider.Settings
 import android.view.View
 import com.battery.charginganimation.funcharger.R
 import com.google.android.material.chip.Chip
+import com.se.apps.AppDriver
 import com.se.apps.data.model.PhotoModel
 import com.se.apps.data.model.WallpaperCateModel
 import com.se.apps.data.model.WallpaperModel
@@ -33,7 +34,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
 /** MediaStore stand-in: three images in two folders, in the order the provider returns them. */
@@ -83,9 +83,7 @@ class SelectPhotoActivityTest {
     private fun launch() = Robolectric.buildActivity(SelectPhotoActivity::class.java).setup().get().also { idle() }
 
     private fun safeClick(v: View) {
-        com.se.apps.AppDriver.resetClickGuard()
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
-        v.performClick()
+        AppDriver.safeClick(v)
         idle()
     }
 

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import com.battery.charginganimation.funcharger.R
 import com.google.gson.Gson
+import com.se.apps.AppDriver.safeClick
 import com.se.apps.data.model.AppEventModel
 import com.se.apps.data.model.AppSettingsModel
 import com.se.apps.ui.feedback.FeedbackActivity
@@ -31,7 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -64,13 +64,6 @@ class SettingsActivityTest {
 
     private fun saved(): AppSettingsModel =
         Gson().fromJson(app.sharedPreferences.getString("app_settings_model", null), AppSettingsModel::class.java)
-
-    /** SafeOnClickListener ignores clicks within 300 ms of the last one, in any test. */
-    private fun safeClick(view: View) {
-        com.se.apps.AppDriver.resetClickGuard()
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
-        view.performClick()
-    }
 
     @Test
     fun durationAndClosingMethodAreSavedAndShownAgain() {
