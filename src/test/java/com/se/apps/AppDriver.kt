@@ -67,7 +67,7 @@ object AppDriver {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
-    fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+    fun idle(seconds: Long = 1) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     /** Runs the looper until [activity] starts another activity (or the time is up); returns its intent. */
     fun nextStarted(activity: Activity, maxSeconds: Long = 30): Intent? {

@@ -10,7 +10,6 @@ import android.media.AudioManager
 import android.media.MediaPlayer
 import android.media.RingtoneManager
 import android.os.BatteryManager
-import android.os.Looper
 import android.os.Vibrator
 import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -20,6 +19,7 @@ import com.battery.charginganimation.funcharger.R
 import com.google.android.material.slider.RangeSlider
 import com.google.android.material.slider.Slider
 import com.google.gson.Gson
+import com.se.apps.AppDriver.idle
 import com.se.apps.data.model.AppSettingsModel
 import com.se.apps.ui.batteryalarm.BatteryAlarmActivity
 import com.se.apps.ui.batteryalarm.RingtoneAdapter
@@ -40,7 +40,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class BatteryAlarmTest {
@@ -53,8 +52,6 @@ class BatteryAlarmTest {
         com.se.apps.AppDriver.installProviders()
         com.se.apps.AppDriver.resetClickGuard()
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     private fun launch(): BatteryAlarmActivity =
         Robolectric.buildActivity(BatteryAlarmActivity::class.java).setup().get().also { idle() }

@@ -3,7 +3,6 @@ package com.se.apps.preview
 import android.content.Context
 import android.content.Intent
 import android.os.BatteryManager
-import android.os.Looper
 import android.os.PowerManager
 import android.provider.Settings
 import android.view.MotionEvent
@@ -17,6 +16,7 @@ import com.github.norvebex.colorwheel.ColorWheel
 import com.github.norvebex.colorwheel.gradientseekbar.GradientSeekBar
 import com.google.firebase.firestore.FirebaseFirestore
 import com.se.apps.AppDriver
+import com.se.apps.AppDriver.idle
 import com.se.apps.data.model.AnimModel
 import com.se.apps.data.model.AppEventModel
 import com.se.apps.data.model.AppliedAnimModel
@@ -72,8 +72,6 @@ class PreviewActivityTest {
         RxJavaPlugins.reset()
         RxAndroidPlugins.reset()
     }
-
-    private fun idle(ms: Long = 1000) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun anim(type: String, premium: Boolean = false) = AnimModel().apply {
         id = "anim-${System.nanoTime()}"; this.type = type; url = "http://127.0.0.1:9/item.$type"; thumbnail = "t"; isPremium = premium

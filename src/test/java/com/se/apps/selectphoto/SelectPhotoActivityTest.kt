@@ -8,12 +8,12 @@ import android.database.MatrixCursor
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import com.battery.charginganimation.funcharger.R
 import com.google.android.material.chip.Chip
 import com.se.apps.AppDriver
+import com.se.apps.AppDriver.idle
 import com.se.apps.data.model.PhotoModel
 import com.se.apps.data.model.WallpaperCateModel
 import com.se.apps.data.model.WallpaperModel
@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import java.time.Duration
 
 /** MediaStore stand-in: three images in two folders, in the order the provider returns them. */
 class FakeMediaStore : ContentProvider() {
@@ -77,8 +76,6 @@ class SelectPhotoActivityTest {
         if (on) shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     private fun launch() = Robolectric.buildActivity(SelectPhotoActivity::class.java).setup().get().also { idle() }
 

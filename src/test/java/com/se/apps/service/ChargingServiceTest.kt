@@ -5,10 +5,10 @@ import android.app.Service
 import android.content.Intent
 import android.hardware.camera2.CameraManager
 import android.os.BatteryManager
-import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkManager
+import com.se.apps.AppDriver.idle
 import com.se.apps.ui.service.AnimActivity
 import com.se.apps.ui.service.AppUpdatedReceiver
 import com.se.apps.ui.service.BooterReceiver
@@ -30,7 +30,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ChargingServiceTest {
@@ -45,8 +44,6 @@ class ChargingServiceTest {
         settings.isAnimationEnabled = true
         settings.customAnimationPath = "/sdcard/photo.png"
     }
-
-    private fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     private fun launchAnim() = Robolectric.buildActivity(AnimActivity::class.java).setup().get()
 
@@ -70,11 +67,11 @@ class ChargingServiceTest {
         Robolectric.buildService(RestarterService::class.java).create().startCommand(0, 1)
         settings.isAnimationEnabled = false
         app.sendBroadcast(Intent(Intent.ACTION_POWER_CONNECTED))
-        idle()
+        idle(0)
         assertNull(shadowOf(app).nextStartedActivity)
         settings.isAnimationEnabled = true
         app.sendBroadcast(Intent(Intent.ACTION_POWER_CONNECTED))
-        idle()
+        idle(0)
         assertEquals(AnimActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
     }
 
@@ -109,7 +106,7 @@ class ChargingServiceTest {
 
         launchAnim().also {
             app.sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"))
-            idle()
+            idle(0)
             assertTrue(it.isFinishing)
         }
     }
@@ -156,16 +153,16 @@ class ChargingServiceTest {
         val service = Robolectric.buildService(RestarterService::class.java).create().startCommand(0, 1).get()
         app.sendBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 90)
             .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING))
-        idle()
+        idle(0)
         assertEquals(1, shadowOf(service).lastForegroundNotification.actions?.size)
         assertTrue((0 until 300).any { Thread.sleep(10); runCatching { shadowOf(camera).getTorchMode("0") }.getOrDefault(false) })
         assertFalse(MyApplication.instance.adsInitialized) // the torch state has its own field
 
         RestarterService.SnoozeReceiver().onReceive(app, Intent("action_snooze"))
-        idle()
+        idle(0)
         assertNull(shadowOf(service).lastForegroundNotification.actions)
         app.sendBroadcast(Intent(Intent.ACTION_POWER_DISCONNECTED)) // clears the process-wide snooze
-        idle()
+        idle(0)
     }
     @Test
     fun periodicWorkerStartsTheService() {
@@ -174,7 +171,7 @@ class ChargingServiceTest {
         for (i in 0 until 100) {
             if (started != null) break
             Thread.sleep(50)
-            idle()
+            idle(0)
             started = shadowOf(app).nextStartedService
         }
         assertEquals(RestarterService::class.java.name, started?.component?.className)

@@ -1,10 +1,10 @@
 package com.se.apps.settings
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import com.battery.charginganimation.funcharger.R
 import com.google.gson.Gson
+import com.se.apps.AppDriver.idle
 import com.se.apps.AppDriver.safeClick
 import com.se.apps.data.model.AppEventModel
 import com.se.apps.data.model.AppSettingsModel
@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest {
@@ -59,8 +58,6 @@ class SettingsActivityTest {
         idle()
         return controller!!.get()
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     private fun saved(): AppSettingsModel =
         Gson().fromJson(app.sharedPreferences.getString("app_settings_model", null), AppSettingsModel::class.java)
