@@ -33,4 +33,13 @@ class StartTest {
         val next = AppDriver.nextStarted(AppDriver.start(AppDriver.launcherIntent()))
         assertEquals(MainActivity::class.java.name, next!!.component!!.className)
     }
+
+    @Test
+    fun splashAdLoadWithNoModelForTheSlotFailsAtOnce() {
+        val splash = AppDriver.start(AppDriver.launcherIntent()) as SplashActivity
+        MyApplication.instance.adsManager.reset() // the slot models go until the next config
+        var failed = false
+        MyApplication.instance.adsManager.loadInterAdSplash(splash, {}, { failed = true })
+        assertTrue(failed)
+    }
 }

@@ -414,6 +414,9 @@ class AdsManager(ctx: MyApplication) {
         onLoaded: (() -> Unit)? = null,
         onFailed: (() -> Unit)? = null
     ) {
+        // With no model for the slot (no ad unit id, or after reset) the load fails at once, so a
+        // waiting splash moves on.
+        if (interAdModel == null) onFailed?.invoke()
         interAdModel?.let { model ->
             if (model.ad == null || isInterAdStale(model.loadAttempts)) {
                 if (MyApplication.getInstance()
@@ -505,12 +508,13 @@ class AdsManager(ctx: MyApplication) {
 
                     fun onAdLoaded(nativeAd: NativeAd) {
                         fun destroyAd(key: String) {
-                            destroyNativeAd(key)
+                            // A slot sharing its id with an earlier branch's slot destroys its own
+                            // previous ad, not the earlier slot's.
+                            if (getNativeAdModel(key) === naModel) destroyNativeAd(key) else naModel.nativeAd?.destroy()
                         }
 
                         // Destroys the slot's previous ad before storing the new one. The first
-                        // branch whose configured id equals adUnitId wins, so slots sharing an id
-                        // resolve to the earlier branch.
+                        // branch whose configured id equals adUnitId is taken.
                         when (adUnitId) {
                             MyApplication.getInstance()
                                 .adsConfigModel.languageAdUnitId -> {
@@ -612,6 +616,8 @@ class AdsManager(ctx: MyApplication) {
                     onLoading?.invoke()
                 }
             } else {
+                // The fresh ad is bound into this call's container, which may be a new one.
+                container?.let { populateUnifiedNativeAdView(naModel.nativeAd!!, it, layoutResourceId) }
                 onLoaded?.invoke()
             }
         }
@@ -621,6 +627,7 @@ class AdsManager(ctx: MyApplication) {
         // Models are cleared along with their ads, and the maps are emptied so the init*Models
         // methods rebuild them from the next config.
         destroyAllNativeAds()
+        getNativeAdMap().clear()
 
         if (getInterAdMap().isNotEmpty()) {
             getInterAdMap().values.forEach {

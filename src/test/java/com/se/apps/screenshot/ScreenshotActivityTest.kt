@@ -42,6 +42,16 @@ class ScreenshotActivityTest {
     }
 
     @Test
+    fun videoPlaysAgainAfterTheScreenReturnsFromTheBackground() {
+        val model = AnimModel().apply { id = "v/1"; type = "video"; url = "http://127.0.0.1:9/1.mp4" }
+        val intent = Intent(ApplicationProvider.getApplicationContext(), ScreenshotActivity::class.java).putExtra("model", model)
+        val controller = Robolectric.buildActivity(ScreenshotActivity::class.java, intent).setup()
+        controller.pause().stop().restart().start().resume()
+        val a = controller.get()
+        assertTrue(a.player != null && a.binding.videoView.player === a.player)
+    }
+
+    @Test
     fun sliderSpansTheLoadedAnimationAndScrubsItsFrames() {
         val a = launch()
         val b = a.binding

@@ -132,6 +132,21 @@ class SelectPhotoActivityTest {
         assertEquals(3, f.filteredPhotos.size)
         f.binding!!.rclPhotos.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals("/c/3.jpg", (shadowOf(a).nextStartedActivity.getSerializableExtra("photo_model") as PhotoModel).path)
+        f.requestPhotoPermission(); idle() // a second load replaces the photos
+        assertEquals(3, f.binding!!.rclPhotos.adapter!!.itemCount)
+    }
+
+    @Test
+    fun galleryFolderStillFiltersTheShownPhotosAfterTheScreenIsRecreated() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        Robolectric.setupContentProvider(FakeMediaStore::class.java, "media")
+        val controller = Robolectric.buildActivity(SelectPhotoActivity::class.java).setup()
+        controller.get().binding.tabLayout.getTabAt(1)!!.select(); idle()
+        val a = controller.recreate().get().also { idle() }
+        val f = a.supportFragmentManager.fragments.filterIsInstance<GalleryFragment>().single()
+        a.binding.tabLayout.getTabAt(1)!!.select(); idle()
+        a.binding.rclBucket.findViewHolderForAdapterPosition(2)!!.itemView.performClick(); idle()
+        assertEquals(listOf("/s/2.png"), f.filteredPhotos.map { it.path })
     }
 
     @Test

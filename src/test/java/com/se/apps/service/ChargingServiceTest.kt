@@ -165,6 +165,25 @@ class ChargingServiceTest {
         idle(0)
     }
     @Test
+    fun snoozeStillWorksInAServiceStartedAgainAfterAnAlert() {
+        settings.isAnimationEnabled = false
+        settings.apply { isBatteryMaxEnabled = true; batteryThresholdMax = 80; batteryAlertTimeFrom = 0f; batteryAlertTimeTo = 24f }
+        settings.apply { isBatteryRingtoneEnabled = false; isBatteryFlashEnabled = false; isBatteryVibrationEnabled = false }
+        val full = Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 90)
+            .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+        Robolectric.buildService(RestarterService::class.java).create().startCommand(0, 1).also {
+            app.sendBroadcast(full); idle(0)
+        }.destroy()
+        val service = Robolectric.buildService(RestarterService::class.java).create().startCommand(0, 1).get()
+        app.sendBroadcast(full); idle(0)
+        RestarterService.SnoozeReceiver().onReceive(app, Intent("action_snooze"))
+        idle(0)
+        assertNull(shadowOf(service).lastForegroundNotification.actions)
+        app.sendBroadcast(Intent(Intent.ACTION_POWER_DISCONNECTED)) // clears the process-wide snooze
+        idle(0)
+    }
+
+    @Test
     fun periodicWorkerStartsTheService() {
         app.enqueuePeriodicWork()
         var started: Intent? = null

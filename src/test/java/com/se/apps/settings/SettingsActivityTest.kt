@@ -146,6 +146,8 @@ class SettingsActivityTest {
         assertEquals(Intent.ACTION_SEND, share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
         safeClick(b.btnRateApp)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ckb_dont_ask_again).performClick()
+        assertTrue(saved().dontShowRateDialogAgain)
     }
 
     @Test

@@ -33,7 +33,8 @@ open class BasePresenterImp<T : BaseView>(ctx: Context) : BasePresenter<T>() {
         val timeMillis = if (timeUnit == TimeUnit.SECONDS) delayTime * 1000 else delayTime
         CoroutineScope(Dispatchers.Main).launch {
             delay(timeMillis)
-            function.invoke()
+            // A screen destroyed during the delay has cleared the view, so nothing runs against it.
+            if (view != null) function.invoke()
         }
     }
 

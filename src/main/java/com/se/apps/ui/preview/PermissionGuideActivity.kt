@@ -86,6 +86,12 @@ class PermissionGuideActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        // A guide still in the window manager when the activity goes would otherwise leak.
+        if (guideLayout.isAttachedToWindow) windowManager.removeView(guideLayout)
+        super.onDestroy()
+    }
+
     companion object {
         private const val DEFAULT_VALUE = 0
     }

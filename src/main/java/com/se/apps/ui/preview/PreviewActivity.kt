@@ -250,7 +250,7 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
                 "dotlottie" -> {
                     ltAnim.show()
                     ltAnim.addLottieOnCompositionLoadedListener(lottieListener)
-                    ltAnim.setFailureListener { it.printStackTrace() }
+                    ltAnim.setFailureListener { it.printStackTrace(); onLoadingFinished() }
                     ltAnim.setAnimationFromUrl(currentAnim.url)
                 }
 
@@ -291,7 +291,7 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
                     } else {
                         ltAnim.show()
                         ltAnim.addLottieOnCompositionLoadedListener(lottieListener)
-                        ltAnim.setFailureListener { it.printStackTrace() }
+                        ltAnim.setFailureListener { it.printStackTrace(); onLoadingFinished() }
                         ltAnim.setAnimationFromUrl(applied.animUrl)
                     }
                 }

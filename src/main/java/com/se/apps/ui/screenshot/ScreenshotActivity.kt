@@ -77,6 +77,13 @@ class ScreenshotActivity : BaseActivity<ScreenshotView, ScreenshotPresenterImp, 
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        // The player released in onStop is built again on return; initView builds one only while
+        // none exists.
+        if (player == null && animModel?.type == "video") initView()
+    }
+
     public override fun onStop() {
         super.onStop()
         player?.let {
@@ -106,10 +113,13 @@ class ScreenshotActivity : BaseActivity<ScreenshotView, ScreenshotPresenterImp, 
             val imgFullPath = "${rootPath.path}/${imgName.substringAfterLast('/')}.png"
             val file = File(imgFullPath)
             val fileOut = FileOutputStream(file)
-            // PNG is lossless, so the quality value does not change the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOut)
-            fileOut.flush()
-            fileOut.close()
+            try {
+                // PNG is lossless, so the quality value does not change the output.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOut)
+                fileOut.flush()
+            } finally {
+                fileOut.close()
+            }
             val imagePath = file.path
             imagePath
         }

@@ -34,12 +34,13 @@ class ScreenshotClickHandler(private val activity: ScreenshotActivity, private v
                 Unit
             }
             val bitmap = Bitmap.createBitmap(videoSurfaceView.width, videoSurfaceView.height, Bitmap.Config.ARGB_8888)
+            // The PixelCopy result arrives on this dedicated thread; PixelCopyListener quits it
+            // when the copy finishes, and a failed request quits it below.
+            val handlerThread = HandlerThread("PixelCopier").apply { start() }
             try {
-                // The PixelCopy result arrives on this dedicated thread; PixelCopyListener quits
-                // it when the copy finishes.
-                val handlerThread = HandlerThread("PixelCopier").apply { start() }
                 PixelCopy.request(videoSurfaceView, bitmap, PixelCopyListener(listener, bitmap, handlerThread), Handler(handlerThread.looper))
             } catch (e: IllegalArgumentException) {
+                handlerThread.quitSafely()
                 listener(null)
                 e.printStackTrace()
             }

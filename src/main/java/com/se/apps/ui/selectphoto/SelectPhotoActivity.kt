@@ -45,6 +45,11 @@ class SelectPhotoActivity :
         val fragments by lazy {
             arrayListOf<Fragment>(WallpaperFragment(),GalleryFragment())
         }
+        // After a recreation the pager shows the fragments restored by the fragment manager, not
+        // new ones, so those take their places in the list.
+        supportFragmentManager.fragments.forEach { restored ->
+            fragments.indexOfFirst { it.javaClass == restored.javaClass }.takeIf { it >= 0 }?.let { fragments[it] = restored }
+        }
        val viewPagerAdapter =  SelectPagerAdapter(fragments, getActivity())
 
         binding.pager.apply {

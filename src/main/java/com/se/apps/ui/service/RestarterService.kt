@@ -41,6 +41,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class RestarterService : Service() {
@@ -396,7 +397,7 @@ class RestarterService : Service() {
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, route, 0)
 
                 val selectedRingtone = getSelectedRingtone(ringtoneModels)
-                mediaPlayer = if (selectedRingtone.uri != null) {
+                val player = if (selectedRingtone.uri != null) {
                     MediaPlayer.create(
                         this@RestarterService,
                         Uri.parse(selectedRingtone.uri)
@@ -404,6 +405,14 @@ class RestarterService : Service() {
                 } else {
                     MediaPlayer.create(this@RestarterService, selectedRingtone.id)
                 }
+                // A stop that came while the player was being created cancelled this job, so the
+                // player is released and the volume restored here instead of being kept.
+                if (!isActive) {
+                    player?.release()
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0)
+                    return@launch
+                }
+                mediaPlayer = player
                 // The ringtone plays RINGTONE_PLAY_COUNT times in total. With 3, the first play is
                 // followed by two replays. The counter starts at 0 on each call.
                 mediaPlayer?.setOnCompletionListener {
@@ -590,6 +599,9 @@ class RestarterService : Service() {
     }
 
     private fun unregisterSnoozeReceiver() {
+        // The flag lives in the companion, so it is cleared here too, or a later instance in the
+        // same process would never register its own snooze receiver.
+        snoozeReceiverRegistered = false
         try {
             unregisterReceiver(snoozeReceiver)
         } catch (e: IllegalArgumentException) {

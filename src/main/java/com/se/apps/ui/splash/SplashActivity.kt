@@ -95,7 +95,9 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenterImp, ActivitySpla
                     },
                     {
                         activity.navigateNext()
-                        activity.finish()
+                        // While paused navigateNext does nothing, so the splash stays and moves on
+                        // when its progress ends after the return.
+                        if (activity.isNavigated) activity.finish()
                     })
             }
         }

@@ -87,7 +87,7 @@ class WallpaperFragment : BaseFragment<WallpaperView, WallpaperPresenterImp, Fra
                             Single.fromCallable(a_2(5, it)).toIoMainSingle()
                                 .subscribe(
                                     { list -> @Suppress("UNCHECKED_CAST") showCategories(list as ArrayList<WallpaperCateModel>) },
-                                    { e -> e.printStackTrace() },
+                                    { e -> e.printStackTrace(); binding?.lblNoData?.show() },
                                 ).let { disposable -> presenter.compositeDisposable.add(disposable) }
                         }
                     }
