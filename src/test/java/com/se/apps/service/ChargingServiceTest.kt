@@ -143,44 +143,48 @@ class ChargingServiceTest {
     }
 
 
-    @Test
-    fun fullBatteryAlarmFlashesTheTorchUntilSnoozed() {
+    /** A full-battery alarm at any hour with only the flash (or no alert) on; returns a 90% charging broadcast. */
+    private fun fullBatteryAlarm(flash: Boolean): Intent {
         settings.isAnimationEnabled = false
         settings.apply { isBatteryMaxEnabled = true; batteryThresholdMax = 80; batteryAlertTimeFrom = 0f; batteryAlertTimeTo = 24f }
-        settings.apply { isBatteryRingtoneEnabled = false; isBatteryFlashEnabled = true; isBatteryVibrationEnabled = false }
+        settings.apply { isBatteryRingtoneEnabled = false; isBatteryFlashEnabled = flash; isBatteryVibrationEnabled = false }
+        return Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 90)
+            .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+    }
+
+    /** The notification's snooze removes its action; the power change after it clears the process-wide snooze. */
+    private fun snoozeRemovesTheAction(service: RestarterService) {
+        RestarterService.SnoozeReceiver().onReceive(app, Intent("action_snooze"))
+        idle(0)
+        assertNull(shadowOf(service).lastForegroundNotification.actions)
+        app.sendBroadcast(Intent(Intent.ACTION_POWER_DISCONNECTED))
+        idle(0)
+    }
+
+    @Test
+    fun fullBatteryAlarmFlashesTheTorchUntilSnoozed() {
+        val full = fullBatteryAlarm(flash = true)
         val camera = app.getSystemService(CameraManager::class.java)
         shadowOf(camera).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
         val service = Robolectric.buildService(RestarterService::class.java).create().startCommand(0, 1).get()
-        app.sendBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 90)
-            .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING))
+        app.sendBroadcast(full)
         idle(0)
         assertEquals(1, shadowOf(service).lastForegroundNotification.actions?.size)
         assertTrue((0 until 300).any { Thread.sleep(10); runCatching { shadowOf(camera).getTorchMode("0") }.getOrDefault(false) })
         assertFalse(MyApplication.instance.adsInitialized) // the torch state has its own field
 
-        RestarterService.SnoozeReceiver().onReceive(app, Intent("action_snooze"))
-        idle(0)
-        assertNull(shadowOf(service).lastForegroundNotification.actions)
-        app.sendBroadcast(Intent(Intent.ACTION_POWER_DISCONNECTED)) // clears the process-wide snooze
-        idle(0)
+        snoozeRemovesTheAction(service)
     }
+
     @Test
     fun snoozeStillWorksInAServiceStartedAgainAfterAnAlert() {
-        settings.isAnimationEnabled = false
-        settings.apply { isBatteryMaxEnabled = true; batteryThresholdMax = 80; batteryAlertTimeFrom = 0f; batteryAlertTimeTo = 24f }
-        settings.apply { isBatteryRingtoneEnabled = false; isBatteryFlashEnabled = false; isBatteryVibrationEnabled = false }
-        val full = Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 90)
-            .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+        val full = fullBatteryAlarm(flash = false)
         Robolectric.buildService(RestarterService::class.java).create().startCommand(0, 1).also {
             app.sendBroadcast(full); idle(0)
         }.destroy()
         val service = Robolectric.buildService(RestarterService::class.java).create().startCommand(0, 1).get()
         app.sendBroadcast(full); idle(0)
-        RestarterService.SnoozeReceiver().onReceive(app, Intent("action_snooze"))
-        idle(0)
-        assertNull(shadowOf(service).lastForegroundNotification.actions)
-        app.sendBroadcast(Intent(Intent.ACTION_POWER_DISCONNECTED)) // clears the process-wide snooze
-        idle(0)
+        snoozeRemovesTheAction(service)
     }
 
     @Test
