@@ -40,11 +40,10 @@ class ColorWheelState : View.BaseSavedState {
     override fun writeToParcel(out: Parcel, flags: Int) {
         super.writeToParcel(out, flags)
         out.writeParcelable(thumbState, flags)
-        val int = if (interceptTouchEvent) 1 else 0
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            out.writeBoolean(int == 1)
+            out.writeBoolean(interceptTouchEvent)
         } else {
-            out.writeInt(int)
+            out.writeInt(if (interceptTouchEvent) 1 else 0)
         }
         out.writeInt(rgb)
     }

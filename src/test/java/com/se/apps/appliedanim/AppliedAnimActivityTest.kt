@@ -2,7 +2,7 @@ package com.se.apps.appliedanim
 
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.impl.utils.a_2
+import androidx.work.impl.utils.BackgroundTask
 import com.se.apps.data.model.AppliedAnimModel
 import com.se.apps.ui.appliedanim.AppliedAnimActivity
 import com.se.apps.ui.appliedanim.AppliedAnimPresenterImp
@@ -63,7 +63,7 @@ class AppliedAnimActivityTest {
         listOf(applied("p", photo = "/p.jpg"), applied("both", video = "v.mp4", photo = "/b.jpg"), applied("v", video = "v2.mp4"))
             .forEach { CommonUtil.addRecentAnimation(ctx, it) }
         @Suppress("UNCHECKED_CAST")
-        fun grouped() = (a_2(3, AppliedAnimPresenterImp(ctx)).call() as List<AppliedAnimModel>).map { it.id }
+        fun grouped() = (BackgroundTask(3, AppliedAnimPresenterImp(ctx)).call() as List<AppliedAnimModel>).map { it.id }
         assertEquals(listOf("v", "both", null, "p"), grouped())
         CommonUtil.addRecentAnimation(ctx, applied("v", video = "v2.mp4")) // re-applied: still one entry
         assertEquals(4, grouped().size)

@@ -9,7 +9,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.battery.charginganimation.funcharger.R
-import com.google.firebase.firestore.core.b
+import com.google.firebase.firestore.core.ProductDetailsAndNativeAdListener
 import com.se.apps.AppDriver
 import com.se.apps.AppDriver.safeClick
 import com.se.apps.data.interactor.IapInteractor
@@ -118,7 +118,7 @@ class RemoveAdsActivityTest {
         val details = ProductDetails::class.java.getDeclaredConstructor(String::class.java).apply { isAccessible = true }
             .newInstance("""{"productId":"sub_weekly","type":"subs","subscriptionOfferDetails":[{"offerIdToken":"t","pricingPhases":[{"formattedPrice":"€2.49"}]}]}""")
         val interactor = IapInteractor(app).apply { subProductsRequested = true }
-        b(interactor, "sub_weekly", "sub_monthly", "sub_yearly", 2)
+        ProductDetailsAndNativeAdListener(interactor, "sub_weekly", "sub_monthly", "sub_yearly", 2)
             .onProductDetailsResponse(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), listOf(details))
         sub.dispose()
         assertEquals("€2.49", app.appSettingsModel.subWeeklyFormattedPrice)

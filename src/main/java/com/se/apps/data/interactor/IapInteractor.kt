@@ -300,7 +300,7 @@ class IapInteractor(ctx: Context) : BaseInteractor(ctx) {
             paramsBuilder.setProductList(ImmutableList.of(productBuilder.build()))
             val params = paramsBuilder.build()
             interactor.billingClient.queryProductDetailsAsync(params) { billingResult, productDetailsList ->
-                // The lifetime price is the one-time offer's; it is kept and announced like b's kind 2 does for subscriptions.
+                // The lifetime price is the one-time offer's; it is kept and announced like ProductDetailsAndNativeAdListener's kind 2 does for subscriptions.
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                     productDetailsList.find { it.productId == tempLifetimeId }?.oneTimePurchaseOfferDetails?.let {
                         MyApplication.getInstance().appSettingsModel.lifetimeFormattedPrice = it.formattedPrice
@@ -358,7 +358,7 @@ class IapInteractor(ctx: Context) : BaseInteractor(ctx) {
             val queryProductDetailsParams = paramsBuilder.build()
             interactor.billingClient.queryProductDetailsAsync(
                 queryProductDetailsParams,
-                com.google.firebase.firestore.core.b(
+                com.google.firebase.firestore.core.ProductDetailsAndNativeAdListener(
                     interactor, tempSubWeeklyId, tempSubMonthlyId, tempSubYearlyId, 2
                 )
             )
@@ -428,7 +428,7 @@ class IapInteractor(ctx: Context) : BaseInteractor(ctx) {
                 val queryProductDetailsParams = paramsBuilder.build()
                 interactor.billingClient.queryProductDetailsAsync(
                     queryProductDetailsParams,
-                    com.google.firebase.firestore.core.b(
+                    com.google.firebase.firestore.core.ProductDetailsAndNativeAdListener(
                         productId, productType, interactor, activity, 3
                     )
                 )

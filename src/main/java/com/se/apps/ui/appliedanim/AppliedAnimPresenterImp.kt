@@ -1,7 +1,7 @@
 package com.se.apps.ui.appliedanim
 
 import android.content.Context
-import androidx.work.impl.utils.a_2
+import androidx.work.impl.utils.BackgroundTask
 import com.se.apps.ui.base.BasePresenterImp
 import com.se.apps.util.RxBus
 import com.se.apps.util.extension.toIoMainObservable
@@ -9,15 +9,15 @@ import com.se.apps.util.extension.toIoMainSingle
 import io.reactivex.Single
 
 /**
- * Keeps the context passed to the base presenter; loads the history (a_2's case 3) and listens to
- * app events.
+ * Keeps the context passed to the base presenter; loads the history (BackgroundTask's case 3)
+ * and listens to app events.
  */
 class AppliedAnimPresenterImp(ctx: Context) : BasePresenterImp<AppliedAnimView>(ctx) {
 
     fun getAppliedAnim() {
         (view as AppliedAnimView?)?.let {
             compositeDisposable.add(
-                Single.fromCallable(a_2(3, this)).toIoMainSingle()
+                Single.fromCallable(BackgroundTask(3, this)).toIoMainSingle()
                     .subscribe(FunctionCallbackAdapter(0, ShowAppliedAnimCallback(it)), FunctionCallbackAdapter(1, AppliedAnimErrorCallback))
             )
         }

@@ -1,7 +1,7 @@
 package com.se.apps.ui.selectphoto.gallery
 
 import android.content.Context
-import androidx.work.impl.utils.a_2
+import androidx.work.impl.utils.BackgroundTask
 import com.se.apps.data.interactor.PhotoInteractor
 import com.se.apps.data.model.PhotoModel
 import com.se.apps.ui.base.BasePresenterImp
@@ -16,8 +16,8 @@ class GalleryPresenterImp(context: Context) : BasePresenterImp<GalleryView>(cont
         // With no view attached, nothing is loaded and no loading indicator is shown.
         (view as GalleryView?)?.apply {
             showLoading()
-            // The MediaStore query (newest first) is a_2's case 4.
-            val disposable = Single.fromCallable(a_2(4, this@GalleryPresenterImp))
+            // The MediaStore query (newest first) is BackgroundTask's case 4.
+            val disposable = Single.fromCallable(BackgroundTask(4, this@GalleryPresenterImp))
                 .toIoMainSingle()
                 .subscribe({
                     @Suppress("UNCHECKED_CAST")

@@ -3,7 +3,7 @@ package com.se.apps.ui.selectphoto.wallpaper
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
-import androidx.work.impl.utils.a_2
+import androidx.work.impl.utils.BackgroundTask
 import com.battery.charginganimation.funcharger.R
 import com.google.android.material.chip.Chip
 import com.se.apps.data.model.PhotoModel
@@ -82,9 +82,9 @@ class WallpaperFragment : BaseFragment<WallpaperView, WallpaperPresenterImp, Fra
                 if (ctx.isNetworkConnected()) {
                     MyApplication.instance.wallpaper?.let {
                         presenter.view?.run {
-                            // Visible categories (a_2's default branch) load off the main thread;
-                            // the subscription joins the presenter's disposables.
-                            Single.fromCallable(a_2(5, it)).toIoMainSingle()
+                            // Visible categories (BackgroundTask's default branch) load off the main
+                            // thread; the subscription joins the presenter's disposables.
+                            Single.fromCallable(BackgroundTask(5, it)).toIoMainSingle()
                                 .subscribe(
                                     { list -> @Suppress("UNCHECKED_CAST") showCategories(list as ArrayList<WallpaperCateModel>) },
                                     { e -> e.printStackTrace(); binding?.lblNoData?.show() },

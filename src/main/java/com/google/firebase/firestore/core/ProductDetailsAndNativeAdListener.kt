@@ -21,7 +21,7 @@ import java.io.Serializable
  * in the order that callback reads them, or the casts throw ClassCastException. The kind value
  * only matters in onProductDetailsResponse.
  */
-class b(
+class ProductDetailsAndNativeAdListener(
     @JvmField val primary: Any?,
     @JvmField val secondary: Serializable?,
     @JvmField val tertiary: Any?,
@@ -40,7 +40,6 @@ class b(
         val onAdLoaded = secondary as (NativeAd) -> Unit
         val adsManager = tertiary as AdsManager
         val layoutId = quaternary as Int?
-        AdsManager.testDeviceIds
         adContainer?.let { adViewContainer ->
             AdsManager.populateUnifiedNativeAdView(nativeAd, adViewContainer, layoutId)
         }
@@ -65,7 +64,6 @@ class b(
                 // A non-OK response stores no prices, but it still reaches the disconnect check
                 // below.
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-                    val size = productDetailsList.size
                     val context = adapter.context
                     context.doNothing()
                     if (productDetailsList.isNotEmpty()) {

@@ -12,13 +12,13 @@ import android.database.sqlite.SQLiteQuery
 import androidx.sqlite.db.SupportSQLiteQuery
 
 /**
- * A SQLiteDatabase.CursorFactory with two modes selected by [a]: 0 binds the
- * [SupportSQLiteQuery] held in [b] to the compiled query and creates a plain [SQLiteCursor];
- * any other value delegates cursor creation to the four-argument function held in [b].
+ * A SQLiteDatabase.CursorFactory with two modes selected by [kind]: 0 binds the
+ * [SupportSQLiteQuery] held in [source] to the compiled query and creates a plain [SQLiteCursor];
+ * any other value delegates cursor creation to the four-argument function held in [source].
  */
-class a_2(
-    val a: Int,
-    val b: Any
+class QueryCursorFactory(
+    val kind: Int,
+    val source: Any
 ) : SQLiteDatabase.CursorFactory {
 
     /**
@@ -38,21 +38,21 @@ class a_2(
         editTable: String?,
         query: SQLiteQuery
     ): Cursor {
-        when (a) {
+        when (kind) {
             0 -> {
-                // Mode 0 requires b to be a SupportSQLiteQuery; any other object throws
+                // Mode 0 requires source to be a SupportSQLiteQuery; any other object throws
                 // ClassCastException here.
-                val supportQuery = b as SupportSQLiteQuery
+                val supportQuery = source as SupportSQLiteQuery
                 // Arguments are bound onto the compiled query before the cursor wraps it, so the
                 // cursor runs with them already set.
                 supportQuery.bindTo(FrameworkSQLiteProgram(query))
                 return SQLiteCursor(masterQuery, editTable, query)
             }
             else -> {
-                // Generic parameter types are erased, so a mismatched function in b fails only
+                // Generic parameter types are erased, so a mismatched function in source fails only
                 // when it is invoked or its result is used.
                 @Suppress("UNCHECKED_CAST")
-                return (b as Function4<SQLiteDatabase?, SQLiteCursorDriver, String?, SQLiteQuery, Cursor>).invoke(
+                return (source as Function4<SQLiteDatabase?, SQLiteCursorDriver, String?, SQLiteQuery, Cursor>).invoke(
                     db, masterQuery, editTable, query
                 )
             }

@@ -3,7 +3,6 @@ package androidx.work.impl.utils
 import android.provider.MediaStore
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.se.apps.data.interactor.PhotoInteractor
 import com.se.apps.data.model.AppliedAnimModel
 import com.se.apps.data.model.PhotoModel
 import com.se.apps.data.model.WallpaperCateModel
@@ -15,20 +14,20 @@ import com.se.apps.util.CommonUtil
 import java.util.concurrent.Callable
 
 /**
- * Callable that runs one of several background tasks, selected by [A], on the object [B].
+ * Callable that runs one of several background tasks, selected by [task], on the object [target].
  */
-class a_2(val A: Int, val B: Any) : Callable<Any> {
+class BackgroundTask(val task: Int, val target: Any) : Callable<Any> {
 
     override fun call(): Any? {
-        when (A) {
-            0 -> return a((B as IdGenerator).a, "next_alarm_manager_id")
+        when (task) {
+            0 -> return (target as IdGenerator).nextAlarmManagerId()
             // The component's default config: the stand-in's one instance.
             1 -> return FirebaseRemoteConfig.getInstance()
             // The stored config file read into key -> values: the stand-in reads its file in
             // fetchAndActivate; a missing or malformed file fails the task (no container before).
-            2 -> return (B as FirebaseRemoteConfig).fetchAndActivate()
+            2 -> return (target as FirebaseRemoteConfig).fetchAndActivate()
             3 -> {
-                val presenter = B as AppliedAnimPresenterImp
+                val presenter = target as AppliedAnimPresenterImp
                 val result = ArrayList<AppliedAnimModel>()
                 val all = CommonUtil.getAppliedAnims(presenter.context)
                 // Animations (Lottie or video) first, then the photos; a model with both kinds
@@ -50,7 +49,7 @@ class a_2(val A: Int, val B: Any) : Callable<Any> {
                 return result
             }
             4 -> {
-                val interactor = (B as GalleryPresenterImp).photoInteractor.value as PhotoInteractor
+                val interactor = (target as GalleryPresenterImp).photoInteractor.value
                 val photos = ArrayList<PhotoModel>()
                 // "date_added" is requested so the sort order below can use it; rows come newest
                 // first.
@@ -76,7 +75,7 @@ class a_2(val A: Int, val B: Any) : Callable<Any> {
             else -> {
                 // Null categories give null; otherwise visible categories are kept in their
                 // original order.
-                val categories = (B as WallpaperModel).categories
+                val categories = (target as WallpaperModel).categories
                 if (categories != null) {
                     val temp = ArrayList<WallpaperCateModel>()
                     for (c in categories) if (c.isVisible) {
