@@ -270,7 +270,7 @@ class AdsManager(ctx: MyApplication) {
         // When any condition blocks showing, onComplete still runs at once so the caller can
         // continue. An ad older than 4 hours counts as unusable.
         if (openAdModel == null || openAdModel.showing || openAdModel.ad == null || isOpenAdStale(
-                openAdModel.loadAttempts
+                openAdModel.loadTime
             ) || interAdShowing
         ) {
             context.doNothing()
@@ -279,7 +279,7 @@ class AdsManager(ctx: MyApplication) {
             if (activity.shouldShowPrompt()) {
                 openAdModel.ad?.setFullScreenContentCallback(object : FullScreenContentCallback() {
                     override fun onAdClicked() {
-                        recordAdImpression()
+                        recordAdClick()
                     }
 
                     override fun onAdDismissedFullScreenContent() {
@@ -333,7 +333,7 @@ class AdsManager(ctx: MyApplication) {
         // Every path below calls onComplete exactly once, either directly or from a terminal
         // full-screen callback. Callers rely on this to continue.
         interAdModel?.let { mod ->
-            if (isInterAdStale(mod.loadAttempts)) {
+            if (isInterAdStale(mod.loadTime)) {
                 // A stale ad is dropped but not reloaded here; the next load call replaces it.
                 mod.ad = null
                 onComplete()
@@ -351,7 +351,7 @@ class AdsManager(ctx: MyApplication) {
                             if (isInterAdIntervalElapsed() || ignoreIntervalAsk) {
                                 interAd.setFullScreenContentCallback(object : FullScreenContentCallback() {
                                     override fun onAdClicked() {
-                                        recordAdImpression()
+                                        recordAdClick()
                                     }
 
                                     override fun onAdDismissedFullScreenContent() {
@@ -418,23 +418,23 @@ class AdsManager(ctx: MyApplication) {
         // waiting splash moves on.
         if (interAdModel == null) onFailed?.invoke()
         interAdModel?.let { model ->
-            if (model.ad == null || isInterAdStale(model.loadAttempts)) {
+            if (model.ad == null || isInterAdStale(model.loadTime)) {
                 if (MyApplication.getInstance()
                         .adsConfigModel.interAdShownCount < MyApplication.getInstance()
                         .adsConfigModel.maxAdsPerSession
                 ) {
-                    // loaded acts as an in-flight flag. While a request is pending, a second call
+                    // isLoading acts as an in-flight flag. While a request is pending, a second call
                     // returns without invoking either callback.
-                    if (!model.loaded) {
+                    if (!model.isLoading) {
                         // It is set before the request starts, and both outcomes reset it so a
                         // later call can load again.
-                        model.loaded = true
+                        model.isLoading = true
 
                         fun handleAdLoaded(ad: InterstitialAd) {
                             model.ad = ad
-                            model.loaded = false
+                            model.isLoading = false
                             // Load time in epoch seconds. isInterAdStale compares against it.
-                            model.loadAttempts = (System.currentTimeMillis() / 1000).toInt()
+                            model.loadTime = (System.currentTimeMillis() / 1000).toInt()
 
                             onLoaded?.invoke()
 
@@ -443,7 +443,7 @@ class AdsManager(ctx: MyApplication) {
 
                         fun onLoadFailed() {
                             model.ad = null
-                            model.loaded = false
+                            model.isLoading = false
 
                             onFailed?.invoke()
                         }
@@ -492,7 +492,7 @@ class AdsManager(ctx: MyApplication) {
         onLoading: (() -> Unit)? = null
     ) {
         nativeAdModel?.let { naModel ->
-            if (naModel.nativeAd == null || isNativeAdStale(naModel.loadAttempts)) {
+            if (naModel.nativeAd == null || isNativeAdStale(naModel.loadTime)) {
                 val lt =
                     container?.findViewById<LottieAnimationView>(R.id.lt_loading_native)
 
@@ -503,8 +503,8 @@ class AdsManager(ctx: MyApplication) {
 
                 // While a load is pending, a second caller only gets onLoading, and the pending
                 // load's callbacks are the first caller's.
-                if (!naModel.loaded) {
-                    naModel.loaded = true
+                if (!naModel.isLoading) {
+                    naModel.isLoading = true
 
                     fun onAdLoaded(nativeAd: NativeAd) {
                         fun destroyAd(key: String) {
@@ -565,8 +565,8 @@ class AdsManager(ctx: MyApplication) {
                         }
 
                         naModel.nativeAd = nativeAd
-                        naModel.loadAttempts = (System.currentTimeMillis() / 1000).toInt()
-                        naModel.loaded = false
+                        naModel.loadTime = (System.currentTimeMillis() / 1000).toInt()
+                        naModel.isLoading = false
 
                         onLoaded?.invoke()
 
@@ -574,7 +574,7 @@ class AdsManager(ctx: MyApplication) {
                     }
 
                     fun onLoadFailed() {
-                        naModel.loaded = false
+                        naModel.isLoading = false
 
                         onFailed?.invoke()
 
@@ -598,7 +598,7 @@ class AdsManager(ctx: MyApplication) {
                             }
                             .withAdListener(object : AdListener() {
                                 override fun onAdClicked() {
-                                    recordAdImpression()
+                                    recordAdClick()
                                 }
 
                                 override fun onAdFailedToLoad(error: LoadAdError) {
@@ -640,7 +640,7 @@ class AdsManager(ctx: MyApplication) {
             getOpenAdMap().values.forEach {
                 it.ad = null
                 it.showing = false
-                it.loaded = false
+                it.isLoading = false
             }
             getOpenAdMap().clear()
         }
@@ -671,13 +671,13 @@ class AdsManager(ctx: MyApplication) {
             category5AdUnitId = null
             previewAdUnitId = null
             exitAdUnitId = null
-            abBanner = null
+            bannerHome = null
             bannerCategory = null
             selectPhotoBanner = null
             bannerAppliedAnim = null
             bannerBatteryInfo = null
-            bannerKey = null
-            isShowAdBannerDeviceInfo = null
+            bannerBatteryAlarm = null
+            bannerDeviceInfo = null
             bannerSettings = null
             isBannerCollapsible = false
             lastAdShownTime = 0
@@ -688,8 +688,8 @@ class AdsManager(ctx: MyApplication) {
         context.doNothing()
     }
 
-    fun recordAdImpression() {
-        MyApplication.getInstance().adsConfigModel.impressionRecorded = true
+    fun recordAdClick() {
+        MyApplication.getInstance().adsConfigModel.adClickRecorded = true
 
         // Reset the click count once the time window has passed; destroy native ads when the click limit is reached
         MyApplication.getInstance().appSettingsModel.apply {
@@ -900,19 +900,19 @@ class AdsManager(ctx: MyApplication) {
             "2D56F39B485D3E774EE999A7BF5A9805"
         )
 
-        fun isOpenAdStale(loadAttempt: Int): Boolean {
-            // 4 hours = 14400 s since loadAttempt, which holds the load time in epoch seconds.
-            return ((System.currentTimeMillis() / 1000).toInt() - loadAttempt) >= 60 * 60 * 4
+        fun isOpenAdStale(loadTime: Int): Boolean {
+            // 4 hours = 14400 s since loadTime, which holds the load time in epoch seconds.
+            return ((System.currentTimeMillis() / 1000).toInt() - loadTime) >= 60 * 60 * 4
         }
 
-        fun isNativeAdStale(loadAttempt: Int): Boolean {
+        fun isNativeAdStale(loadTime: Int): Boolean {
             // 1 hour = 3600 s.
-            return ((System.currentTimeMillis() / 1000).toInt() - loadAttempt) >= 60 * 60
+            return ((System.currentTimeMillis() / 1000).toInt() - loadTime) >= 60 * 60
         }
 
-        fun isInterAdStale(loadAttempt: Int): Boolean {
+        fun isInterAdStale(loadTime: Int): Boolean {
             // 8 hours = 28800 s.
-            return ((System.currentTimeMillis() / 1000).toInt() - loadAttempt) >= 60 * 60 * 8
+            return ((System.currentTimeMillis() / 1000).toInt() - loadTime) >= 60 * 60 * 8
         }
 
         fun isInterAdIntervalElapsed(): Boolean {

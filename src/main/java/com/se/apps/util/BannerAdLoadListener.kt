@@ -21,7 +21,7 @@ class BannerAdLoadListener(
     private val adsManager: AdsManager
 ) : AdListener() {
     override fun onAdClicked() {
-        adsManager.recordAdImpression()
+        adsManager.recordAdClick()
     }
 
     override fun onAdFailedToLoad(p0: LoadAdError) {

@@ -47,7 +47,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks,
      */
     private val excludedClassNames: List<String?> = listOf(adClassName, splashClassName, adsRemoveClassName)
 
-    var adsInitialized = false
+    var devMode = false
     var currentActivityName: String? = null
 
     val sharedPreferences: SharedPreferences by lazy {
@@ -118,7 +118,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks,
                 val openAdModel = adsManager.openAdModel
                 // The event is posted only when a loaded, non-stale open ad exists and no other ad
                 // is on screen.
-                if (openAdModel != null && openAdModel.ad != null && !AdsManager.isOpenAdStale(openAdModel.loadAttempts) && !openAdModel.showing && !adsManager.interAdShowing && shouldShowPrompt()
+                if (openAdModel != null && openAdModel.ad != null && !AdsManager.isOpenAdStale(openAdModel.loadTime) && !openAdModel.showing && !adsManager.interAdShowing && shouldShowPrompt()
                 ) {
                     val openAdId = adsConfigModel.openAdResumeUnitId
                     if (!openAdId.isNullOrBlank() && !adsConfigModel.isOpeningExternalApp) {
@@ -151,15 +151,15 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks,
                     val closeToOpenAdModel =
                         getInstance().adsConfigModel.openAdResumeUnitId
                     val context = adsManager.context
-                    if (context.shouldShowPrompt() && !closeToOpenAdModel.isNullOrBlank() && openAdModel != null && !openAdModel.loaded) {
+                    if (context.shouldShowPrompt() && !closeToOpenAdModel.isNullOrBlank() && openAdModel != null && !openAdModel.isLoading) {
                         // A current ad that is not yet stale is kept rather than reloaded.
-                        if (openAdModel.ad != null && !AdsManager.isOpenAdStale(openAdModel.loadAttempts)) {
+                        if (openAdModel.ad != null && !AdsManager.isOpenAdStale(openAdModel.loadTime)) {
                             showAd = false
                         }
                         if (showAd) {
                             // Set before the asynchronous load, so another stop in the meantime
                             // does not start a second load.
-                            openAdModel.loaded = true
+                            openAdModel.isLoading = true
                             AppOpenAd.load(
                                 context,
                                 closeToOpenAdModel,

@@ -6,7 +6,7 @@ import com.se.apps.data.model.OpenAdModel
 import com.se.apps.util.extension.doNothing
 
 /**
- * Records a load result into openAdModel. Both outcomes clear loaded so a new request can start.
+ * Records a load result into openAdModel. Both outcomes clear isLoading so a new request can start.
  */
 class OpenAdLoadCallback(
     private val adsManager: AdsManager,
@@ -18,7 +18,7 @@ class OpenAdLoadCallback(
         adsManager.context.doNothing()
 
         // A failed load leaves any previously stored ad in place.
-        openAdModel.loaded = false
+        openAdModel.isLoading = false
 
         onFailed?.invoke()
     }
@@ -27,9 +27,9 @@ class OpenAdLoadCallback(
         adsManager.context.doNothing()
 
         openAdModel.ad = appOpenAd
-        openAdModel.loaded = false
+        openAdModel.isLoading = false
         // Load time in epoch seconds; AdsManager treats the ad as stale 4 hours later.
-        openAdModel.loadAttempts = (System.currentTimeMillis() / 1000).toInt()
+        openAdModel.loadTime = (System.currentTimeMillis() / 1000).toInt()
 
         onLoaded?.invoke(appOpenAd)
     }

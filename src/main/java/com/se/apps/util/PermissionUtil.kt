@@ -54,7 +54,7 @@ object PermissionUtil {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
     }
 
-    fun isIgnoringBatteryOptimizations2(ctx: Context): Boolean {
+    fun isIgnoringBatteryOptimizations(ctx: Context): Boolean {
         // Checks the hard-coded package name here, not ctx.packageName.
         return (ctx.getSystemService(Context.POWER_SERVICE) as PowerManager).isIgnoringBatteryOptimizations(
             "com.battery.charginganimation.funcharger"

@@ -17,7 +17,7 @@ class RewardAdLoadCallback(
 
         adsManager.context.doNothing()
 
-        rewardAdModel?.loaded = false
+        rewardAdModel?.isLoading = false
         rewardAdModel?.ad = null
     }
 
@@ -26,6 +26,6 @@ class RewardAdLoadCallback(
 
         // No load time is recorded, so no staleness check applies to rewarded ads.
         rewardAdModel?.ad = rewardedAd
-        rewardAdModel?.loaded = false
+        rewardAdModel?.isLoading = false
     }
 }

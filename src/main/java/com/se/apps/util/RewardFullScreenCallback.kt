@@ -14,7 +14,7 @@ class RewardFullScreenCallback(
     private val onDone: () -> Unit
 ) : FullScreenContentCallback() {
     override fun onAdClicked() {
-        adsManager.recordAdImpression()
+        adsManager.recordAdClick()
     }
 
     override fun onAdDismissedFullScreenContent() {

@@ -44,7 +44,7 @@ class OpenAdOverlayTest {
 
     private fun giveLoadedAd() = LoadedOpenAd().also {
         app.adsManager.openAdModel!!.ad = it
-        app.adsManager.openAdModel!!.loadAttempts = (System.currentTimeMillis() / 1000).toInt()
+        app.adsManager.openAdModel!!.loadTime = (System.currentTimeMillis() / 1000).toInt()
     }
 
     private fun overlay(): OpenAdOverlayActivity = Robolectric.buildActivity(OpenAdOverlayActivity::class.java,
@@ -71,7 +71,7 @@ class OpenAdOverlayTest {
         app.onStop(ProcessLifecycleOwner.get()) // requests an open ad for the next return
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(app.adsManager.openAdModel!!.ad)
-        assertFalse(app.adsManager.openAdModel!!.loaded)
+        assertFalse(app.adsManager.openAdModel!!.isLoading)
 
         val events = RxBus.observeEvents().test()
         app.onStart(ProcessLifecycleOwner.get())

@@ -171,7 +171,7 @@ class ChargingServiceTest {
         idle(0)
         assertEquals(1, shadowOf(service).lastForegroundNotification.actions?.size)
         assertTrue((0 until 300).any { Thread.sleep(10); runCatching { shadowOf(camera).getTorchMode("0") }.getOrDefault(false) })
-        assertFalse(MyApplication.instance.adsInitialized) // the torch state has its own field
+        assertFalse(MyApplication.instance.devMode) // the torch state has its own field
 
         snoozeRemovesTheAction(service)
     }

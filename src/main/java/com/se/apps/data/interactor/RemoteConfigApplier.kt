@@ -144,7 +144,7 @@ class RemoteConfigApplier(
             )
             bannerResponse.home?.takeIf { it.contains(":") }?.split(":")?.let {
                 if (it[0] == "1") {
-                    adsConfigModel.abBanner = it[1]
+                    adsConfigModel.bannerHome = it[1]
                 }
             }
             bannerResponse.animList?.takeIf { it.contains(":") }?.split(":")?.let {
@@ -169,12 +169,12 @@ class RemoteConfigApplier(
             }
             bannerResponse.batteryAlarm?.takeIf { it.contains(":") }?.split(":")?.let {
                 if (it[0] == "1") {
-                    adsConfigModel.bannerKey = it[1]
+                    adsConfigModel.bannerBatteryAlarm = it[1]
                 }
             }
             bannerResponse.deviceInfo?.takeIf { it.contains(":") }?.split(":")?.let {
                 if (it[0] == "1") {
-                    adsConfigModel.isShowAdBannerDeviceInfo = it[1]
+                    adsConfigModel.bannerDeviceInfo = it[1]
                 }
             }
             bannerResponse.settings?.takeIf { it.contains(":") }?.split(":")?.let {

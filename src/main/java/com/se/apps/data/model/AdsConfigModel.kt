@@ -32,13 +32,13 @@ class AdsConfigModel : BaseModel() {
     var exitAdUnitId: String? = null
 
     // banner ad unit ids (ads_banner)
-    var abBanner: String? = null
+    var bannerHome: String? = null
     var bannerCategory: String? = null
     var selectPhotoBanner: String? = null
     var bannerAppliedAnim: String? = null
     var bannerBatteryInfo: String? = null
-    var bannerKey: String? = null
-    var isShowAdBannerDeviceInfo: String? = null
+    var bannerBatteryAlarm: String? = null
+    var bannerDeviceInfo: String? = null
     var bannerSettings: String? = null
     var isBannerCollapsible: Boolean = false
 
@@ -54,7 +54,7 @@ class AdsConfigModel : BaseModel() {
     // run state
     var lastAdShownTime: Int = 0
     var interAdShownCount: Int = 0
-    var impressionRecorded: Boolean = false
+    var adClickRecorded: Boolean = false
 
     /** Set when the user leaves the app on purpose, so the next return shows no open ad. */
     var isOpeningExternalApp: Boolean = false

@@ -3,11 +3,11 @@ package com.se.apps.data.model
 import com.google.android.gms.ads.appopen.AppOpenAd
 
 /**
- * Tracks showing separately from loaded; both start false, attempts at 0.
+ * Tracks showing separately from isLoading; both start false, loadTime at 0.
  */
 class OpenAdModel : BaseModel() {
     var ad: AppOpenAd? = null
-    var loaded: Boolean = false
+    var isLoading: Boolean = false
     var showing: Boolean = false
-    var loadAttempts: Int = 0
+    var loadTime: Int = 0
 }

@@ -111,7 +111,7 @@ class AppliedAnimActivity :
         // The interstitial is shown only when it is loaded, not expired and allowed right now
         val isInterAdReady = interAdModel != null &&
                 interAdModel.ad != null &&
-                !AdsManager.isInterAdStale(interAdModel.loadAttempts) &&
+                !AdsManager.isInterAdStale(interAdModel.loadTime) &&
                 AdsManager.isInterAdIntervalElapsed()
 
         if (isInterAdReady) {

@@ -182,7 +182,7 @@ class BatteryAlarmActivity : BaseActivity<BatteryAlarmView, BatteryAlarmPresente
             }
 
             MyApplication.instance.adsManager.showBannerAdaptive(getActivity(),
-                layoutAdBannerAlarm.root, MyApplication.instance.adsConfigModel.bannerKey)
+                layoutAdBannerAlarm.root, MyApplication.instance.adsConfigModel.bannerBatteryAlarm)
 
             val activity = this@BatteryAlarmActivity
             imgSettingsBatteryMax.setOnSafeClickListener(BatteryThresholdClickAction(activity))
@@ -465,7 +465,7 @@ class BatteryAlarmActivity : BaseActivity<BatteryAlarmView, BatteryAlarmPresente
             // has passed and there is no subscription; otherwise the ad call runs without that
             // dialog.
             if (interAdModel != null && interAdModel.ad != null
-                && !AdsManager.isInterAdStale(interAdModel.loadAttempts)
+                && !AdsManager.isInterAdStale(interAdModel.loadTime)
                 && AdsManager.isInterAdIntervalElapsed()
                 && MyApplication.instance.appSettingsModel.currentSubPlan == null) {
                 // Both paths load a new interstitial afterwards so the next settings change has one

@@ -15,7 +15,7 @@ class DeviceInfoClickAction(private val activity: BatteryAlarmActivity) : (Any?)
         // and the user has no subscription
         if (model == null || model.ad == null
             || AdsManager.isInterAdStale(
-                model.loadAttempts
+                model.loadTime
             ) || !AdsManager.isInterAdIntervalElapsed() || MyApplication.instance.appSettingsModel.currentSubPlan != null
         ) {
             // On this path the device info page opens straight away, before any ad call.

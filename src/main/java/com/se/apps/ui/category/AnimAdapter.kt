@@ -100,9 +100,9 @@ class AnimAdapter(ctx: BaseActivity<*, *, *>, val items: ArrayList<AnimModel>, p
                             // With no stored model, nothing is loaded and the loader is not shown.
                             if (nativeFirstAdsModel != null) {
                                 // A new load starts only when no ad is held or isNativeAdStale
-                                // reports the attempts as stale. Otherwise the layout is not
+                                // reports the load time as stale. Otherwise the layout is not
                                 // refilled here.
-                                if (nativeFirstAdsModel.nativeAd == null || AdsManager.isNativeAdStale(nativeFirstAdsModel.loadAttempts)) {
+                                if (nativeFirstAdsModel.nativeAd == null || AdsManager.isNativeAdStale(nativeFirstAdsModel.loadTime)) {
                                     holder.loadingAnimation.show()
                                     holder.loadingAnimation.playAnimation()
                                     // Both callbacks run the same teardown, so the loader ends up
@@ -121,7 +121,7 @@ class AnimAdapter(ctx: BaseActivity<*, *, *>, val items: ArrayList<AnimModel>, p
                         secondAdPosition -> {
                             val nativeFirstAdsModel = MyApplication.instance.adsManager.getNativeAdModel(MyApplication.instance.adsManager.category2Key)
                             if (nativeFirstAdsModel != null) {
-                                if (nativeFirstAdsModel.nativeAd == null || AdsManager.isNativeAdStale(nativeFirstAdsModel.loadAttempts)) {
+                                if (nativeFirstAdsModel.nativeAd == null || AdsManager.isNativeAdStale(nativeFirstAdsModel.loadTime)) {
                                     holder.loadingAnimation.show()
                                     holder.loadingAnimation.playAnimation()
                                     MyApplication.instance.adsManager.loadNativeAdCategory2(activity, holder.adLayout, {
@@ -138,7 +138,7 @@ class AnimAdapter(ctx: BaseActivity<*, *, *>, val items: ArrayList<AnimModel>, p
                         thirdAdPosition -> {
                             val nativeFirstAdsModel = MyApplication.instance.adsManager.getNativeAdModel(MyApplication.instance.adsManager.category3Key)
                             if (nativeFirstAdsModel != null) {
-                                if (nativeFirstAdsModel.nativeAd == null || AdsManager.isNativeAdStale(nativeFirstAdsModel.loadAttempts)) {
+                                if (nativeFirstAdsModel.nativeAd == null || AdsManager.isNativeAdStale(nativeFirstAdsModel.loadTime)) {
                                     holder.loadingAnimation.show()
                                     holder.loadingAnimation.playAnimation()
                                     MyApplication.instance.adsManager.loadNativeAdCategory3(activity, holder.adLayout, {
@@ -155,7 +155,7 @@ class AnimAdapter(ctx: BaseActivity<*, *, *>, val items: ArrayList<AnimModel>, p
                         fourthAdPosition -> {
                             val nativeFirstAdsModel = MyApplication.instance.adsManager.getNativeAdModel(MyApplication.instance.adsManager.category4Key)
                             if (nativeFirstAdsModel != null) {
-                                if (nativeFirstAdsModel.nativeAd == null || AdsManager.isNativeAdStale(nativeFirstAdsModel.loadAttempts)) {
+                                if (nativeFirstAdsModel.nativeAd == null || AdsManager.isNativeAdStale(nativeFirstAdsModel.loadTime)) {
                                     holder.loadingAnimation.show()
                                     holder.loadingAnimation.playAnimation()
                                     MyApplication.instance.adsManager.loadNativeAdCategory4(activity, holder.adLayout, {
@@ -172,7 +172,7 @@ class AnimAdapter(ctx: BaseActivity<*, *, *>, val items: ArrayList<AnimModel>, p
                         fifthAdPosition -> {
                             val nativeFirstAdsModel = MyApplication.instance.adsManager.getNativeAdModel(MyApplication.instance.adsManager.category5Key)
                             if (nativeFirstAdsModel != null) {
-                                if (nativeFirstAdsModel.nativeAd == null || AdsManager.isNativeAdStale(nativeFirstAdsModel.loadAttempts)) {
+                                if (nativeFirstAdsModel.nativeAd == null || AdsManager.isNativeAdStale(nativeFirstAdsModel.loadTime)) {
                                     holder.loadingAnimation.show()
                                     holder.loadingAnimation.playAnimation()
                                     MyApplication.instance.adsManager.loadNativeAdCategory5(activity, holder.adLayout, {

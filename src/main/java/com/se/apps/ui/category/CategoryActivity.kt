@@ -163,7 +163,7 @@ class CategoryActivity : BaseActivity<CategoryView, CategoryPresenterImp, Activi
                     val adsManager = MyApplication.getInstance().adsManager
                     val loadedInter = adsManager.getInterAdModel(adsManager.clickAnimItemKey)
                     val canShow = loadedInter?.ad != null
-                            && !AdsManager.isInterAdStale(loadedInter.loadAttempts)
+                            && !AdsManager.isInterAdStale(loadedInter.loadTime)
                             && AdsManager.isInterAdIntervalElapsed()
                     if (canShow) {
                         if (MyApplication.getInstance().adsConfigModel.interstitialPreShowingTime > 0L) {

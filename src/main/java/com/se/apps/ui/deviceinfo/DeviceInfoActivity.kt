@@ -90,7 +90,7 @@ class DeviceInfoActivity : BaseActivity<DeviceInfoView, DeviceInfoPresenterImp, 
             MyApplication.getInstance().adsManager.showBannerAdaptive(
                 getActivity(),
                 binding.layoutAdBannerDeviceInfo.root,
-                MyApplication.getInstance().adsConfigModel.isShowAdBannerDeviceInfo
+                MyApplication.getInstance().adsConfigModel.bannerDeviceInfo
             )
         }
     }

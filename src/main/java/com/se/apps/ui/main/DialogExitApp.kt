@@ -88,7 +88,7 @@ class DialogExitApp(ctx: BaseActivity<*, *, *>, private val onExit: () -> Unit) 
                     val nativeAd = if (!activity.isFinishing && !activity.isDestroyed) nativeAdModel?.nativeAd else null
                     if (nativeAdModel != null && nativeAd != null) {
                         // A loaded ad is kept hidden once it is stale.
-                        if (AdsManager.isNativeAdStale(nativeAdModel.loadAttempts)) {
+                        if (AdsManager.isNativeAdStale(nativeAdModel.loadTime)) {
                             frameLayout.hide()
                         } else {
                             AdsManager.populateUnifiedNativeAdView(nativeAd, frameLayout, R.layout.layout_native_ad_exit)

@@ -35,7 +35,7 @@ import com.se.apps.util.PermissionUtil
 import com.se.apps.util.RxBus
 import com.se.apps.util.extension.enqueuePeriodicWork
 import com.se.apps.util.extension.hasCustomText
-import com.se.apps.util.extension.hasPendingSettings
+import com.se.apps.util.extension.hasAppliedAnimation
 import com.se.apps.util.extension.hide
 import com.se.apps.util.extension.isAnimationActive
 import com.se.apps.util.extension.isNetworkConnected
@@ -188,7 +188,7 @@ class MainActivity : BaseActivity<MainView, MainPresenterImp, ActivityMainBindin
         MyApplication.getInstance().adsManager.showBannerAdaptive(
             getActivity(),
             binding.layoutAdBanner.root,
-            MyApplication.getInstance().adsConfigModel.abBanner
+            MyApplication.getInstance().adsConfigModel.bannerHome
         )
     }
 
@@ -443,10 +443,10 @@ class MainActivity : BaseActivity<MainView, MainPresenterImp, ActivityMainBindin
         MyApplication.getInstance().adsManager.apply {
             with(getInterAdModel(clickAnimItemKey)) {
                 // The preview opens straight away, with no ad, when no click ad is loaded, when it
-                // is stale by its load attempts, or when the inter ad interval has not elapsed.
+                // is stale by its load time, or when the inter ad interval has not elapsed.
                 // The return skips the ad branches.
                 if (this?.ad == null ||
-                    AdsManager.isInterAdStale(this.loadAttempts) ||
+                    AdsManager.isInterAdStale(this.loadTime) ||
                     !AdsManager.isInterAdIntervalElapsed()
                 ) {
                     PreviewActivity.start(getActivity(), animModel)
@@ -560,10 +560,10 @@ class MainActivity : BaseActivity<MainView, MainPresenterImp, ActivityMainBindin
         super.onResume()
 
         //Battery Alarm
-        val pendingSettings = hasPendingSettings()
+        val hasAnimation = hasAppliedAnimation()
         with(binding) {
-            // The alarm views follow the pending settings on every resume.
-            if (pendingSettings) {
+            // The alarm views follow the applied animation on every resume.
+            if (hasAnimation) {
                 vwBarAlarm.show()
                 btnBatteryAlarm.show()
             } else {

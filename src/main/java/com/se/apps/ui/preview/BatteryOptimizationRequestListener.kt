@@ -11,9 +11,9 @@ class BatteryOptimizationRequestListener(
     private val activity: PreviewActivity
 ) : () -> Unit {
     override fun invoke() {
-        if (!PermissionUtil.isIgnoringBatteryOptimizations2(activity)) {
+        if (!PermissionUtil.isIgnoringBatteryOptimizations(activity)) {
             val launcher = activity.overlayLauncher
-            if (!PermissionUtil.isIgnoringBatteryOptimizations2(activity)) {
+            if (!PermissionUtil.isIgnoringBatteryOptimizations(activity)) {
                 // Asks the system to exempt this package from battery optimization; the result
                 // returns through overlayLauncher.
                 val intent = Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS)

@@ -105,7 +105,7 @@ class DialogPermissions(
      * Same pattern as updateOverlayState, applied to the battery optimization exemption.
      */
     fun updateUnrestrictedState() {
-        if (PermissionUtil.isIgnoringBatteryOptimizations2(activity)) {
+        if (PermissionUtil.isIgnoringBatteryOptimizations(activity)) {
             unrestrictedDoneAnim?.takeIf { it.visibility == View.GONE }?.apply { show(); playAnimation() }
         } else {
             unrestrictedDoneAnim?.hide()

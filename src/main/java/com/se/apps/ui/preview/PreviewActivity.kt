@@ -691,7 +691,7 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
      * satisfied when it is enabled or when the device offers no auto-start settings intent.
      */
     fun hasOverlayPermission(): Boolean =
-        Settings.canDrawOverlays(this) && PermissionUtil.isIgnoringBatteryOptimizations2(this)
+        Settings.canDrawOverlays(this) && PermissionUtil.isIgnoringBatteryOptimizations(this)
                 && (CommonUtil.isAutoStartEnabled(this) || CommonUtil.getAutoStartIntent(this) == null)
 
     private fun shouldShowAds(): Boolean =

@@ -33,7 +33,7 @@ import com.se.apps.util.extension.getRingtones
 import com.se.apps.util.extension.getSelectedRingtone
 import com.se.apps.util.extension.vibrator as systemVibrator
 import com.se.apps.util.extension.isAnimationActive
-import com.se.apps.util.extension.isAnimationEnabled
+import com.se.apps.util.extension.isBatteryAlarmEnabled
 
 import java.util.Calendar
 
@@ -59,7 +59,7 @@ class RestarterService : Service() {
                             }
                             context.startActivity(animIntent)
                         }
-                        if (context.isAnimationEnabled()) {
+                        if (context.isBatteryAlarmEnabled()) {
                             stopAlertsAndClearSnooze()
                         }
                         // Any power change ends a snooze so the next threshold can alert again.
@@ -68,7 +68,7 @@ class RestarterService : Service() {
                     }
 
                     Intent.ACTION_POWER_DISCONNECTED -> {
-                        if (context.isAnimationEnabled()) {
+                        if (context.isBatteryAlarmEnabled()) {
                             stopAlertsAndClearSnooze()
                         }
                         charging = false
@@ -86,7 +86,7 @@ class RestarterService : Service() {
                     // Screen on silences the current alert but keeps the snooze state and
                     // notification.
                     Intent.ACTION_SCREEN_ON -> {
-                        if (context.isAnimationEnabled()) {
+                        if (context.isBatteryAlarmEnabled()) {
                             stopAllAlerts()
                         }
                     }
@@ -139,7 +139,7 @@ class RestarterService : Service() {
                         unregisterBatteryLevelReceiver()
                         unregisterScreenReceiver()
                         try {
-                            if (isAnimationEnabled()) {
+                            if (isBatteryAlarmEnabled()) {
                                 registerReceiver(batteryLevelReceiver,
                                     IntentFilter(Intent.ACTION_BATTERY_CHANGED))
                             }
@@ -196,7 +196,7 @@ class RestarterService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         started = false
-        if (isAnimationActive() || isAnimationEnabled()) {
+        if (isAnimationActive() || isBatteryAlarmEnabled()) {
             scheduleRestartAlarm(MyApplication.instance.appSettingsModel.delayTimeToRestartService)
             val broadcastIntent =
                 Intent(applicationContext, RestarterDirectReceiver::class.java).apply {
@@ -262,7 +262,7 @@ class RestarterService : Service() {
             e.printStackTrace()
         }
         try {
-            if (isAnimationEnabled()) {
+            if (isBatteryAlarmEnabled()) {
                 registerReceiver(batteryLevelReceiver,
                     IntentFilter(Intent.ACTION_BATTERY_CHANGED))
             }
@@ -282,7 +282,7 @@ class RestarterService : Service() {
      */
     override fun onTaskRemoved(rootIntent: Intent?) {
         started = false
-        if (isAnimationActive() || isAnimationEnabled()) {
+        if (isAnimationActive() || isBatteryAlarmEnabled()) {
             scheduleRestartAlarm(5)
             val broadcastIntent =
                 Intent(applicationContext, RestarterDirectReceiver::class.java).apply {
@@ -345,7 +345,7 @@ class RestarterService : Service() {
         // only one repeat job is live.
         cancelRepeatJob()
         if (MyApplication.instance.appSettingsModel.isBatteryRingtoneEnabled || MyApplication.instance.appSettingsModel.isBatteryFlashEnabled || MyApplication.instance.appSettingsModel.isBatteryVibrationEnabled) {
-            if (isAnimationEnabled()) {
+            if (isBatteryAlarmEnabled()) {
                 repeatJob = CoroutineScope(Dispatchers.Default).launch {
                     delay((MyApplication.instance.appSettingsModel.batteryAlertRepeat))
                     // The re-run uses the same captured intent, so it checks the battery reading
@@ -586,7 +586,7 @@ class RestarterService : Service() {
 
     private fun registerScreenReceiver() {
         try {
-            if (isAnimationEnabled()) {
+            if (isBatteryAlarmEnabled()) {
                 registerReceiver(screenBroadcastReceiver, IntentFilter().apply {
                     addAction(Intent.ACTION_USER_PRESENT)
                     addAction(Intent.ACTION_SCREEN_ON)

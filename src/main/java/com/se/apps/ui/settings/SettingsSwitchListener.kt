@@ -6,8 +6,8 @@ import com.se.apps.ui.service.RestarterService
 import com.se.apps.util.CommonUtil
 import com.se.apps.util.MyApplication
 import com.se.apps.util.extension.enqueuePeriodicWork
-import com.se.apps.util.extension.hasPendingSettings
-import com.se.apps.util.extension.isAnimationEnabled
+import com.se.apps.util.extension.hasAppliedAnimation
+import com.se.apps.util.extension.isBatteryAlarmEnabled
 
 internal class SettingsSwitchListener(private val activity: SettingsActivity,
                                       private val mode: Int) : CompoundButton.OnCheckedChangeListener {
@@ -21,13 +21,13 @@ internal class SettingsSwitchListener(private val activity: SettingsActivity,
                 CommonUtil.saveAppSettings(activity, MyApplication.getInstance().appSettingsModel)
 
                 // Without pending settings, toggling only saves the value.
-                if (activity.hasPendingSettings()) {
+                if (activity.hasAppliedAnimation()) {
                     if (newState) {
                         activity.enqueuePeriodicWork()
                     } else {
-                        // The service is stopped only when animation is also disabled. started is
-                        // cleared before stopService.
-                        if (!activity.isAnimationEnabled()) {
+                        // The service is stopped only when the battery alarms are also off. started
+                        // is cleared before stopService.
+                        if (!activity.isBatteryAlarmEnabled()) {
                             try {
                                 RestarterService.alarmManager
                                 RestarterService.started = false

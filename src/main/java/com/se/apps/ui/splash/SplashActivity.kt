@@ -478,7 +478,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenterImp, ActivitySpla
             getInterAdModel(splashKey).let {
                 // navigateNext runs before the ad is shown, so the next screen is already started
                 // when the ad closes and the splash finishes.
-                if (it?.ad != null && !AdsManager.isInterAdStale(it.loadAttempts)) {
+                if (it?.ad != null && !AdsManager.isInterAdStale(it.loadTime)) {
 
                     // show the loading dialog first if remote config sets a delay
                     if (MyApplication.getInstance().adsConfigModel.interstitialPreShowingTime > 0) {

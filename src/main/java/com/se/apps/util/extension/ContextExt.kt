@@ -340,13 +340,13 @@ val ContextWrapper.audioManager: AudioManager
     get() = getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
 /**
- * Backed by the application's adsInitialized flag; setDevMode writes the same flag.
+ * Backed by the application's devMode flag; setDevMode writes the same flag.
  */
 val Context.isDevMode: Boolean
-    get() = MyApplication.getInstance().adsInitialized
+    get() = MyApplication.getInstance().devMode
 
 fun Context.setDevMode(devMode: Boolean) {
-    MyApplication.getInstance().adsInitialized = devMode
+    MyApplication.getInstance().devMode = devMode
 }
 
 fun Context.isNetworkConnected(): Boolean {
@@ -391,7 +391,7 @@ fun Context.showToast(msg: Any, isLengthLong: Boolean = false) {
     }
 }
 
-fun Context.hasPendingSettings(): Boolean {
+fun Context.hasAppliedAnimation(): Boolean {
 
     // True when at least one of the animation, video or custom animation paths is set.
     return (MyApplication.getInstance().appSettingsModel.selectedAnimationPath.isNullOrBlank() &&
@@ -399,7 +399,7 @@ fun Context.hasPendingSettings(): Boolean {
             MyApplication.getInstance().appSettingsModel.customAnimationPath.isNullOrBlank()).not()
 }
 
-fun Context.isAnimationEnabled(): Boolean {
+fun Context.isBatteryAlarmEnabled(): Boolean {
 
     return (MyApplication.getInstance().appSettingsModel.isBatteryMaxEnabled ||
             MyApplication.getInstance().appSettingsModel.isBatteryMinEnabled)
@@ -408,7 +408,7 @@ fun Context.isAnimationEnabled(): Boolean {
 fun Context.isAnimationActive(): Boolean {
 
     // Active only when the animation flag is on and at least one animation path is set.
-    return (MyApplication.getInstance().appSettingsModel.isAnimationEnabled && hasPendingSettings())
+    return (MyApplication.getInstance().appSettingsModel.isAnimationEnabled && hasAppliedAnimation())
 }
 
 fun Context.postAppEvent(eventName: String?) {

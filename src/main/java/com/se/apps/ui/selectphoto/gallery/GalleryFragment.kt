@@ -65,7 +65,7 @@ class GalleryFragment : BaseFragment<GalleryView, GalleryPresenterImp, FragmentG
                     val adsManager = MyApplication.instance.adsManager
                     val interAd = adsManager.getInterAdModel(adsManager.clickAnimItemKey)
                     val canShowInterAd = interAd != null && interAd.ad != null &&
-                            !AdsManager.isInterAdStale(interAd.loadAttempts) && AdsManager.isInterAdIntervalElapsed()
+                            !AdsManager.isInterAdStale(interAd.loadTime) && AdsManager.isInterAdIntervalElapsed()
                     if (canShowInterAd) {
                         // With a delay set, the loading state comes first and is hidden once the
                         // ad callback runs. In both branches the preview starts before the

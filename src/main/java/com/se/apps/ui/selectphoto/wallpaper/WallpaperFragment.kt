@@ -55,7 +55,7 @@ class WallpaperFragment : BaseFragment<WallpaperView, WallpaperPresenterImp, Fra
                     val interAd = adsManager.getInterAdModel(adsManager.clickAnimItemKey)
                     // The click inter ad is loaded and may be shown now
                     if (interAd != null && interAd.ad != null
-                        && !AdsManager.isInterAdStale(interAd.loadAttempts) && AdsManager.isInterAdIntervalElapsed()
+                        && !AdsManager.isInterAdStale(interAd.loadTime) && AdsManager.isInterAdIntervalElapsed()
                     ) {
                         // With a loading time set, the dialog runs first; the preview opens under
                         // the ad and the progress dialog closes when the ad finishes.
