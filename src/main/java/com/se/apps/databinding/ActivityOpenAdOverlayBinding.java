@@ -14,9 +14,9 @@ public final class ActivityOpenAdOverlayBinding implements ViewBinding {
 
     public final FrameLayout overlayContainer;
 
-    public ActivityOpenAdOverlayBinding(FrameLayout frameLayout, FrameLayout frameLayout2) {
-        this.root = frameLayout;
-        this.overlayContainer = frameLayout2;
+    public ActivityOpenAdOverlayBinding(FrameLayout root, FrameLayout overlayContainer) {
+        this.root = root;
+        this.overlayContainer = overlayContainer;
     }
 
     @Override

@@ -17,9 +17,9 @@ public final class LayoutAdBannerAdaptiveBinding implements ViewBinding {
     /**
      * Root is the inflated top frame; bannerContainer is its child found by id.
      */
-    public LayoutAdBannerAdaptiveBinding(FrameLayout frameLayout, FrameLayout frameLayout2) {
-        this.root = frameLayout;
-        this.bannerContainer = frameLayout2;
+    public LayoutAdBannerAdaptiveBinding(FrameLayout root, FrameLayout bannerContainer) {
+        this.root = root;
+        this.bannerContainer = bannerContainer;
     }
 
     /**
@@ -28,14 +28,14 @@ public final class LayoutAdBannerAdaptiveBinding implements ViewBinding {
     public static LayoutAdBannerAdaptiveBinding bind(View view) {
         // Tracks the id being checked so a failed lookup names that view in the exception.
         int id = R.id.frl_banner;
-        FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.frl_banner);
-        if (frameLayout != null) {
+        FrameLayout bannerContainer = ViewBindings.findChildViewById(view, R.id.frl_banner);
+        if (bannerContainer != null) {
             // The loading animation must exist for the bind to succeed, but no field keeps it.
             id = R.id.lt_loading_banner_adaptive;
             if ((LottieAnimationView) ViewBindings.findChildViewById(view, R.id.lt_loading_banner_adaptive) != null) {
                 // Casts the passed view itself as root, so a non-FrameLayout root throws
                 // ClassCastException here.
-                return new LayoutAdBannerAdaptiveBinding((FrameLayout) view, frameLayout);
+                return new LayoutAdBannerAdaptiveBinding((FrameLayout) view, bannerContainer);
             }
         }
         String resourceName = view.getResources().getResourceName(id);

@@ -11,8 +11,8 @@ import androidx.viewbinding.ViewBinding;
 public final class LayoutNativeAdWrapperSmallBinding implements ViewBinding {
     public final FrameLayout root;
 
-    public LayoutNativeAdWrapperSmallBinding(FrameLayout frameLayout) {
-        this.root = frameLayout;
+    public LayoutNativeAdWrapperSmallBinding(FrameLayout root) {
+        this.root = root;
     }
 
     @Override

@@ -11,8 +11,8 @@ import androidx.viewbinding.ViewBinding;
 public final class LayoutNativeAdWrapperSmallPreviewBinding implements ViewBinding {
     public final FrameLayout root;
 
-    public LayoutNativeAdWrapperSmallPreviewBinding(FrameLayout frameLayout) {
-        this.root = frameLayout;
+    public LayoutNativeAdWrapperSmallPreviewBinding(FrameLayout root) {
+        this.root = root;
     }
 
     public static LayoutNativeAdWrapperSmallPreviewBinding bind(View view) {

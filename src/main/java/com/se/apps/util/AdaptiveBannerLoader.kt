@@ -1,6 +1,5 @@
 package com.se.apps.util
 
-import android.content.res.Configuration
 import android.graphics.Rect
 import android.os.Build
 import android.os.Bundle
@@ -12,10 +11,6 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.se.apps.ui.base.BaseActivity
-
-import kotlin.math.max
-import kotlin.math.min
-import kotlin.math.roundToInt
 
 /**
  * Runs as a Runnable, so the banner is sized from whatever width the container has at that moment.
@@ -32,11 +27,11 @@ class AdaptiveBannerLoader(
     override fun run() {
         val adContainerWidth: Int
 
-        val adContainerWidthFloat = container.width.toFloat()
+        val containerWidth = container.width
 
         // A container that has not been laid out yet reports width 0, so the full window width is
         // used instead.
-        if (adContainerWidthFloat == 0f) {
+        if (containerWidth == 0) {
             // Window bounds are read from API 30 on; older versions fall back to CommonUtil's
             // screen width.
             adContainerWidth = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -45,13 +40,11 @@ class AdaptiveBannerLoader(
 
                 bounds.width()
             } else {
-                val point = CommonUtil.getScreenWidth(activity)
-
-                point
+                CommonUtil.getScreenWidth(activity)
             }
         }
         else {
-            adContainerWidth = adContainerWidthFloat.toInt()
+            adContainerWidth = containerWidth
         }
 
         val density = activity.resources.displayMetrics.density

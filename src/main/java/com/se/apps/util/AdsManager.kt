@@ -93,7 +93,7 @@ class AdsManager(ctx: MyApplication) {
         activity: BaseActivity<*, *, *>,
         onDone: () -> Unit
     ) {
-        // The splash passes true to skip the minAdIntervalSeconds gap. maxInterAdCount still
+        // The splash passes true to skip the minAdIntervalSeconds gap. maxAdsPerSession still
         // applies.
         showInterAd(activity, getInterAdModel(splashKey), onDone, true)
     }
@@ -299,7 +299,7 @@ class AdsManager(ctx: MyApplication) {
                             (System.currentTimeMillis() / 1000).toInt()
                     }
 
-                    override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         context.doNothing()
 
                         openAdModel.ad = null
@@ -370,7 +370,7 @@ class AdsManager(ctx: MyApplication) {
                                         onComplete()
                                     }
 
-                                    override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+                                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                                         context.doNothing()
 
                                         mod.ad = null
@@ -585,7 +585,7 @@ class AdsManager(ctx: MyApplication) {
                     }
 
                     if (context.shouldShowPrompt() && !adUnitId.isNullOrBlank()) {
-                        container?.let { it.show() }
+                        container?.show()
 
                         AdLoader.Builder(activity, adUnitId)
                             .forNativeAd { nativeAd ->
@@ -609,7 +609,7 @@ class AdsManager(ctx: MyApplication) {
                     } else {
                         // The container is hidden when loading is not allowed, so no empty ad
                         // frame remains.
-                        container?.let { it.hide() }
+                        container?.hide()
                         onLoadFailed()
                     }
                 } else {
@@ -979,94 +979,94 @@ class AdsManager(ctx: MyApplication) {
                 null
             ) as LinearLayout
 
-            val adViewResId = adView.findViewById<NativeAdView>(R.id.ad_view)
+            val nativeAdView = adView.findViewById<NativeAdView>(R.id.ad_view)
 
-            adViewResId.show()
+            nativeAdView.show()
 
             // The asset views are registered before setNativeAd below, so clicks and impressions
             // map to the right views.
-            adViewResId.mediaView = adViewResId.findViewById(R.id.ad_media)
-            adViewResId.headlineView = adViewResId.findViewById(R.id.ad_headline)
-            adViewResId.bodyView = adViewResId.findViewById(R.id.ad_body)
-            adViewResId.callToActionView = adViewResId.findViewById(R.id.ad_call_to_action)
-            adViewResId.iconView = adViewResId.findViewById(R.id.ad_app_icon)
+            nativeAdView.mediaView = nativeAdView.findViewById(R.id.ad_media)
+            nativeAdView.headlineView = nativeAdView.findViewById(R.id.ad_headline)
+            nativeAdView.bodyView = nativeAdView.findViewById(R.id.ad_body)
+            nativeAdView.callToActionView = nativeAdView.findViewById(R.id.ad_call_to_action)
+            nativeAdView.iconView = nativeAdView.findViewById(R.id.ad_app_icon)
 
-            (adViewResId.headlineView as TextView).text = nativeAd.headline
+            (nativeAdView.headlineView as TextView).text = nativeAd.headline
 
             nativeAd.mediaContent?.let {
-                adViewResId.mediaView?.setMediaContent(it)
+                nativeAdView.mediaView?.setMediaContent(it)
             }
 
             if (nativeAd.body == null) {
                 // Body and call-to-action become INVISIBLE rather than hidden, so they keep their
                 // space in the layout.
-                adViewResId.bodyView?.visibility = View.INVISIBLE
+                nativeAdView.bodyView?.visibility = View.INVISIBLE
             } else {
-                adViewResId.bodyView?.let {
+                nativeAdView.bodyView?.let {
                     it.show()
-                    (adViewResId.bodyView as TextView).text = nativeAd.body
+                    (nativeAdView.bodyView as TextView).text = nativeAd.body
                 }
             }
 
             if (nativeAd.callToAction == null) {
-                adViewResId.callToActionView?.visibility = View.INVISIBLE
+                nativeAdView.callToActionView?.visibility = View.INVISIBLE
             } else {
-                adViewResId.callToActionView?.let {
+                nativeAdView.callToActionView?.let {
                     it.show()
-                    (adViewResId.callToActionView as TextView).text = nativeAd.callToAction
+                    (nativeAdView.callToActionView as TextView).text = nativeAd.callToAction
                 }
             }
 
             if (nativeAd.icon == null) {
-                adViewResId.iconView?.hide()
+                nativeAdView.iconView?.hide()
             } else {
-                adViewResId.iconView?.let {
+                nativeAdView.iconView?.let {
                     it.show()
-                    (adViewResId.iconView as ImageView).setImageDrawable(
+                    (nativeAdView.iconView as ImageView).setImageDrawable(
                         nativeAd.icon?.drawable
                     )
                 }
             }
 
             if (nativeAd.price == null) {
-                adViewResId.priceView?.hide()
+                nativeAdView.priceView?.hide()
             } else {
-                adViewResId.priceView?.let {
+                nativeAdView.priceView?.let {
                     it.show()
-                    (adViewResId.priceView as TextView).text = nativeAd.price
+                    (nativeAdView.priceView as TextView).text = nativeAd.price
                 }
             }
 
             if (nativeAd.store == null) {
-                adViewResId.storeView?.hide()
+                nativeAdView.storeView?.hide()
             } else {
-                adViewResId.storeView?.let {
+                nativeAdView.storeView?.let {
                     it.show()
-                    (adViewResId.storeView as TextView).text = nativeAd.store
+                    (nativeAdView.storeView as TextView).text = nativeAd.store
                 }
             }
 
             if (nativeAd.starRating == null) {
-                adViewResId.starRatingView?.hide()
+                nativeAdView.starRatingView?.hide()
             } else {
-                adViewResId.starRatingView?.let {
+                nativeAdView.starRatingView?.let {
                     it.show()
-                    (adViewResId.starRatingView as RatingBar).rating =
+                    (nativeAdView.starRatingView as RatingBar).rating =
                         nativeAd.starRating!!.toFloat()
                 }
             }
 
             if (nativeAd.advertiser == null) {
-                adViewResId.advertiserView?.hide()
+                nativeAdView.advertiserView?.hide()
             } else {
-                adViewResId.advertiserView?.let {
+                nativeAdView.advertiserView?.let {
                     it.show()
-                    (adViewResId.advertiserView as TextView).text = nativeAd.advertiser
+                    (nativeAdView.advertiserView as TextView).text = nativeAd.advertiser
                 }
             }
 
             // Called after every asset is filled, so the view is complete when the ad is attached.
-            adViewResId.setNativeAd(nativeAd)
+            nativeAdView.setNativeAd(nativeAd)
 
             val vc = nativeAd.mediaContent?.videoController
 

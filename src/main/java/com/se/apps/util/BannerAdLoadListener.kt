@@ -24,7 +24,7 @@ class BannerAdLoadListener(
         adsManager.recordAdClick()
     }
 
-    override fun onAdFailedToLoad(p0: LoadAdError) {
+    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         onBannerLoaded?.invoke()
 
         adaptiveLoadingLottieView?.let {

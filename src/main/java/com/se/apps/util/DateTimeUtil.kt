@@ -29,11 +29,7 @@ object DateTimeUtil {
         var date = Date()
         timestamp?.let {
             try {
-                date = if ((it as Any) is String) {
-                    Date((it as Any as String).toLong())
-                } else {
-                    Date(it)
-                }
+                date = Date(it)
             } catch (nfEx: NumberFormatException) {
                 nfEx.printStackTrace()
             }

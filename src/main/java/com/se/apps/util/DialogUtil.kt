@@ -102,7 +102,7 @@ object DialogUtil {
                 label = activity.getString(R.string.alarm_frequency_5m)
             },
             AlarmRepeatModel().apply {
-                // 15 * 60 * 1000 = 900000 ms, well within Int range before toLong().
+                // 10 * 60 * 1000 = 600000 ms, well within Int range before toLong().
                 repeatInterval = (10 * 60 * 1000).toLong()
                 label = activity.getString(R.string.alarm_frequency_10m)
             },
@@ -120,7 +120,7 @@ object DialogUtil {
         repeatDurationList[kotlin.math.max(0, repeatIndex)]!!.enabled = true
 
         val adapter = AlarmRepeatAdapter(activity, repeatDurationList.filterNotNull())
-        rclRepeat.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(activity)
+        rclRepeat.layoutManager = LinearLayoutManager(activity)
         rclRepeat.setHasFixedSize(true)
         rclRepeat.adapter = adapter
 
@@ -130,7 +130,7 @@ object DialogUtil {
             if (dialog.isShowing) {
                 dialog.dismiss()
             }
-            // Takes the first entry with isEnabled set. onOkClick receives null only if no entry
+            // Takes the first entry with enabled set. onOkClick receives null only if no entry
             // is enabled when OK is tapped.
             val selectedItem = repeatDurationList.find { it?.enabled == true }
             onOkClick(selectedItem)
@@ -253,8 +253,7 @@ object DialogUtil {
 
         btnTest.setOnSafeClickListener {
             val currentSelectedFeature = if (radRhythm.isChecked) 0 else 1
-            val wasTesting = isTesting.element
-            isTesting.element = !wasTesting
+            isTesting.element = !isTesting.element
             testFeature(currentSelectedFeature, isTesting.element)
             val buttonTextResId = if (isTesting.element) R.string.stop else R.string.test
             btnTest.text = activity.getString(buttonTextResId)
@@ -314,7 +313,7 @@ object DialogUtil {
         val ringtoneAdapter = RingtoneAdapter(activity, ringtoneItems) { selectedItem ->
             testRingtone(selectedItem, isPreviewing, skbVolume.value)
         }
-        rclRingtone.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(activity)
+        rclRingtone.layoutManager = LinearLayoutManager(activity)
         rclRingtone.setHasFixedSize(true)
         rclRingtone.adapter = ringtoneAdapter
 
@@ -611,11 +610,10 @@ object DialogUtil {
         val cbDontAskAgain = dialog.findViewById<CheckBox>(R.id.ckb_dont_ask_again)
         val btnRate = dialog.findViewById<TextView>(R.id.btn_rate)
         val btnCancel = dialog.findViewById<TextView>(R.id.btn_cancel)
-        CommonUtil.getRateDialogShowCount(activity)
         cbDontAskAgain.setOnCheckedChangeListener(SwitchCheckListener(activity, activity, 2))
 
         btnRate.setOnSafeClickListener {
-            // rateApp runs before dismissal and before isLeavingApp is set.
+            // rateApp runs before dismissal and before isOpeningExternalApp is set.
             CommonUtil.rateApp(activity)
             if (dialog.isShowing) {
                 dialog.dismiss()
@@ -640,7 +638,6 @@ object DialogUtil {
 
         if (!dialog.isShowing) {
             dialog.show()
-            MyApplication.instance
         }
     }
 

@@ -85,11 +85,10 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks,
      * already set.
      */
     val eventTrackingManager: EventTrackingManager by lazy {
-        val context = this
         if (EventTrackingManager.instance == null) EventTrackingManager.instance =
             EventTrackingManager()
         if (EventTrackingManager.analytics == null) EventTrackingManager.analytics =
-            FirebaseAnalytics.getInstance(context)
+            FirebaseAnalytics.getInstance(this)
         EventTrackingManager.instance ?: EventTrackingManager()
     }
 
@@ -148,10 +147,10 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks,
                 var showAd = true
                 adsManager.let { adsManager ->
                     val openAdModel = adsManager.openAdModel
-                    val closeToOpenAdModel =
+                    val openAdUnitId =
                         getInstance().adsConfigModel.openAdResumeUnitId
                     val context = adsManager.context
-                    if (context.shouldShowPrompt() && !closeToOpenAdModel.isNullOrBlank() && openAdModel != null && !openAdModel.isLoading) {
+                    if (context.shouldShowPrompt() && !openAdUnitId.isNullOrBlank() && openAdModel != null && !openAdModel.isLoading) {
                         // A current ad that is not yet stale is kept rather than reloaded.
                         if (openAdModel.ad != null && !AdsManager.isOpenAdStale(openAdModel.loadTime)) {
                             showAd = false
@@ -162,7 +161,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks,
                             openAdModel.isLoading = true
                             AppOpenAd.load(
                                 context,
-                                closeToOpenAdModel,
+                                openAdUnitId,
                                 AdRequest.Builder().build(),
                                 OpenAdLoadCallback(
                                     adsManager,

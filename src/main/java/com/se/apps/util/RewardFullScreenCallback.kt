@@ -26,7 +26,7 @@ class RewardFullScreenCallback(
         onDone()
     }
 
-    override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         adsManager.context.doNothing()
 
         rewardAdModel?.ad = null

@@ -29,12 +29,10 @@ class RemoteConfigApplier(
 ) : OnCompleteListener<Boolean> {
     val activity: AppCompatActivity = activity
     override fun onComplete(task: Task<Boolean>) {
-        val activity = activity
-        val interactor = remoteInteractor
         if (task.isSuccessful) {
 
             val adsConfigModel = MyApplication.getInstance().adsConfigModel
-            val remoteConfig = interactor.remoteConfig
+            val remoteConfig = remoteInteractor.remoteConfig
             // Entries are lowercased but not trimmed, so "us, gb" yields "us" and " gb". A value
             // with no comma becomes a one-element list.
             val list = remoteConfig.getString("ads_disabled_by_region").run {
@@ -55,7 +53,7 @@ class RemoteConfigApplier(
                 InterstitialAdResponse::class.java
             )
 
-            // Slot values use the form "flag:value". "1:5" sets splashTime to "5". Any other flag,
+            // Slot values use the form "flag:value". "1:5" sets splashAdUnitId to "5". Any other flag,
             // or a string without ':', keeps the previous value. Parts after the second ':' are
             // ignored.
             interstitialResponse.splash?.takeIf { it.contains(":") }?.split(":")?.let {
@@ -81,7 +79,7 @@ class RemoteConfigApplier(
             adsConfigModel.minAdIntervalSeconds = interstitialResponse.timeInterval
             adsConfigModel.interstitialPreShowingTime = interstitialResponse.preShowingTime.toLong()
             // Falls back to 10 when the field is absent.
-            adsConfigModel.maxAdsPerSession = interstitialResponse.maxNumberAdsPerSession?.toInt() ?: 10
+            adsConfigModel.maxAdsPerSession = interstitialResponse.maxNumberAdsPerSession ?: 10
             //native
             val nativeResponse = Gson().fromJson(
                 remoteConfig.getString("ads_native"),

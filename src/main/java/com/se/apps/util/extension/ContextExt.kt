@@ -372,7 +372,6 @@ fun Context.isNetworkConnected(): Boolean {
             }
         }
     } catch (e: Exception) {
-        e.toString()
         // Any failure while querying connectivity reports no connection.
         return false
     }

@@ -1,1 +1,0 @@
-package com.se.apps.data.mapper
