@@ -25,7 +25,6 @@ import com.se.apps.util.extension.setTextColorRes
  * base context is wrapped with the saved app language.
  */
 abstract class BaseActivity<V : BaseView, P : BasePresenterImp<V>,VB:ViewBinding> : AppCompatActivity(), BaseView {
-    private val self by lazy { this }
     companion object {
         const val DEFAULT_FLAG = 0
     }
@@ -85,7 +84,7 @@ abstract class BaseActivity<V : BaseView, P : BasePresenterImp<V>,VB:ViewBinding
     fun hideSystemBars() {
         // On API 30 and up only the navigation bar is hidden; older versions use the sticky
         // immersive flags.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             window.decorView.windowInsetsController?.let {
                 it.systemBarsBehavior = WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
                 it.hide(WindowInsets.Type.navigationBars())
@@ -104,7 +103,7 @@ abstract class BaseActivity<V : BaseView, P : BasePresenterImp<V>,VB:ViewBinding
 
 
     fun getActivity(): BaseActivity<V, P,VB> {
-        return self
+        return this
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

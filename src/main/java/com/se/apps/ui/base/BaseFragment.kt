@@ -11,7 +11,6 @@ import androidx.viewbinding.ViewBinding
 import com.se.apps.util.CommonUtil
 
 abstract class BaseFragment<V : BaseView, P : BasePresenterImp<V>,VB:ViewBinding> : Fragment(), BaseView {
-    private val self by lazy { this }
     lateinit var presenter: P
     var binding: VB? = null
     lateinit var parentActivity: AppCompatActivity

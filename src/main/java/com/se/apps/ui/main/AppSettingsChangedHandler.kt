@@ -7,7 +7,7 @@ import com.se.apps.data.model.AppEventModel
  */
 class AppSettingsChangedHandler(private val view: MainView) : (AppEventModel) -> Unit {
 
-    override fun invoke(settings: AppEventModel) {
-        view.onAppSettingsChanged(settings)
+    override fun invoke(model: AppEventModel) {
+        view.onAppSettingsChanged(model)
     }
 }

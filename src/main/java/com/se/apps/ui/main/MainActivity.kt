@@ -80,7 +80,7 @@ class MainActivity : BaseActivity<MainView, MainPresenterImp, ActivityMainBindin
             loadAdBanner()
 
             //Check Sku Details
-            with(presenter as MainPresenterImp) {
+            with(presenter) {
                 if (view != null) {
                     MyApplication.getInstance().appSettingsModel.let {
                         // SKU details are requested whenever any one of the four cached prices is
@@ -165,7 +165,7 @@ class MainActivity : BaseActivity<MainView, MainPresenterImp, ActivityMainBindin
     private fun loadAnimationData() {
         // When there are no pending items, nothing is loaded and the lists stay empty.
         MyApplication.getInstance().pendingItems?.let { list ->
-            with(presenter as MainPresenterImp) {
+            with(presenter) {
                 view?.let { mainView ->
                     compositeDisposable.add(
                         Single.fromCallable {
@@ -225,7 +225,7 @@ class MainActivity : BaseActivity<MainView, MainPresenterImp, ActivityMainBindin
         // inter, native and open ad models are built from the fetched config. Item clicks then
         // find their ad model ready. Without ads, loading starts at once.
         if (MyApplication.getInstance().adsConfigModel.isAdsEnabled) {
-            with(presenter as MainPresenterImp) {
+            with(presenter) {
                 if (view != null) {
                     firebaseRemoteInteractor.value.fetchRemoteConfig(getActivity()) {
                         MyApplication.getInstance().adsManager.apply {
@@ -456,10 +456,10 @@ class MainActivity : BaseActivity<MainView, MainPresenterImp, ActivityMainBindin
                 // then starts under the inter ad, and the dialog is dismissed from the ad's
                 // callback. Otherwise the preview and ad start together with no callback.
                 if (MyApplication.getInstance().adsConfigModel.interstitialPreShowingTime > 0) {
-                    (presenter as MainPresenterImp).showLoadingAdDialog {
+                    presenter.showLoadingAdDialog {
                         PreviewActivity.start(getActivity(), animModel)
                         MyApplication.getInstance().adsManager.showInterAdClickAnimItem(getActivity()) {
-                            (presenter as MainPresenterImp).dismissProgressDialog()
+                            presenter.dismissProgressDialog()
                         }
                     }
                 } else {
@@ -499,13 +499,13 @@ class MainActivity : BaseActivity<MainView, MainPresenterImp, ActivityMainBindin
     }
 
     override fun onDestroy() {
-        (presenter as MainPresenterImp).dismissProgressDialog()
+        presenter.dismissProgressDialog()
         super.onDestroy()
         // Ads are reset and billing is disconnected when the screen finishes, not when it is
         // recreated for a configuration change.
         if (isFinishing) {
             MyApplication.getInstance().adsManager.reset()
-            (presenter as MainPresenterImp).iapInteractor.value.disconnectBilling()
+            presenter.iapInteractor.value.disconnectBilling()
         }
     }
 
@@ -595,10 +595,10 @@ class MainActivity : BaseActivity<MainView, MainPresenterImp, ActivityMainBindin
         MyApplication.getInstance().adsManager.loadNativeAdExit(getActivity(), null, null, null)
     }
 
-    override fun showIndicator(value: Int?) {
+    override fun showIndicator(percent: Int?) {
         with(binding) {
-            value?.let {
-                lblPercent.text = String.format(getString(R.string.value_percent), value.toString())
+            percent?.let {
+                lblPercent.text = String.format(getString(R.string.value_percent), percent.toString())
                 estimateTimeLeft(it, lblTimeLeft)
                 pbPercentage.setIndicatorColorByPercent(it)
                 // setProgress with animation needs API 24 (Nougat). Older versions set the value

@@ -6,23 +6,23 @@ import com.se.apps.ui.base.BaseView
 
 interface MainView : BaseView {
 
-    fun showIndicator(position: Int?)
+    fun showIndicator(percent: Int?)
 
     /**
      * The nine lists arrive in this fixed order; AnimationDataHandler takes them from indexes 0
      * through 8.
      */
     fun showAnimationData(
-        listFavorites: MutableList<AnimModel>,
-        listElectricity: MutableList<AnimModel>,
-        listAmoled: MutableList<AnimModel>,
-        listAnalogPixel: MutableList<AnimModel>,
-        listCharging: MutableList<AnimModel>,
-        listDigitalWatch: MutableList<AnimModel>,
-        listGlass: MutableList<AnimModel>,
-        listFos: MutableList<AnimModel>,
-        listQuote: MutableList<AnimModel>
+        premium: MutableList<AnimModel>,
+        characters: MutableList<AnimModel>,
+        faces: MutableList<AnimModel>,
+        animals: MutableList<AnimModel>,
+        loves: MutableList<AnimModel>,
+        batteries: MutableList<AnimModel>,
+        fireworks: MutableList<AnimModel>,
+        abstracts: MutableList<AnimModel>,
+        others: MutableList<AnimModel>
     )
 
-    fun onAppSettingsChanged(settings: AppEventModel)
+    fun onAppSettingsChanged(model: AppEventModel)
 }

@@ -134,7 +134,7 @@ class AnimActivity : BaseActivity<BaseView, BasePresenterImp<BaseView>, LayoutCh
 
     private fun registerAnimClosing(delayMillis: Long) {
         // lifecycleScope cancels the wait when the screen is destroyed first.
-        lifecycleScope.launch { AnimActivityRegisterAnimClosingListener1(delayMillis, this@AnimActivity).invoke() }
+        lifecycleScope.launch { DelayedAnimClose(delayMillis, this@AnimActivity).invoke() }
     }
 
     /** closingMethod 0 closes on a single tap, 1 on a second tap within 500 ms. */

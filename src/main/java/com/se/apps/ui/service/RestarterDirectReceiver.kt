@@ -8,7 +8,6 @@ class RestarterDirectReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         // Starts the service directly, bypassing the worker.
         if (context != null) {
-            RestarterService.alarmManager
             RestarterService.start(context)
         }
     }

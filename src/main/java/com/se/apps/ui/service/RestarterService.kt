@@ -101,9 +101,7 @@ class RestarterService : Service() {
                 // every battery event goes through.
                 if (repeatJob?.isCancelled == false) {
                     // Skips events until the repeat interval has passed
-                    if ((System.currentTimeMillis() / 1000).toInt() - lastRepeatTime < (MyApplication.instance.appSettingsModel.batteryAlertRepeat.div(
-                            1000
-                        )).toInt()
+                    if ((System.currentTimeMillis() / 1000).toInt() - lastRepeatTime < (MyApplication.instance.appSettingsModel.batteryAlertRepeat / 1000).toInt()
                     ) {
                         return
                     }
@@ -172,7 +170,7 @@ class RestarterService : Service() {
     private var repeatJob: Job? = null
 
     private var charging = false
-    // The torch state, kept in its own field rather than in MyApplication's ads flag.
+    // Whether this service has switched the torch on.
     private var torchOn = false
     private var lastRepeatTime: Int = 0
     override fun onCreate() {
@@ -347,7 +345,7 @@ class RestarterService : Service() {
         if (MyApplication.instance.appSettingsModel.isBatteryRingtoneEnabled || MyApplication.instance.appSettingsModel.isBatteryFlashEnabled || MyApplication.instance.appSettingsModel.isBatteryVibrationEnabled) {
             if (isBatteryAlarmEnabled()) {
                 repeatJob = CoroutineScope(Dispatchers.Default).launch {
-                    delay((MyApplication.instance.appSettingsModel.batteryAlertRepeat))
+                    delay(MyApplication.instance.appSettingsModel.batteryAlertRepeat)
                     // The re-run uses the same captured intent, so it checks the battery reading
                     // taken at the first event.
                     handleBatteryEvent(receiverIntent)
@@ -391,10 +389,10 @@ class RestarterService : Service() {
                 // The volume is saved first so stopRingtone can restore it. With max 15 and 60
                 // percent, the stream is set to 9.
                 savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
-                val route = (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+                val targetVolume = (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
                     .toFloat()
                     .times(MyApplication.instance.appSettingsModel.ringtoneVolume.toFloat() / 100)).toInt()
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, route, 0)
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, targetVolume, 0)
 
                 val selectedRingtone = getSelectedRingtone(ringtoneModels)
                 val player = if (selectedRingtone.uri != null) {
@@ -416,10 +414,7 @@ class RestarterService : Service() {
                 // The ringtone plays RINGTONE_PLAY_COUNT times in total. With 3, the first play is
                 // followed by two replays. The counter starts at 0 on each call.
                 mediaPlayer?.setOnCompletionListener {
-                    if (loop < (RINGTONE_PLAY_COUNT.minus(
-                            1
-                        ))
-                    ) {
+                    if (loop < RINGTONE_PLAY_COUNT - 1) {
                         loop++
                         mediaPlayer?.start()
                     } else {
@@ -454,8 +449,7 @@ class RestarterService : Service() {
     }
 
     private fun turnOnVibration() {
-        val vibratorInstance = vibrator
-        vibratorInstance.cancel()
+        vibrator.cancel()
         vibrationJob?.cancel()
         vibrationJob = CoroutineScope(Dispatchers.Default).launch {
             val timing =
@@ -465,11 +459,11 @@ class RestarterService : Service() {
             for (i in timing.indices) {
                 val duration = timing[i]
                 if (i < timing.size - 1) {
-                    delay((duration))
+                    delay(duration)
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        vibratorInstance.vibrate(VibrationEffect.createOneShot(duration, VibrationEffect.DEFAULT_AMPLITUDE))
+                        vibrator.vibrate(VibrationEffect.createOneShot(duration, VibrationEffect.DEFAULT_AMPLITUDE))
                     } else {
-                        vibratorInstance.vibrate(duration)
+                        vibrator.vibrate(duration)
                     }
                     delay(duration)
                     vibrator.cancel()
@@ -501,7 +495,7 @@ class RestarterService : Service() {
                     for (i in timing.indices) {
                         val duration = timing[i] // ms
                         if (i < timing.size - 1) {
-                            delay((duration))
+                            delay(duration)
                             try {
                                 cameraManager?.setTorchMode(it, true)
                                 // This is set only after the torch turns on, and the torch is
@@ -551,7 +545,7 @@ class RestarterService : Service() {
         val endHour = MyApplication.instance.appSettingsModel.batteryAlertTimeTo.toInt()
         // Open at startHour:00 and close just after endHour:00. With start 8 and end 22, 07:59
         // gives false, 08:00 and 22:00 give true, and 22:01 gives false.
-        return !(currentHour < startHour) && !(currentHour >= endHour && !(currentHour == endHour && currentMinute == 0))
+        return currentHour >= startHour && !(currentHour >= endHour && !(currentHour == endHour && currentMinute == 0))
     }
 
     private fun stopAlertsAndClearSnooze() {
@@ -697,7 +691,7 @@ class RestarterService : Service() {
         // now plus 5000 ms.
         alarmManager?.set(
             AlarmManager.ELAPSED_REALTIME_WAKEUP,
-            SystemClock.elapsedRealtime() + delaySeconds.times(1000),
+            SystemClock.elapsedRealtime() + delaySeconds * 1000,
             alarmIntent ?: return
         )
     }

@@ -7,7 +7,6 @@ import androidx.work.WorkerParameters
 class RestarterWorker(private val ctx: Context, parameters: WorkerParameters) : CoroutineWorker(ctx, parameters) {
     override suspend fun doWork(): Result {
         try {
-            RestarterService.alarmManager
             RestarterService.start(ctx)
         } catch (e: Exception) {
             e.printStackTrace()

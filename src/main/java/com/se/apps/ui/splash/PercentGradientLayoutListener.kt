@@ -16,10 +16,9 @@ class PercentGradientLayoutListener(private val activity: SplashActivity) :
     ViewTreeObserver.OnGlobalLayoutListener {
 
     override fun onGlobalLayout() {
-        val view = activity.binding.lblPercent
+        val textView = activity.binding.lblPercent
         // Removes itself first, so the gradient is computed once, from the first layout pass.
-        view.viewTreeObserver.removeOnGlobalLayoutListener(activity.globalLayoutListenerPercent.value)
-        val textView = view
+        textView.viewTreeObserver.removeOnGlobalLayoutListener(activity.globalLayoutListenerPercent.value)
         val topColor = MyApplication.getInstance().appSettingsModel.selectedColorFirst
         // The gradient needs both colors. With a top color but no bottom color, nothing changes.
         topColor?.let { topColorV ->
@@ -65,19 +64,19 @@ class PercentGradientLayoutListener(private val activity: SplashActivity) :
                     val gradient = LinearGradient(
                         max(
                             bounds.left.toDouble(),
-                            min((cx - diagLen * cos(gradientAngleRadians)).toDouble(), bounds.right.toDouble())
+                            min(cx - diagLen * cos(gradientAngleRadians), bounds.right.toDouble())
                         ).toFloat(),
                         min(
                             bounds.bottom.toDouble(),
-                            max((cy - diagLen * sin(gradientAngleRadians)).toDouble(), bounds.top.toDouble())
+                            max(cy - diagLen * sin(gradientAngleRadians), bounds.top.toDouble())
                         ).toFloat(),
                         max(
                             bounds.left.toDouble(),
-                            min((cx + diagLen * cos(gradientAngleRadians)).toDouble(), bounds.right.toDouble())
+                            min(cx + diagLen * cos(gradientAngleRadians), bounds.right.toDouble())
                         ).toFloat(),
                         min(
                             bounds.bottom.toDouble(),
-                            max((cy + diagLen * sin(gradientAngleRadians)).toDouble(), bounds.top.toDouble())
+                            max(cy + diagLen * sin(gradientAngleRadians), bounds.top.toDouble())
                         ).toFloat(),
                         colors, null, Shader.TileMode.CLAMP
                     )

@@ -8,7 +8,7 @@ import com.se.apps.util.extension.isNetworkConnected
 class ProgressAnimationStarter(private val activity: SplashActivity) : Runnable {
 
     override fun run() {
-        // A set afterIdSplash caps the wait at 2 s. Online, it is 20 s with splashWaitMode 0 and
+        // A set currentSubPlan caps the wait at 2 s. Online, it is 20 s with countAppOpened 0 and
         // 15 s otherwise. Offline, it is 6 s.
         val maxDuration = if (MyApplication.getInstance().appSettingsModel.currentSubPlan != null) {
             2000L

@@ -110,7 +110,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenterImp, ActivitySpla
                     if (context.shouldShowPrompt()) {
                         // Apply the test device ids to the request configuration
                         val configuration = RequestConfiguration.Builder()
-                            .setTestDeviceIds(AdsManager.testDeviceIds ?: emptyList()).build()
+                            .setTestDeviceIds(AdsManager.testDeviceIds).build()
                         MobileAds.setRequestConfiguration(configuration)
 
                         MobileAds.initialize(context, AdsInitListener(this))
@@ -230,13 +230,13 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenterImp, ActivitySpla
                 // Consent status is 0 until the consent form state is known
                 val consentStatus = consentInformation.consentStatus
                 val isConsentGathered = when (consentStatus) {
-                    1, 3 -> true
+                    ConsentInformation.ConsentStatus.NOT_REQUIRED, ConsentInformation.ConsentStatus.OBTAINED -> true
                     else -> false
                 }
 
                 if (isConsentGathered) {
                     initAds(this)
-                    // Here the interstitial is requested only when splashInterAd is configured.
+                    // Here the interstitial is requested only when splashAdUnitId is configured.
                     // The remote config path below requests it without that check.
                     if (MyApplication.getInstance().adsConfigModel.splashAdUnitId != null) {
                         loadInterAd(this)
@@ -322,7 +322,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenterImp, ActivitySpla
                     initOpenAdModels(MyApplication.getInstance().adsConfigModel)
                 }
                 val consentStatus = consentInformation.consentStatus
-                if (consentStatus == 1 || consentStatus == 3) {
+                if (consentStatus == ConsentInformation.ConsentStatus.NOT_REQUIRED || consentStatus == ConsentInformation.ConsentStatus.OBTAINED) {
                     initAds(this@SplashActivity)
                     loadInterAd(this@SplashActivity)
                 }
@@ -363,7 +363,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenterImp, ActivitySpla
                 text = String.format(getString(R.string.value_percent), newPercentage - currentPercent)
                 // Cancel any pending step before launching the next, so only one counting
                 // coroutine drives the label at a time.
-                percentJob?.cancel(null)
+                percentJob?.cancel()
                 percentJob = null
                 // This scope is not tied to the activity lifecycle, so onDestroy cancels
                 // percentJob to stop the recursion.
@@ -388,7 +388,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenterImp, ActivitySpla
         // Update listeners are detached so the animator no longer holds on to the destroyed views.
         animator?.removeAllUpdateListeners()
         animator = null
-        percentJob?.cancel(null)
+        percentJob?.cancel()
         percentJob = null
     }
 

@@ -2,7 +2,7 @@ package com.se.apps.ui.service
 
 import kotlinx.coroutines.delay
 
-internal class AnimActivityRegisterAnimClosingListener1(
+internal class DelayedAnimClose(
     private val delayMillis: Long,
     private val activity: AnimActivity
 ) {
