@@ -51,7 +51,7 @@ MISSING_ATTRS = {"RoundedImageView": ["riv_corner_radius:dimension", "riv_corner
 MACRO = re.compile(r'<macro name="([^"]+)">([^<]*)</macro>')
 
 
-def fix_values(text, macros):
+def fix_values(text):
     text = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', text)
     text = re.sub(r'<id name="([^"]+)">\s*</id>', r'<item type="id" name="\1"/>', text)
     text = MACRO.sub("", text)
@@ -85,7 +85,7 @@ def fix_res(res_dir, macros):
             text = open(path, encoding="utf-8").read()
             new = text
             if folder.startswith("values"):
-                new = fix_values(new, macros)
+                new = fix_values(new)
             else:
                 new = new.replace('"@id/', '"@+id/')
             for name, value in macros.items():
@@ -186,7 +186,7 @@ def main():
 
 def build_android_stub():
     """A package "android" holding the public resources of API 30-35 that framework-res 29 lacks,
-    at their real ids (build/android-stub/public.xml)."""
+    at their real ids (build/android-stub/res/values/public.xml)."""
     out = os.path.join(BUILD, "android-stub.apk")
     src = os.path.join(ROOT, "build/android-stub")
     if os.path.exists(out) and os.path.getmtime(out) > os.path.getmtime(os.path.join(src, "res/values/public.xml")):
