@@ -12,10 +12,10 @@ class BatteryOptimizationRequestListener(
 ) : () -> Unit {
     override fun invoke() {
         if (!PermissionUtil.isIgnoringBatteryOptimizations(activity)) {
-            val launcher = activity.overlayLauncher
+            val launcher = activity.batteryOptimizationLauncher
             if (!PermissionUtil.isIgnoringBatteryOptimizations(activity)) {
                 // Asks the system to exempt this package from battery optimization; the result
-                // returns through overlayLauncher.
+                // returns through batteryOptimizationLauncher.
                 val intent = Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS)
                 intent.data = Uri.parse("package:com.battery.charginganimation.funcharger")
                 launcher.launch(intent)

@@ -12,7 +12,7 @@ class BatteryOptimizationResultListener(
 
         // permissionChecked makes this block run once; later results only refresh the dialog's
         // unrestricted state.
-        if (activity.hasOverlayPermission() && !activity.permissionChecked) {
+        if (activity.hasRequiredPermissions() && !activity.permissionChecked) {
             if (activity.permissionDialog.isShowing) {
                 activity.permissionDialog.dismiss()
             }

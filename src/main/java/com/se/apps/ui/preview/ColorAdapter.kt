@@ -74,11 +74,11 @@ class ColorAdapter(
                         if (startColor != null) {
                             colorImage.loadImage(createSoftGradient(startColor, endColor))
                             // The transparent filter lets the gradient show through; a two-color
-                            // entry with a null firstColor is left untinted.
+                            // entry with a null startColor is left untinted.
                             colorImage.setColorFilter(colorTransparent)
                         }
                     } else {
-                        // Single-color entries fall back to colorPrimary when firstColor is null.
+                        // Single-color entries fall back to colorPrimary when startColor is null.
                         val colorFilter: Int = model.startColor ?: colorPrimary
                         colorImage.setColorFilter(colorFilter)
                     }

@@ -43,10 +43,10 @@ class DialogSettings(
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
 
         val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_settings_animation, null)
-        durationSpinner = contentView.findViewById<View>(R.id.spn_duration) as Spinner?
-        closingSpinner = contentView.findViewById<View>(R.id.spn_closing_method) as Spinner?
-        showTimeSwitch = contentView.findViewById<View>(R.id.sw_show_time) as SwitchCompat?
-        showPercentSwitch = contentView.findViewById<View>(R.id.sw_show_percent) as SwitchCompat?
+        durationSpinner = contentView.findViewById(R.id.spn_duration)
+        closingSpinner = contentView.findViewById(R.id.spn_closing_method)
+        showTimeSwitch = contentView.findViewById(R.id.sw_show_time)
+        showPercentSwitch = contentView.findViewById(R.id.sw_show_percent)
 
         setContentView(contentView)
 
@@ -60,8 +60,7 @@ class DialogSettings(
         // arrays must keep the same order; a playDuration of 15 must appear as "15".
         val index = arrDurationValue.indexOf(MyApplication.instance.appSettingsModel.playDuration.toString())
         // A duration missing from the list leaves the spinner on its first entry.
-        if (index < 0 || index >= arrDuration.size) {
-        } else durationSpinner?.setSelection(index)
+        if (index in arrDuration.indices) durationSpinner?.setSelection(index)
         // A Spinner reports its selection during layout, so this can also run when the sheet opens
         // and write back the shown entry.
         durationSpinner?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {

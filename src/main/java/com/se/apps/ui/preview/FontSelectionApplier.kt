@@ -17,8 +17,6 @@ internal class FontSelectionApplier(
         binding.lblTime.setTextFont(model.fontId)
         activity.selectedFontName = model.fontName
         binding.lblDate.setTextFont(model.fontId)
-        activity.selectedFontName = model.fontName
         binding.lblPercent.setTextFont(model.fontId)
-        activity.selectedFontName = model.fontName
     }
 }

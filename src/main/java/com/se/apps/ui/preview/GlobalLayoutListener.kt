@@ -1,7 +1,6 @@
 package com.se.apps.ui.preview
 
 import android.view.ViewTreeObserver
-import com.se.apps.databinding.ActivityPreviewBinding
 
 /** Re-applies the selected text color once each label has been laid out. */
 class GlobalLayoutListener(
@@ -14,7 +13,7 @@ class GlobalLayoutListener(
             LAYOUT_DATE -> {
                 // Removal only works with the exact instance that was added, hence the stored
                 // listener.
-                val binding = activity.binding as ActivityPreviewBinding
+                val binding = activity.binding
                 // Removed on the first callback, so the color is applied once and not on every
                 // layout pass.
                 binding.lblDate.viewTreeObserver.removeOnGlobalLayoutListener(
@@ -27,7 +26,7 @@ class GlobalLayoutListener(
             }
 
             LAYOUT_PERCENT -> {
-                val binding = activity.binding as ActivityPreviewBinding
+                val binding = activity.binding
                 binding.lblPercent.viewTreeObserver.removeOnGlobalLayoutListener(
                     activity.percentLayoutListener
                 )
@@ -37,7 +36,7 @@ class GlobalLayoutListener(
             }
 
             else -> {
-                val binding = activity.binding as ActivityPreviewBinding
+                val binding = activity.binding
                 binding.lblTime.viewTreeObserver.removeOnGlobalLayoutListener(
                     activity.timeLayoutListener
                 )

@@ -20,8 +20,8 @@ import com.se.apps.util.extension.setOnSafeClickListener
 class PermissionGuideActivity : AppCompatActivity() {
 
     private val guideLayout: View by lazy {
-        val layoutFlag = LayoutInflater.from(this)
-        layoutFlag.inflate(R.layout.activity_permission_guide, null)
+        val inflater = LayoutInflater.from(this)
+        inflater.inflate(R.layout.activity_permission_guide, null)
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context
 import com.se.apps.ui.base.BasePresenterImp
 
 /**
- * Passes null as the view to the base presenter; only this class can construct it.
+ * Adds nothing to the base presenter; only this class can construct it.
  */
 class PermissionGuidePresenterImp protected constructor(ctx: Context) : BasePresenterImp<PermissionGuideView>(ctx) {
 }

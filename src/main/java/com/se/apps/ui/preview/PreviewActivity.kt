@@ -175,7 +175,7 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
         )
     }
 
-    val overlayLauncher =
+    val batteryOptimizationLauncher =
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) {
@@ -232,7 +232,6 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
                         ?: false
         }
 
-        val binding = binding
         hideSystemBars()
 
         // Base sizes are captured before any scaling. Every later resize therefore scales from the
@@ -258,7 +257,7 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
                     videoView.show()
                     startPlayer()
                     videoCover.show()
-                    videoCover.setOnSafeClickListener(FullScreenClickListener2(this))
+                    videoCover.setOnSafeClickListener(FullScreenClickListener(this))
                 }
             }
         } else {
@@ -278,7 +277,7 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
                             videoView.show()
                             startPlayer()
                             videoCover.show()
-                            videoCover.setOnSafeClickListener(FullScreenClickListener3(this))
+                            videoCover.setOnSafeClickListener(FullScreenClickListener(this))
                         } else {
                             applied.photoPath?.let { path ->
                                 ltAnim.show()
@@ -393,7 +392,7 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
         binding.imgFont.setOnSafeClickListener(FontSelectionListener(this))
         binding.imgColor.setOnSafeClickListener(ColorSelectionListener(this))
         binding.imgZoom.setOnSafeClickListener(ZoomSelectionListener(this))
-        binding.imgViewFull.setOnSafeClickListener(FullScreenClickListener4(this))
+        binding.imgViewFull.setOnSafeClickListener(FullScreenClickListener(this))
         binding.imgSetting.setOnSafeClickListener(SettingsDialogListener(this))
 
         // A photo without an id is tracked as gallery and one with an id as wallpaper. An applied
@@ -429,9 +428,9 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
     }
 
     fun applyAnimation() {
-        // Applying requires every permission hasOverlayPermission checks. Otherwise the permission
+        // Applying requires every permission hasRequiredPermissions checks. Otherwise the permission
         // dialog is shown once and the apply is abandoned until the user returns from settings.
-        if (!hasOverlayPermission()) {
+        if (!hasRequiredPermissions()) {
             val dialog: Dialog = permissionDialog
             if (!dialog.isShowing) {
                 dialog.show()
@@ -482,7 +481,7 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
             isAnimationEnabled = true
         }
         CommonUtil.saveAppSettings(this, MyApplication.instance.appSettingsModel)
-        updateWidget()
+        startRestarterService()
 
         val eventTracker = MyApplication.instance.eventTrackingManager
         val currentAnim = animModel
@@ -606,7 +605,7 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
         // permission is now present, the dialog is dismissed and the apply is retried.
         if (pendingPermissionCheck && !permissionChecked) {
             permissionDialog.updatePermissionState()
-            if (hasOverlayPermission()) {
+            if (hasRequiredPermissions()) {
                 permissionDialog.takeIf { it.isShowing }?.dismiss()
 
                 // Below Android 13, or when notifications are already allowed, it applies at once.
@@ -648,10 +647,7 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
     private fun startPlayer() {
         val videoUrl =
             animModel?.let { model ->
-                when (model.type == "video") {
-                    true -> model.url
-                    else -> null
-                }
+                if (model.type == "video") model.url else null
             } ?: appliedModel?.videoUrl
 
         // Guards against creating a second player and against content that has no video.
@@ -690,7 +686,7 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
      * Needs overlay permission and exemption from battery optimizations. Auto-start counts as
      * satisfied when it is enabled or when the device offers no auto-start settings intent.
      */
-    fun hasOverlayPermission(): Boolean =
+    fun hasRequiredPermissions(): Boolean =
         Settings.canDrawOverlays(this) && PermissionUtil.isIgnoringBatteryOptimizations(this)
                 && (CommonUtil.isAutoStartEnabled(this) || CommonUtil.getAutoStartIntent(this) == null)
 
@@ -1044,7 +1040,7 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
     fun showRemoveAdsIfNeeded() {
         with(MyApplication.instance.appSettingsModel) {
             // The prompt appears at the applied counts 1, 3, 5, 8, 13, 21 and 34, then at every
-            // multiple of 3 above 34 (36, 39, ...). It is shown only when getHour() is null and a
+            // multiple of 3 above 34 (36, 39, ...). It is shown only when currentSubPlan is null and a
             // network is available.
             if (
                 currentSubPlan == null &&
@@ -1063,16 +1059,15 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
     }
 
     /** The charging service shows what was applied; it is started here when it is not running yet. */
-    private fun updateWidget() = RestarterService.start(this)
+    private fun startRestarterService() = RestarterService.start(this)
 
     /**
      * Drives the loading spinner from player state. On the first ready state it pauses under a
      * showing ad and applies the auto zoom.
      */
-    class PlaybackStateListener(private val playerActivity: PreviewActivity) : Player.Listener {
+    class PlaybackStateListener(private val activity: PreviewActivity) : Player.Listener {
 
         override fun onPlaybackStateChanged(playbackState: Int) {
-            val activity = playerActivity
             when (playbackState) {
                 Player.STATE_IDLE, Player.STATE_ENDED -> activity.onLoadingFinished()
 
@@ -1135,7 +1130,6 @@ class PreviewActivity : BaseActivity<PreviewView, PreviewPresenterImp, ActivityP
          * startPlayer can then build a new player later.
          */
         override fun onPlayerError(error: PlaybackException) {
-            val activity = playerActivity
             activity.releasePlayer()
             activity.onLoadingFinished()
         }

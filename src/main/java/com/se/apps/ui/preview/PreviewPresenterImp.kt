@@ -4,8 +4,8 @@ import android.content.Context
 import com.google.firebase.firestore.FirebaseFirestore
 import com.se.apps.ui.base.BasePresenterImp
 
-class PreviewPresenterImp(val context4: Context) : BasePresenterImp<PreviewView>(
-    context4
+class PreviewPresenterImp(ctx: Context) : BasePresenterImp<PreviewView>(
+    ctx
 ) {
     companion object{
         @JvmStatic

@@ -51,7 +51,7 @@ class SelectionClickListener(
 
             FONT_SELECTION -> {
                 val fontModel = primary as FontModel
-                // Same steps as the color branch, over arrFonts and adapter.callback.
+                // Same steps as the color branch, over fonts and adapter.callback.
                 if (!fontModel.isSelected) {
                     val adapter = secondary as FontAdapter
                     val clickedIndex = (holder as FontAdapter.ItemViewHolder).bindingAdapterPosition

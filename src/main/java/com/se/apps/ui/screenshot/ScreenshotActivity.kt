@@ -59,13 +59,13 @@ class ScreenshotActivity : BaseActivity<ScreenshotView, ScreenshotPresenterImp, 
                 } else {
                     videoView.show()
                     if (animModel.type == "video") {
-                        animModel.url?.let { photoPath ->
+                        animModel.url?.let { videoUrl ->
                             if (player == null) {
                                 val player = ExoPlayer.Builder(this@ScreenshotActivity).build()
                                 binding.videoView.player = player
                                 player.playWhenReady = playWhenReady
                                 player.repeatMode = Player.REPEAT_MODE_ALL
-                                player.setMediaSource(VideoCache.createMediaSource(this@ScreenshotActivity, photoPath))
+                                player.setMediaSource(VideoCache.createMediaSource(this@ScreenshotActivity, videoUrl))
                                 player.prepare()
                                 this@ScreenshotActivity.player = player
                             }
@@ -120,8 +120,6 @@ class ScreenshotActivity : BaseActivity<ScreenshotView, ScreenshotPresenterImp, 
             } finally {
                 fileOut.close()
             }
-            val imagePath = file.path
-            imagePath
         }
     }
 }

@@ -15,12 +15,12 @@ import com.se.apps.databinding.ActivityScreenshotBinding
  */
 class ScreenshotClickHandler(private val activity: ScreenshotActivity, private val binding: ActivityScreenshotBinding, private val animModel: AnimModel) : (View) -> Unit {
     override fun invoke(v: View) {
-        val animUrl = activity.animModel?.let { animModel ->
+        val isDotLottie = activity.animModel?.let { animModel ->
             animModel.type == "dotlottie"
         } ?: false
         // The Lottie view can be drawn onto a Canvas, but video on a SurfaceView is not drawn by
         // View.draw, so that path uses PixelCopy.
-        if (animUrl) {
+        if (isDotLottie) {
             val bitmap = Bitmap.createBitmap(binding.ltAnim.width, binding.ltAnim.height, Bitmap.Config.ARGB_8888).apply {
                 binding.ltAnim.draw(Canvas(this))
             }

@@ -9,13 +9,14 @@ class SliderRangeListener(private val binding: ActivityScreenshotBinding) : Lott
     /**
      * Fits the slider to the loaded animation's frame range and starts it at the first frame.
      */
-    override fun onCompositionLoaded(composition: LottieComposition) = binding.apply {
-        sb.apply {
-            valueFrom = ltAnim.minFrame
-            valueTo = ltAnim.maxFrame
-            value = valueFrom
-            addOnChangeListener(SliderChangeListener(binding))
+    override fun onCompositionLoaded(composition: LottieComposition) {
+        binding.apply {
+            sb.apply {
+                valueFrom = ltAnim.minFrame
+                valueTo = ltAnim.maxFrame
+                value = valueFrom
+                addOnChangeListener(SliderChangeListener(binding))
+            }
         }
-        Unit
-    }.let { Unit }
+    }
 }

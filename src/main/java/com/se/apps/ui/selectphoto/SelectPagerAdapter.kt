@@ -6,8 +6,8 @@ import com.se.apps.ui.base.BaseActivity
 
 class SelectPagerAdapter(
     val fragments: ArrayList<Fragment>,
-    frg: BaseActivity<*, *, *>
-) : FragmentStateAdapter(frg) {
+    activity: BaseActivity<*, *, *>
+) : FragmentStateAdapter(activity) {
     override fun getItemCount(): Int = fragments.size
 
     /**

@@ -30,7 +30,7 @@ class SelectPhotoActivity :
     private val arrBucket by lazy { ArrayList<BucketModel>() }
     /**
      * Position of GalleryFragment in the pager's fragment list; it must match the order the
-     * fragments are listed in initWidgets.
+     * fragments are listed in initView.
      */
     private val galleryIndex = 1
 
@@ -42,9 +42,7 @@ class SelectPhotoActivity :
             hideSystemBars()
         }
 
-        val fragments by lazy {
-            arrayListOf<Fragment>(WallpaperFragment(),GalleryFragment())
-        }
+        val fragments = arrayListOf<Fragment>(WallpaperFragment(),GalleryFragment())
         // After a recreation the pager shows the fragments restored by the fragment manager, not
         // new ones, so those take their places in the list.
         supportFragmentManager.fragments.forEach { restored ->
@@ -172,7 +170,7 @@ class SelectPhotoActivity :
     /**
      * Exact compare: during a fade the alpha is below 1, so the list counts as hidden.
      */
-    private inline fun isBucketListVisible(): Boolean {
+    private fun isBucketListVisible(): Boolean {
         return binding.rclBucket.alpha == 1f
     }
 

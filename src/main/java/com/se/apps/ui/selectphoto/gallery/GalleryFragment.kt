@@ -6,9 +6,7 @@ import android.os.Bundle
 import android.view.View
 
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -46,8 +44,8 @@ class GalleryFragment : BaseFragment<GalleryView, GalleryPresenterImp, FragmentG
         }
 
     val startActivityLauncher =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { view ->
-            GalleryPermissionCallback(this, 1).onActivityResult(view)
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            GalleryPermissionCallback(this, 1).onActivityResult(result)
         }
 
     override fun createBinding() = FragmentGalleryBinding.inflate(layoutInflater)
@@ -124,11 +122,8 @@ class GalleryFragment : BaseFragment<GalleryView, GalleryPresenterImp, FragmentG
             // Nothing happens below Android 13 when the util has no launcher.
             if (launcher != null) {
                 storagePermissionUtil.listener = permissionListener
-                val host = this@GalleryFragment
-                // Only an activity or fragment host is used for the request.
-                if ((host is AppCompatActivity || host is Fragment) &&
-                    PermissionUtil.checkOrRequestPermissions(
-                        host,
+                if (PermissionUtil.checkOrRequestPermissions(
+                        this,
                         arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
                         launcher
                     )
@@ -217,8 +212,8 @@ class GalleryFragment : BaseFragment<GalleryView, GalleryPresenterImp, FragmentG
         // One bucket per distinct bucketName, with the number of photos sharing it
         val listBucket = arrayListOf<BucketModel>()
         // Buckets come only from this call's models, not from allPhotos. Each bucketId is the
-        // photoUrl of the first photo with that fullUrl. For example, five models, three with
-        // fullUrl A and two with B, give two buckets with counts 3 and 2.
+        // path of the first photo with that bucketName. For example, five models, three with
+        // bucketName A and two with B, give two buckets with counts 3 and 2.
         models.distinctBy { it.bucketName }.map { container ->
             listBucket.add(BucketModel().apply {
                 this.bucketName = container.bucketName

@@ -98,10 +98,8 @@ class WallpaperFragment : BaseFragment<WallpaperView, WallpaperPresenterImp, Fra
         }
     }
 
-    override fun createPresenter() = context.let {
-        // Throws if the fragment has no context when the presenter is created.
-        WallpaperPresenterImp(it!!)
-    }
+    // Throws if the fragment has no context when the presenter is created.
+    override fun createPresenter() = WallpaperPresenterImp(context!!)
 
     override fun createView() = this
 
@@ -176,7 +174,7 @@ class WallpaperFragment : BaseFragment<WallpaperView, WallpaperPresenterImp, Fra
                     // The photos of the listed (visible) categories.
                     Single.fromCallable { it.wallpapers.orEmpty().filter { p -> list.any { c -> c.categoryId == p.categoryId } } }.toIoMainSingle()
                         .subscribe(
-                            { list -> showPhotos(photos = list) },
+                            { photos -> showPhotos(photos = photos) },
                             { e -> e.printStackTrace() },
                         ).let { disposable -> presenter.compositeDisposable.add(disposable) }
                 }
@@ -206,10 +204,9 @@ class WallpaperFragment : BaseFragment<WallpaperView, WallpaperPresenterImp, Fra
                 with(binding.ltClickPhoto) {
                     // Half of dimen_56, subtracted from both offsets so the guide's centre rather
                     // than its corner lands on the target point.
-                    val density = CommonUtil.getDimensionPixelSize(context, R.dimen.dimen_56) / 2
+                    val halfGuideSize = CommonUtil.getDimensionPixelSize(context, R.dimen.dimen_56) / 2
 
-                    var itemSize = 0
-                    adapter?.itemWidth?.let { itemSize = it }
+                    val itemSize = adapter?.itemWidth ?: 0
                     // Grid items are 1.4 times as tall as wide. If adapter is null, itemSize stays
                     // 0 and the guide sits at the bare dimen offsets. Example: itemSize 300 gives
                     // itemHeight 420, left = dimen_16 + 150 - half of dimen_56.
@@ -220,8 +217,8 @@ class WallpaperFragment : BaseFragment<WallpaperView, WallpaperPresenterImp, Fra
                     // The cast throws unless the parent layout supplies margin layout params.
                     val layoutParams = layoutParams as ViewGroup.MarginLayoutParams
 
-                    val left = CommonUtil.getDimensionPixelSize(context, R.dimen.dimen_16) + itemSize / 2 - density
-                    val top = (itemHeight / 2 - density + CommonUtil.getDimensionPixelSize(context, R.dimen.dimen_60)).toInt()
+                    val left = CommonUtil.getDimensionPixelSize(context, R.dimen.dimen_16) + itemSize / 2 - halfGuideSize
+                    val top = (itemHeight / 2 - halfGuideSize + CommonUtil.getDimensionPixelSize(context, R.dimen.dimen_60)).toInt()
 
                     layoutParams.setMargins(left, top, 0, 0)
                     // Reassigning the params is what makes the new margins take effect on the next
