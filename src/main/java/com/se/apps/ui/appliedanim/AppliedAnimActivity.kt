@@ -1,6 +1,5 @@
 package com.se.apps.ui.appliedanim
 
-import androidx.annotation.OptIn
 import androidx.recyclerview.widget.GridLayoutManager
 
 import com.battery.charginganimation.funcharger.R
@@ -15,7 +14,6 @@ import com.se.apps.util.MyApplication
 import com.se.apps.util.extension.hide
 import com.se.apps.util.extension.show
 
-@OptIn
 class AppliedAnimActivity :
     BaseActivity<AppliedAnimView, AppliedAnimPresenterImp, ActivityAppliedAnimBinding>(),
     AppliedAnimView {

@@ -8,9 +8,7 @@ import io.reactivex.functions.Consumer
  */
 class FunctionCallbackAdapter(val type:Int, private val callback: ((Any?) -> Unit)) : Consumer<Any>, OnSuccessListener<Any> {
     override fun accept(t: Any) {
-        when(type) {
-            else->this.callback(t)
-        }
+        this.callback(t)
     }
 
     override fun onSuccess(result: Any?) {

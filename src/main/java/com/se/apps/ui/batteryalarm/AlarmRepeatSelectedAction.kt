@@ -7,14 +7,14 @@ import com.se.apps.util.MyApplication
 class AlarmRepeatSelectedAction(private val activity: BatteryAlarmActivity) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
         // A null selection skips saving and display but still reaches the ad prompt.
-        val arm = p1 as AlarmRepeatModel?
-        if (arm != null) {
-            MyApplication.instance.appSettingsModel.batteryAlertRepeat = arm.repeatInterval
+        val repeatModel = p1 as AlarmRepeatModel?
+        if (repeatModel != null) {
+            MyApplication.instance.appSettingsModel.batteryAlertRepeat = repeatModel.repeatInterval
             CommonUtil.saveAppSettings(
                 activity,
                 MyApplication.instance.appSettingsModel
             )
-            activity.showAlarmFrequency(arm.repeatInterval)
+            activity.showAlarmFrequency(repeatModel.repeatInterval)
         }
 
         // Runs whether or not a value was chosen, matching the cancel path.

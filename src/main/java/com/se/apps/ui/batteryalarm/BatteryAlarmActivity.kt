@@ -17,7 +17,6 @@ import com.battery.charginganimation.funcharger.R
 import com.se.apps.data.model.RingtoneModel
 import com.se.apps.databinding.ActivityBatteryAlarmBinding
 import com.se.apps.ui.base.BaseActivity
-import com.se.apps.ui.base.BasePresenterImp
 import com.se.apps.ui.base.BaseView
 import com.se.apps.ui.service.RestarterService
 import com.se.apps.util.AdsManager
@@ -49,7 +48,7 @@ class BatteryAlarmActivity : BaseActivity<BatteryAlarmView, BatteryAlarmPresente
     private var cameraManager: CameraManager? = null
     private var flashCameraId: String? = null
     private var flashJob: Job? = null
-    // The torch state, kept here rather than in MyApplication's ads flag.
+    // Whether the flash loop last turned the torch on.
     @Volatile private var torchOn = false
     private var vibrationJob: Job? = null
     private var ringtoneDialog: Dialog? = null
@@ -119,10 +118,9 @@ class BatteryAlarmActivity : BaseActivity<BatteryAlarmView, BatteryAlarmPresente
             val isGuideShown = sharedPreferences.getBoolean("did_show_alarm_guide", false)
             // On the first visit the guide is shown and the flag is stored at once, so later
             // visits skip it.
-            if (isGuideShown != true) {
+            if (!isGuideShown) {
                 toggleSettingsGuide(View.VISIBLE)
-                if (getActivity() != null)
-                    SharedPreferencesUtil.putPreference(sharedPreferences, "did_show_alarm_guide", true)
+                SharedPreferencesUtil.putPreference(sharedPreferences, "did_show_alarm_guide", true)
             }
 
             val appSettingsModel = MyApplication.instance.appSettingsModel
@@ -186,7 +184,7 @@ class BatteryAlarmActivity : BaseActivity<BatteryAlarmView, BatteryAlarmPresente
 
             val activity = this@BatteryAlarmActivity
             imgSettingsBatteryMax.setOnSafeClickListener(BatteryThresholdClickAction(activity))
-            imgSettingsBatteryMin.setOnSafeClickListener(BatteryThresholdClickAction2(activity))
+            imgSettingsBatteryMin.setOnSafeClickListener(BatteryThresholdClickAction(activity))
             imgSettingsAlertTypeRingtone.setOnSafeClickListener(RingtoneDialogClickAction(activity))
             imgSettingsAlertTypeFlash.setOnSafeClickListener(FlashDialogClickAction(activity))
             imgSettingsAlertTypeVibration.setOnSafeClickListener(VibrationDialogClickAction(activity))
@@ -343,7 +341,7 @@ class BatteryAlarmActivity : BaseActivity<BatteryAlarmView, BatteryAlarmPresente
             release()
             // savedVolume is always set before a player is created, so the -1 initial value is
             // never written back here.
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0)
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, NO_FLAGS)
         }
         // Cleared even when no player existed, so the next playRingtone starts fresh and saves the
         // volume again.

@@ -32,9 +32,7 @@ class ChipCheckListener(private val view: KeyEvent.Callback, private val type: I
             }
 
             else -> {
-                // Passes the change to both listeners held by the chip, the internal one first.
-                // The public listener receives the original buttonView.
-                // Chip's own wrapper already calls both, so nothing is forwarded again here.
+                // Chip's own wrapper already calls both its listeners, so nothing is forwarded here.
                 view as Chip
 
             }

@@ -1,6 +1,5 @@
 package com.se.apps.ui.batteryalarm
 
-import android.content.Context
 import android.content.Intent
 
 import com.se.apps.ui.deviceinfo.DeviceInfoActivity
@@ -19,10 +18,9 @@ class DeviceInfoClickAction(private val activity: BatteryAlarmActivity) : (Any?)
             ) || !AdsManager.isInterAdIntervalElapsed() || MyApplication.instance.appSettingsModel.currentSubPlan != null
         ) {
             // On this path the device info page opens straight away, before any ad call.
-            val context: Context = activity
-            context.startActivity(
+            activity.startActivity(
                 Intent(
-                    context,
+                    activity,
                     DeviceInfoActivity::class.java
                 )
             )
@@ -34,7 +32,7 @@ class DeviceInfoClickAction(private val activity: BatteryAlarmActivity) : (Any?)
         } else {
             // A ready ad shows a loading dialog first, and DeviceInfoPageAction opens the page
             // only when it runs.
-            val presenter: BatteryAlarmPresenterImp = activity.presenter as BatteryAlarmPresenterImp
+            val presenter: BatteryAlarmPresenterImp = activity.presenter
             presenter.showLoadingAdDialog(
                 DeviceInfoPageAction(activity)
             )

@@ -1,6 +1,5 @@
 package com.se.apps.ui.batteryalarm
 
-import android.content.Context
 import android.content.Intent
 
 import com.se.apps.ui.deviceinfo.DeviceInfoActivity
@@ -8,12 +7,11 @@ import com.se.apps.util.MyApplication
 
 class DeviceInfoPageAction(private val activity: BatteryAlarmActivity) : () -> Unit {
     override fun invoke() {
-        val context: Context = activity
         // The page starts before the interstitial; the finish callback then closes the loading
         // dialog and reloads an ad.
-        context.startActivity(
+        activity.startActivity(
             Intent(
-                context,
+                activity,
                 DeviceInfoActivity::class.java
             )
         )

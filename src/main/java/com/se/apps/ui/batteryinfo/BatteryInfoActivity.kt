@@ -61,12 +61,12 @@ class BatteryInfoActivity :
             // Converts level to a percent, e.g. level 45 of scale 50 gives 90; zero or negative
             // results, including 0%, display as N/A.
             val batteryPct = if (scale != ZERO) ((level * 100).toFloat() / scale).toInt() else ZERO
-            val capacity = if (batteryPct > 0) {
+            val percentText = if (batteryPct > 0) {
                 "$batteryPct"
             } else {
                 "N/A"
             }
-            binding.lblPercent.text = String.format(getString(R.string.value_percent), capacity)
+            binding.lblPercent.text = String.format(getString(R.string.value_percent), percentText)
             estimateTimeLeft(batteryPct, binding.lblTimeLeft)
             binding.pbPercentage.setIndicatorColorByPercent(batteryPct)
             // The animated setProgress overload needs API 24.
@@ -76,7 +76,7 @@ class BatteryInfoActivity :
                 binding.pbPercentage.progress = batteryPct
             }
             val batteryManager = getSystemService(Context.BATTERY_SERVICE) as? BatteryManager
-            val currentNow =
+            val chargeCounter =
                 batteryManager?.getIntProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER)
             val capacityBattery =
                 batteryManager?.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)
@@ -87,8 +87,7 @@ class BatteryInfoActivity :
             } else {
                 // Charge counter is in µAh, so dividing by percent and then by 10 gives full
                 // capacity in mAh, e.g. 3,000,000 / 75 / 10 = 4000.
-                val mAhNumber = (currentNow?.div(capacityBattery) ?: ZERO) / 10
-                mAhNumber
+                (chargeCounter?.div(capacityBattery) ?: ZERO) / 10
             }
             // Zero or negative results display as N/A.
             var cap = if (mAh > 0) {
@@ -96,11 +95,7 @@ class BatteryInfoActivity :
             } else {
                 "N/A"
             }
-            if (cap != "N/A") {
-                cap = String.format(getString(R.string._mah), cap)
-            } else {
-                cap = String.format(getString(R.string._mah), "N/A")
-            }
+            cap = String.format(getString(R.string._mah), cap)
             binding.lblCapacity.text = cap
 
             // Any other code, including a missing extra (-1), shows unknown.
@@ -121,12 +116,12 @@ class BatteryInfoActivity :
             val temp: Float =
                 it.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1).toFloat() / 10
 
-            val temperatureCelsius = String.format(
+            val temperature = String.format(
                 getString(R.string._degree),
                 NumberUtil.formatNumber(temp),
                 NumberUtil.formatNumber(temp * 1.8f + 32)
             )
-            binding.lblTemperature.text = temperatureCelsius
+            binding.lblTemperature.text = temperature
 
             val technology = it.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY)
             binding.lblTechnology.text = technology

@@ -96,13 +96,13 @@ class AnimAdapter(ctx: BaseActivity<*, *, *>, val items: ArrayList<AnimModel>, p
                     // earlier one loads.
                     when (adPosition) {
                         firstAdPosition -> {
-                            val nativeFirstAdsModel = MyApplication.instance.adsManager.getNativeAdModel(MyApplication.instance.adsManager.category1Key)
+                            val nativeAdModel = MyApplication.instance.adsManager.getNativeAdModel(MyApplication.instance.adsManager.category1Key)
                             // With no stored model, nothing is loaded and the loader is not shown.
-                            if (nativeFirstAdsModel != null) {
+                            if (nativeAdModel != null) {
                                 // A new load starts only when no ad is held or isNativeAdStale
                                 // reports the load time as stale. Otherwise the layout is not
                                 // refilled here.
-                                if (nativeFirstAdsModel.nativeAd == null || AdsManager.isNativeAdStale(nativeFirstAdsModel.loadTime)) {
+                                if (nativeAdModel.nativeAd == null || AdsManager.isNativeAdStale(nativeAdModel.loadTime)) {
                                     holder.loadingAnimation.show()
                                     holder.loadingAnimation.playAnimation()
                                     // Both callbacks run the same teardown, so the loader ends up
@@ -119,9 +119,9 @@ class AnimAdapter(ctx: BaseActivity<*, *, *>, val items: ArrayList<AnimModel>, p
                         }
 
                         secondAdPosition -> {
-                            val nativeFirstAdsModel = MyApplication.instance.adsManager.getNativeAdModel(MyApplication.instance.adsManager.category2Key)
-                            if (nativeFirstAdsModel != null) {
-                                if (nativeFirstAdsModel.nativeAd == null || AdsManager.isNativeAdStale(nativeFirstAdsModel.loadTime)) {
+                            val nativeAdModel = MyApplication.instance.adsManager.getNativeAdModel(MyApplication.instance.adsManager.category2Key)
+                            if (nativeAdModel != null) {
+                                if (nativeAdModel.nativeAd == null || AdsManager.isNativeAdStale(nativeAdModel.loadTime)) {
                                     holder.loadingAnimation.show()
                                     holder.loadingAnimation.playAnimation()
                                     MyApplication.instance.adsManager.loadNativeAdCategory2(activity, holder.adLayout, {
@@ -136,9 +136,9 @@ class AnimAdapter(ctx: BaseActivity<*, *, *>, val items: ArrayList<AnimModel>, p
                         }
 
                         thirdAdPosition -> {
-                            val nativeFirstAdsModel = MyApplication.instance.adsManager.getNativeAdModel(MyApplication.instance.adsManager.category3Key)
-                            if (nativeFirstAdsModel != null) {
-                                if (nativeFirstAdsModel.nativeAd == null || AdsManager.isNativeAdStale(nativeFirstAdsModel.loadTime)) {
+                            val nativeAdModel = MyApplication.instance.adsManager.getNativeAdModel(MyApplication.instance.adsManager.category3Key)
+                            if (nativeAdModel != null) {
+                                if (nativeAdModel.nativeAd == null || AdsManager.isNativeAdStale(nativeAdModel.loadTime)) {
                                     holder.loadingAnimation.show()
                                     holder.loadingAnimation.playAnimation()
                                     MyApplication.instance.adsManager.loadNativeAdCategory3(activity, holder.adLayout, {
@@ -153,9 +153,9 @@ class AnimAdapter(ctx: BaseActivity<*, *, *>, val items: ArrayList<AnimModel>, p
                         }
 
                         fourthAdPosition -> {
-                            val nativeFirstAdsModel = MyApplication.instance.adsManager.getNativeAdModel(MyApplication.instance.adsManager.category4Key)
-                            if (nativeFirstAdsModel != null) {
-                                if (nativeFirstAdsModel.nativeAd == null || AdsManager.isNativeAdStale(nativeFirstAdsModel.loadTime)) {
+                            val nativeAdModel = MyApplication.instance.adsManager.getNativeAdModel(MyApplication.instance.adsManager.category4Key)
+                            if (nativeAdModel != null) {
+                                if (nativeAdModel.nativeAd == null || AdsManager.isNativeAdStale(nativeAdModel.loadTime)) {
                                     holder.loadingAnimation.show()
                                     holder.loadingAnimation.playAnimation()
                                     MyApplication.instance.adsManager.loadNativeAdCategory4(activity, holder.adLayout, {
@@ -170,9 +170,9 @@ class AnimAdapter(ctx: BaseActivity<*, *, *>, val items: ArrayList<AnimModel>, p
                         }
 
                         fifthAdPosition -> {
-                            val nativeFirstAdsModel = MyApplication.instance.adsManager.getNativeAdModel(MyApplication.instance.adsManager.category5Key)
-                            if (nativeFirstAdsModel != null) {
-                                if (nativeFirstAdsModel.nativeAd == null || AdsManager.isNativeAdStale(nativeFirstAdsModel.loadTime)) {
+                            val nativeAdModel = MyApplication.instance.adsManager.getNativeAdModel(MyApplication.instance.adsManager.category5Key)
+                            if (nativeAdModel != null) {
+                                if (nativeAdModel.nativeAd == null || AdsManager.isNativeAdStale(nativeAdModel.loadTime)) {
                                     holder.loadingAnimation.show()
                                     holder.loadingAnimation.playAnimation()
                                     MyApplication.instance.adsManager.loadNativeAdCategory5(activity, holder.adLayout, {

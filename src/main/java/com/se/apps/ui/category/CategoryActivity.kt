@@ -75,7 +75,7 @@ class CategoryActivity : BaseActivity<CategoryView, CategoryPresenterImp, Activi
 
         val id = categoryId
         if (id != null) {
-            // ✅ Filter pendingItems to only the requested category
+            // Filter pendingItems to only the requested category
             val itemList = ArrayList<AnimModel>()
             // A null pendingItems or no match leaves itemList empty, so no adapter is attached.
             MyApplication.getInstance().pendingItems?.filterIsInstance<AnimModel>()?.filter { it.categoryId == id }?.let {

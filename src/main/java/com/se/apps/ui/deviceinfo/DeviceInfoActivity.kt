@@ -76,14 +76,13 @@ class DeviceInfoActivity : BaseActivity<DeviceInfoView, DeviceInfoPresenterImp, 
             val type = Build.TYPE
             val unknown = Build.UNKNOWN
             val user = Build.USER
-            val ip = ipV4
 
             val deviceInfo =
                 "• Android OS: $os\n\n• Version: $vs\n\n• SDK Number: $sn\n\n• Board: $board\n\n• Boot Loader: $bootLoader" +
                         "\n\n• Brand: $brand\n\n• CPU_ABI: $cpuAbi\n\n• CPU_ABI2: $cpuAbi2\n\n• Display: $display" +
                         "\n\n• Fingerprint: $finger\n\n• Hardware: $hardWare\n\n• Host: $host\n\n• ID: $id" +
                         "\n\n• Manufacturer: $manufacture\n\n• Model: $model\n\n• Product: $product\n\n• Tags: $tag" +
-                        "\n\n• Time: $datetime\n\n• Type: $type\n\n• Unknown: $unknown\n\n• User: $user\n\n• IP v4: $ip"
+                        "\n\n• Time: $datetime\n\n• Type: $type\n\n• Unknown: $unknown\n\n• User: $user\n\n• IP v4: $ipV4"
             lblInfo.text = deviceInfo.trim()
             // The last argument comes from adsConfigModel, so this screen's banner has its own
             // on/off switch.

@@ -30,9 +30,9 @@ class FeedbackActivity : BaseActivity<FeedbackView, FeedbackPresenterImp, Activi
                 // True when the field is empty. Empty text shows the grey button and any text
                 // shows the accent one. Only the look changes; the click handler does the real
                 // check.
-                val isEnable = txtFeedback.text.toString().isEmpty()
+                val isTextEmpty = txtFeedback.text.toString().isEmpty()
                 btnSubmit.setBackgroundResource(
-                    if (isEnable) {
+                    if (isTextEmpty) {
                         R.drawable.btn_grey_round
                     } else {
                         R.drawable.btn_accent_round

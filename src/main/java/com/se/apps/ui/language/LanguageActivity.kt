@@ -25,7 +25,6 @@ internal class LanguageActivity :
     BaseActivity<LanguageView, LanguagePresenterImp, ActivityLanguageBinding>(), LanguageView {
 
     companion object {
-        private const val initialMode = 0
         /**
          * Counts as first launch only while countAppOpened is still 0. It is re-read on every
          * call, not cached.
@@ -116,11 +115,11 @@ internal class LanguageActivity :
     }
 
     /**
-     * initialMode (0) shows and starts ltClick. Any other value, such as View.GONE from onDestroy,
+     * View.VISIBLE shows and starts ltClick. Any other value, such as View.GONE from onDestroy,
      * stops and hides it.
      */
-    private fun toggleGuide(show: Int) {
-        if (show == initialMode) {
+    private fun toggleGuide(visibility: Int) {
+        if (visibility == View.VISIBLE) {
             binding.ltClick.show()
             binding.ltClick.playAnimation()
         } else {
@@ -135,7 +134,7 @@ internal class LanguageActivity :
      */
     override fun onBackPressed() {
         if (isFirstLaunch()) {
-            toggleGuide(initialMode)
+            toggleGuide(View.VISIBLE)
         } else {
             super.onBackPressed()
         }
@@ -183,8 +182,8 @@ internal class LanguageActivity :
                 // On first launch, a non-blank onboarding slot (as in SplashActivity.navigateNext)
                 // routes to onboarding, otherwise to main.
                 if (isFirstLaunch()) {
-                    val removeAdsClass = MyApplication.getInstance().adsConfigModel.onboardAdUnitId
-                    if (!removeAdsClass.isNullOrBlank()) {
+                    val onboardAdUnitId = MyApplication.getInstance().adsConfigModel.onboardAdUnitId
+                    if (!onboardAdUnitId.isNullOrBlank()) {
                         getActivity().startActivity(Intent(getActivity(), OnboardingActivity::class.java))
                     } else {
                         launchActivity(MainActivity::class.java)

@@ -28,7 +28,6 @@ class OnboardingActivity : BaseActivity<OnboardingView, OnboardingPresenterImp, 
     }
 
     override fun initView() {
-        val app = binding
         if (MyApplication.getInstance().appSettingsModel.isNavBarHidden) {
             hideSystemBars()
         }
@@ -60,13 +59,13 @@ class OnboardingActivity : BaseActivity<OnboardingView, OnboardingPresenterImp, 
                 // shows Get started and gives that dot the accent style.
                 override fun onPageSelected(position: Int) {
                     if (position == 0) {
-                        app.btnNext.setText(getString(R.string.next))
+                        binding.btnNext.setText(getString(R.string.next))
                         binding.vwIndiSecond.setBackgroundResource(
                             R.drawable.bg_secondary_round
 
                         )
                     } else {
-                        app.btnNext.setText(getString(R.string.get_started))
+                        binding.btnNext.setText(getString(R.string.get_started))
                         binding.vwIndiSecond.setBackgroundResource(
                             R.drawable.bg_accent_round
 

@@ -59,20 +59,20 @@ class OnboardingFragment : BaseFragment<OnboardingView, OnboardingPresenterImp, 
             }
             binding.lblTime.show()
             binding.lblTime.setText(DateTimeUtil.formatDate(date.time, timeFormat))
-            val tempDate = String.format(
+            val dateText = String.format(
                 getString(R.string.value_date),
                 DateTimeUtil.formatDate(date.time, "EEE"),
                 sDate
             )
             // Removes a comma followed by four digits, which drops a year written after a comma.
             // Text without that pattern is kept as is.
-            val tempSecond = if (tempDate.contains(", \\d{4}".toRegex())) {
-                tempDate.replace(", \\d{4}".toRegex(), "")
+            val dateWithoutYear = if (dateText.contains(", \\d{4}".toRegex())) {
+                dateText.replace(", \\d{4}".toRegex(), "")
             } else {
-                tempDate
+                dateText
             }
             binding.lblDate.show()
-            binding.lblDate.setText(tempSecond)
+            binding.lblDate.setText(dateWithoutYear)
         }
     }
 
@@ -85,7 +85,7 @@ class OnboardingFragment : BaseFragment<OnboardingView, OnboardingPresenterImp, 
      * flag.
      */
     override fun initView(rootView: View) {
-        (arguments)?.let { data ->
+        arguments?.let { data ->
 
             imageRes = data.getInt("param_image")
             messageRes = data.getInt("param_message")

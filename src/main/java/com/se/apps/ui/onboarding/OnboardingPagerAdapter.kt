@@ -7,8 +7,8 @@ import com.se.apps.ui.base.BaseActivity
 
 class OnboardingPagerAdapter(
     val fragments: List<Any>,
-    frg: BaseActivity<*, *, *>
-) : FragmentStateAdapter(frg) {
+    activity: BaseActivity<*, *, *>
+) : FragmentStateAdapter(activity) {
 
     override fun getItemCount() = fragments.size
     /**

@@ -6,8 +6,6 @@ import android.widget.FrameLayout
 import com.battery.charginganimation.funcharger.R
 import com.se.apps.databinding.ActivityOpenAdOverlayBinding
 import com.se.apps.ui.base.BaseActivity
-import com.se.apps.ui.base.BasePresenterImp
-import com.se.apps.ui.base.BaseView
 import com.se.apps.util.MyApplication
 
 class OpenAdOverlayActivity :

@@ -29,7 +29,7 @@ class RemoveAdsActivity : BaseActivity<RemoveAdsView, RemoveAdsPresenterImp, Act
     RemoveAdsView {
 
     /**
-     * Yearly (2) is the default and stays selected whenever a yearly price exists; initWidgets
+     * Yearly (2) is the default and stays selected whenever a yearly price exists; initView
      * only falls back to another option when it is blank.
      */
     private var selectedOption: Int = 2
@@ -92,12 +92,12 @@ class RemoveAdsActivity : BaseActivity<RemoveAdsView, RemoveAdsPresenterImp, Act
             binding.lblPriceYearly.text = price
         }
 
-        val lastItem = getString(R.string.terms_and_policy)
-        val fullText = String.format(getString(R.string.msg_sub_1), lastItem)
+        val termsText = getString(R.string.terms_and_policy)
+        val fullText = String.format(getString(R.string.msg_sub_1), termsText)
         // The span covers the first occurrence of the inserted text. Example: fullText "Read our
-        // Terms" with lastItem "Terms" gives start 9 and end 14.
-        val termsStartIndex = fullText.indexOf(lastItem)
-        val termsEndIndex = termsStartIndex + lastItem.length
+        // Terms" with termsText "Terms" gives start 9 and end 14.
+        val termsStartIndex = fullText.indexOf(termsText)
+        val termsEndIndex = termsStartIndex + termsText.length
         val spannable = SpannableString(fullText)
         val textColor = ContextCompat.getColor(this, R.color.colorPremium)
         val clickableSpan = object : ClickableSpan() {
@@ -130,11 +130,11 @@ class RemoveAdsActivity : BaseActivity<RemoveAdsView, RemoveAdsPresenterImp, Act
         // The subscription is added to the presenter's composite, so it is released together with
         // the presenter's other subscriptions. Stream errors are only printed.
         presenter.view?.let { view ->
-            val observer = RxBus.observeEvents().toIoMainObservable().subscribe(
+            val disposable = RxBus.observeEvents().toIoMainObservable().subscribe(
                 AppSettingsEventHandler(view as RemoveAdsView)::invoke,
                 { it.printStackTrace() }
             )
-            presenter.compositeDisposable.add(observer)
+            presenter.compositeDisposable.add(disposable)
         }
 
         binding.imgCloseActivity.setOnSafeClickListener {

@@ -8,14 +8,14 @@ import com.se.apps.util.MyApplication
 
 /** Saves the play duration picked in the spinner; positions index [timeDurationValueArray]. */
 internal class DurationSelectedListener(
-    private val applicationScope: Context,
+    private val context: Context,
     private val timeDurationValueArray: Array<String>
 ) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // 15 is used when the array entry is not an integer, as in DialogUtil.showAppliedSuccessDialog.
         MyApplication.getInstance().appSettingsModel.playDuration =
             timeDurationValueArray.getOrNull(position)?.toIntOrNull() ?: 15
-        CommonUtil.saveAppSettings(applicationScope, MyApplication.getInstance().appSettingsModel)
+        CommonUtil.saveAppSettings(context, MyApplication.getInstance().appSettingsModel)
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {

@@ -39,7 +39,7 @@ class SettingsActivity : BaseActivity<SettingsView, SettingsPresenterImp, Activi
         consentInformation = UserMessagingPlatform.getConsentInformation(this)
         setupToolbar(binding.toolbarSettings, R.string.settings, onNavigate = { finish() })
 
-        if (MyApplication.Companion.instance.appSettingsModel.isNavBarHidden) {
+        if (MyApplication.instance.appSettingsModel.isNavBarHidden) {
             hideSystemBars()
         }
 
@@ -47,7 +47,7 @@ class SettingsActivity : BaseActivity<SettingsView, SettingsPresenterImp, Activi
         val timeDurationTextArray = resources.getStringArray(R.array.arr_duration_text)
         val adapter = DropdownAdapter(getActivity(), timeDurationTextArray)
         val initDuration =
-            MyApplication.Companion.instance.appSettingsModel.playDuration.toString()
+            MyApplication.instance.appSettingsModel.playDuration.toString()
         // indexOf gives -1 when the stored duration is not in arr_duration_value, for example
         // after the array's entries change. The range check below then skips setSelection, and the
         // spinner keeps its default first item.
@@ -63,7 +63,7 @@ class SettingsActivity : BaseActivity<SettingsView, SettingsPresenterImp, Activi
             // The listener gets the value array, not the display texts, so a selected position
             // maps back to the stored value.
             onItemSelectedListener = DurationSelectedListener(
-                applicationScope = this@SettingsActivity,
+                context = this@SettingsActivity,
                 timeDurationValueArray = timeDurationValueArray
             )
         }
@@ -79,23 +79,19 @@ class SettingsActivity : BaseActivity<SettingsView, SettingsPresenterImp, Activi
             // closingMethod is used directly as an index into closingMethodArray. 0 selects single
             // tap and 1 selects double tap, so any other stored value falls outside the two
             // entries.
-            setSelection(MyApplication.Companion.instance.appSettingsModel.closingMethod)
-            onItemSelectedListener = TapSelectedListener(applicationScope = this@SettingsActivity)
+            setSelection(MyApplication.instance.appSettingsModel.closingMethod)
+            onItemSelectedListener = TapSelectedListener(context = this@SettingsActivity)
         }
 
         binding.swEnableAnimation.apply {
-            val enableValue =
-                MyApplication.Companion.instance.appSettingsModel.isAnimationEnabled
-            isChecked = enableValue
+            isChecked = MyApplication.instance.appSettingsModel.isAnimationEnabled
             // The second argument tells SettingsSwitchListener which switch fired. 0 is the
             // animation switch here, 1 is show-time and 2 is show-percent.
             setOnCheckedChangeListener(SettingsSwitchListener(this@SettingsActivity, 0))
         }
 
         binding.swShowTime.apply {
-            val showTimeValue =
-                MyApplication.Companion.instance.appSettingsModel.isShowDateTime
-            isChecked = showTimeValue
+            isChecked = MyApplication.instance.appSettingsModel.isShowDateTime
             setOnCheckedChangeListener(
                 SettingsSwitchListener(
                     this@SettingsActivity,
@@ -105,9 +101,7 @@ class SettingsActivity : BaseActivity<SettingsView, SettingsPresenterImp, Activi
         }
 
         binding.swShowPercent.apply {
-            val showPercentValue =
-                MyApplication.Companion.instance.appSettingsModel.isShowPercentage
-            isChecked = showPercentValue
+            isChecked = MyApplication.instance.appSettingsModel.isShowPercentage
             setOnCheckedChangeListener(
                 SettingsSwitchListener(
                     this@SettingsActivity,
@@ -118,7 +112,7 @@ class SettingsActivity : BaseActivity<SettingsView, SettingsPresenterImp, Activi
 
         // The slider works in steps of ten percent of the stored volume
         val initVolumeState =
-            MyApplication.Companion.instance.appSettingsModel.videoVolume
+            MyApplication.instance.appSettingsModel.videoVolume
                 .div(10).toFloat()
         binding.slVolume.apply {
             // There is a single thumb. Because div(10) is integer division, a stored volume of 75
@@ -127,7 +121,7 @@ class SettingsActivity : BaseActivity<SettingsView, SettingsPresenterImp, Activi
             val volumeString =
                 getString(R.string.value_percent)
             val formattedText =
-                String.format(volumeString, MyApplication.Companion.instance.appSettingsModel.videoVolume)
+                String.format(volumeString, MyApplication.instance.appSettingsModel.videoVolume)
             binding.lblVolume.text = formattedText
             addOnChangeListener(SettingsSliderListener(binding, this@SettingsActivity))
         }
@@ -139,14 +133,14 @@ class SettingsActivity : BaseActivity<SettingsView, SettingsPresenterImp, Activi
 
         // The new-version badge appears only when newestVersionCode exceeds 16. This threshold is
         // separate from the "1.6" text, so changing one does not change the other.
-        if (MyApplication.Companion.instance.appSettingsModel.newestVersionCode > 16) {
+        if (MyApplication.instance.appSettingsModel.newestVersionCode > 16) {
             binding.vwNewVersion.show()
         }
 
-        MyApplication.Companion.instance.adsManager.showBannerAdaptive(
+        MyApplication.instance.adsManager.showBannerAdaptive(
             getActivity(),
             binding.layoutAdBanner.root,
-            MyApplication.Companion.instance.adsConfigModel.bannerSettings
+            MyApplication.instance.adsConfigModel.bannerSettings
         )
 
         binding.btnMoreApps.setOnSafeClickListener(MoreAppsClickListener(this))
@@ -176,8 +170,8 @@ class SettingsActivity : BaseActivity<SettingsView, SettingsPresenterImp, Activi
                     )
                 )
             }
-            MyApplication.Companion.instance.adsConfigModel.isOpeningExternalApp = true
-            MyApplication.Companion.instance.eventTrackingManager.logEvent("click_share_app")
+            MyApplication.instance.adsConfigModel.isOpeningExternalApp = true
+            MyApplication.instance.eventTrackingManager.logEvent("click_share_app")
         }
 
         binding.btnCheckUpdate.setOnSafeClickListener(CheckUpdateClickListener(binding,this))
@@ -199,11 +193,11 @@ class SettingsActivity : BaseActivity<SettingsView, SettingsPresenterImp, Activi
         }
 
         binding.btnTerms.setOnSafeClickListener {
-            MyApplication.Companion.instance.adsConfigModel.isOpeningExternalApp = true
+            MyApplication.instance.adsConfigModel.isOpeningExternalApp = true
             CommonUtil.openUrl(getActivity(), "https://policy.example/privacy-policy")
         }
 
-        if (MyApplication.Companion.instance.appSettingsModel.isPrivacyOptionsRequired) {
+        if (MyApplication.instance.appSettingsModel.isPrivacyOptionsRequired) {
             binding.btnPrivacyConsent.show()
         }
 
@@ -212,7 +206,7 @@ class SettingsActivity : BaseActivity<SettingsView, SettingsPresenterImp, Activi
         binding.btnPrivacyConsent.setOnSafeClickListener(PrivacyConsentClickListener(this))
 
         // The revoke listener is attached only when the button is shown.
-        if (MyApplication.Companion.instance.appSettingsModel.hasConsentForm) {
+        if (MyApplication.instance.appSettingsModel.hasConsentForm) {
             binding.btnRevokeConsent.show()
             binding.btnRevokeConsent.setOnSafeClickListener(
                 RevokeConsentClickListener(

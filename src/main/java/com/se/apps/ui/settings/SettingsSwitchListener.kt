@@ -29,7 +29,6 @@ internal class SettingsSwitchListener(private val activity: SettingsActivity,
                         // is cleared before stopService.
                         if (!activity.isBatteryAlarmEnabled()) {
                             try {
-                                RestarterService.alarmManager
                                 RestarterService.started = false
                                 activity.stopService(Intent(activity, RestarterService::class.java))
                             } catch (e: Exception) {
